@@ -1,0 +1,54 @@
+package com.rentatec.navigator.hmi;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+
+import com.rentatec.navigator.R;
+
+import java.io.File;
+
+public class DeleteFilesActivity extends Activity {
+	public static final String INTENT_KEY_EXTRA_FILES_TO_DELETE = "files_paths";
+
+	private ProgressDialog mWaitDialog = null;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		showWaitDialog();
+		setResult(RESULT_CANCELED);
+		deleteFiles();
+	}
+	
+	private void deleteFiles() {
+		String[] pathsArray = getIntent().getStringExtra(INTENT_KEY_EXTRA_FILES_TO_DELETE).split("#");
+		File toDeleteFile;
+		
+		for (String path : pathsArray) {
+			toDeleteFile = new File(path);
+			toDeleteFile.delete();
+		}
+
+		dismissWaitDialogIfShowing();
+		
+		setResult(RESULT_OK);
+		finish();
+	}
+	
+	void showWaitDialog() {
+		if(mWaitDialog == null) {
+			mWaitDialog = new ProgressDialog(this);
+			mWaitDialog.setMessage(getString(R.string.TXT_PLEASE_WAIT));
+			mWaitDialog.setCancelable(false);
+		}
+		mWaitDialog.show();
+	}
+	
+	private void dismissWaitDialogIfShowing() {
+		if(mWaitDialog != null && mWaitDialog.isShowing()) {
+			mWaitDialog.dismiss();
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.rentatec.nk.iface;
+
+/**
+ * Blocking (TMC event, flooded road)
+ */
+public interface NK_IBlocking extends NK_IObject
+{
+  /** Returns the type of the blocking. */
+  public NK_BlockingType getType();
+
+  /** Object knows if it shall make itself visible */
+  public boolean getVisibility();
+
+  /** Sets the visibility.
+   * @param param0 desired visibility flag
+   * @return success
+   */
+  public boolean setVisibility(boolean param0);
+
+  /** Returns a bounding box containing the event. Errors are possible. */
+  public NK_IBoundingBox createBoundingBox();
+}
