@@ -1,6 +1,6 @@
 package com.rentatec.navigator.service.xml;
 
-import com.rentatec.navigator.service.util.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

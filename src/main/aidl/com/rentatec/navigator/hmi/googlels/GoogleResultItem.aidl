@@ -1,0 +1,3 @@
+package com.rentatec.navigator.hmi.googlels;
+
+parcelable GoogleResultItem;

@@ -1,0 +1,3 @@
+package com.rentatec.navigator.http.chromium;
+
+parcelable ChromiumTmoProductInfo;

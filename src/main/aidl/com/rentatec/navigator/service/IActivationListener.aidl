@@ -1,0 +1,5 @@
+package com.rentatec.navigator.service;
+
+oneway interface IActivationListener {
+    void onCompletion(int result);
+}

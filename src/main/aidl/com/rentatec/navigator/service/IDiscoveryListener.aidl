@@ -1,0 +1,5 @@
+package com.rentatec.navigator.service;
+
+oneway interface IDiscoveryListener {
+    void onCompletion(int result);
+}

@@ -1,0 +1,5 @@
+package com.rentatec.navigator.service;
+
+oneway interface IRegistrationListener {
+    void onCompletion(int result);
+}

@@ -1,0 +1,5 @@
+package com.rentatec.navigator.service;
+
+oneway interface ITmoRegistrationListener {
+    void onCompletion(int result);
+}
