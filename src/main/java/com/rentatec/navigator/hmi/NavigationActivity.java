@@ -307,7 +307,8 @@ public class NavigationActivity extends Activity
 	{
 		NK_ILocation location = mApp.deserializeLocation(intent.getByteArrayExtra(Constants.INTENT_EXTRA_KEY_LOCATION));
 		boolean addInterim = Constants.ACTION_ADD_INTERIM.equals(intent.getAction());
-		if (addInterim && mRoute != null) {
+		if (addInterim && mTargetList != null) {
+			// this screen already navigates: the route is calculated anew with the stop
 			if (insertInterimDestination(location)) {
 				calculateRoute();
 			}
