@@ -35,6 +35,7 @@ final class Dispatch {
 		put(IF_GPSRECEIVER, Receiver.class, Receiver::receiver);
 		put(IF_DATABUFFER, Receiver.Buffer.class, Receiver.Buffer::call);
 		put(IF_POSITION, Receiver.Fix.class, Receiver.Fix::call);
+		put(IF_LOCATION, Location.class, Location::call);
 	}
 
 	private Dispatch() {
