@@ -117,10 +117,10 @@ public class NavigationActivity extends Activity
 	};
 
 	private static final int[] IMAGE_VIEW_IDS = {
-		R.id.signpost_view, R.id.field_laneinfo, R.id.road_info, R.id.schematic_1, R.id.schematic_2, R.id.reality_view
+		R.id.signpost_view, R.id.field_laneinfo, R.id.schematic_1, R.id.schematic_2, R.id.reality_view
 	};
 	private static final NK_ImageType[] IMAGE_TYPES = {
-		NK_ImageType.IMAGE_SIGN_POST, NK_ImageType.IMAGE_LANE_INFO, NK_ImageType.IMAGE_ROAD_SIGNS,
+		NK_ImageType.IMAGE_SIGN_POST, NK_ImageType.IMAGE_LANE_INFO,
 		NK_ImageType.IMAGE_PRIMARY_SCHEMATIC, NK_ImageType.IMAGE_SECONDARY_SCHEMATIC, NK_ImageType.IMAGE_REALITY
 	};
 
