@@ -36,6 +36,21 @@ final class Dispatch {
 		put(IF_DATABUFFER, Receiver.Buffer.class, Receiver.Buffer::call);
 		put(IF_POSITION, Receiver.Fix.class, Receiver.Fix::call);
 		put(IF_LOCATION, Location.class, Location::call);
+		put(IF_DRAWINGRESULT, Drawing.Result.class, Drawing.Result::call);
+		put(IF_IMAGE, Picture.class, Picture::call);
+		put(IF_BOUNDINGBOX, Box.class, Box::call);
+		put(IF_TARGET, Targets.Target.class, Targets.Target::call);
+		put(IF_TARGETLIST, Targets.TargetList.class, Targets.TargetList::call);
+		put(IF_SERIALIZER, Targets.Serializer.class, Targets.Serializer::call);
+		put(IF_BACKGROUNDTASK, Task.class, Task::call);
+		put(IF_ROUTECALCULATOR, Routing.Calculator.class, Routing.Calculator::call);
+		put(IF_ROUTINGPROGRESS, Routing.Step.class, Routing.Step::call);
+		put(IF_ROUTINGRESULT, Routing.Result.class, Routing.Result::call);
+		put(IF_ROUTE, Routing.Route.class, Routing.Route::call);
+		put(IF_ROUTEGUIDANCE, Guidance.class, Guidance::call);
+		put(IF_ADVICECONTEXT, Guidance.Context.class, Guidance.Context::call);
+		put(IF_ADVICE, Guidance.Advice.class, Guidance.Advice::call);
+		put(IF_GUIDANCERESULT, Guidance.End.class, Guidance.End::call);
 	}
 
 	private Dispatch() {

@@ -98,6 +98,12 @@ final class Kernel {
 
 	/** Pixels of the last main-map image, its width and height into size; null while none is drawn. */
 	static byte[] getMapImage(int[] size) {
-		return null;
+		Session session = local;
+		Picture picture = session == null ? null : session.mainImage;
+		if (picture == null)
+			return null;
+		size[0] = picture.width;
+		size[1] = picture.height;
+		return picture.bytes();
 	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for the navigation kernel: the GPS receiver of a kernel. NMEA sentences ($GPGGA and
-// $GPRMC, as util/Gps.java writes them) from a DataBuffer or an NMEA file become Position objects,
-// sent to the position listeners; answers GpsReceiver, DataBuffer and Position.
+// $GPRMC, as util/Gps.java writes them) from a DataBuffer or an NMEA file, or a drive along a route
+// (the demo), become Position objects, sent to the position listeners and followed by the guidance
+// and the map; answers GpsReceiver, DataBuffer and Position.
 package navinative;
 
 import static com.rentatec.nk.impl.InterfaceId.*;
@@ -13,6 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.InvalidPathException;
 import java.nio.file.Paths;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.List;
 
 final class Receiver {
@@ -24,7 +27,8 @@ final class Receiver {
 	private Object source;
 	/** The fix being put together from the sentences of one cycle (GGA, then RMC). */
 	private Fix fix = new Fix();
-	private Fix last;
+	/** The last position with a fix. */
+	volatile Fix last;
 
 	Receiver(Navi navi) {
 		this.navi = navi;
@@ -144,13 +148,51 @@ final class Receiver {
 			int year = Integer.parseInt(f[9].substring(4, 6));
 			fix.year = year + (year < 80 ? 2000 : 1900);
 		}
-		Fix position = fix.copy();
+		report(fix.copy());
+		return true;
+	}
+
+	/** A new position: to the position listeners, the guidance and the map. */
+	private void report(Fix position) throws IOException {
 		if (position.hdop >= 0)
-			last = position; // the last position with a fix
+			last = position;
 		navi.log(NK_LogLevel.LEVEL_DEBUG, "position " + position.latitude + " " + position.longitude
 				+ " hdop " + position.hdop);
 		navi.session.fire(this, IF_GPSRECEIVER, 0, 0, out -> out.obj(IF_POSITION, position));
-		return true;
+		navi.guidance.moved(position);
+		navi.drawing.changed();
+	}
+
+	/** Drives along a route (the demo): one position a second at the route's speed, to its end. */
+	private void drive(Routing.Route route) {
+		try {
+			for (double s = 0;; s += route.speed) {
+				double[] p = route.pointAt(Math.min(s, route.length()));
+				Fix position = new Fix();
+				position.longitude = (float) p[0];
+				position.latitude = (float) p[1];
+				position.course = (float) p[2];
+				position.knots = s < route.length() ? (float) (route.speed * 3.6 / KMH_PER_KNOT) : 0;
+				position.hdop = 1;
+				position.satellites = 8;
+				ZonedDateTime now = ZonedDateTime.now(ZoneOffset.UTC);
+				position.year = now.getYear();
+				position.month = now.getMonthValue();
+				position.day = now.getDayOfMonth();
+				position.hour = now.getHour();
+				position.minute = now.getMinute();
+				position.second = now.getSecond();
+				synchronized (this) {
+					if (source != Thread.currentThread())
+						return;
+					report(position);
+				}
+				if (s >= route.length())
+					return;
+				Thread.sleep(1000);
+			}
+		} catch (InterruptedException | IOException e) {
+		}
 	}
 
 	private static float number(String field) {
@@ -223,6 +265,17 @@ final class Receiver {
 				player.start();
 			}
 			out.writeBoolean(true);
+			return true;
+		case 6:
+			Object route = in.obj();
+			if (route instanceof Routing.Route)
+				synchronized (this) {
+					Thread driver = new Thread(() -> drive((Routing.Route) route), "navinative-demo");
+					driver.setDaemon(true);
+					start(driver);
+					driver.start();
+				}
+			out.writeBoolean(route instanceof Routing.Route);
 			return true;
 		case 7:
 			stop();

@@ -48,6 +48,8 @@ class Session {
 	private final Thread worker;
 	private final Thread sender;
 	private int nextId = 1;
+	/** The main map last drawn for this client. */
+	volatile Picture mainImage;
 
 	Session(Sink sink) {
 		this.sink = sink;
