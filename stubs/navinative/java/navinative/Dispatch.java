@@ -35,6 +35,13 @@ final class Dispatch {
 		put(IF_GPSRECEIVER, Receiver.class, Receiver::receiver);
 		put(IF_DATABUFFER, Receiver.Buffer.class, Receiver.Buffer::call);
 		put(IF_POSITION, Receiver.Fix.class, Receiver.Fix::call);
+		put(IF_OBJECTITERATOR, Wire.Iterator.class, Wire.Iterator::call);
+		put(IF_BACKGROUNDTASK, Task.class, Task::call);
+		put(IF_LOCATIONSEARCHFACTORY, Search.class, Search::factory);
+		put(IF_SEARCHNODE, Search.Node.class, Search.Node::call);
+		put(IF_SEARCHRESULT, Search.Result.class, Search.Result::call);
+		put(IF_SEARCHRESULTITEM, Search.Item.class, Search.Item::call);
+		put(IF_CHARACTERSET, Search.Chars.class, Search.Chars::call);
 		put(IF_LOCATION, Location.class, Location::call);
 	}
 

@@ -36,6 +36,7 @@ class Navi {
 
 	final Session session;
 	final MapData data;
+	final Search search;
 	final Pois pois;
 	final Drawing drawing = new Drawing();
 	final Receiver gps = new Receiver(this);
@@ -81,6 +82,7 @@ class Navi {
 				this.config.put(section + "/" + line.substring(0, eq).trim(), line.substring(eq + 1).trim());
 		}
 		pois = new Pois(data);
+		search = new Search(this, new Places(data, pois));
 	}
 
 	/** The registration code of a device id: its CRC-32 as eight hex digits. */
@@ -122,7 +124,7 @@ class Navi {
 	boolean kernel(int fn, Wire.In in, Wire.Out out) throws IOException {
 		switch (fn) {
 		case 1: out.obj(IF_SETTINGS, this); return true;
-		case 2: out.obj(IF_LOCATIONSEARCHFACTORY, this); return true;
+		case 2: out.obj(IF_LOCATIONSEARCHFACTORY, search); return true;
 		case 3: out.obj(IF_POICATALOG, pois); return true;
 		case 7: out.obj(IF_GPSRECEIVER, gps); return true;
 		case 8: out.obj(IF_ROUTEGUIDANCE, this); return true;

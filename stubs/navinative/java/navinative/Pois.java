@@ -57,6 +57,14 @@ final class Pois {
 		}
 	}
 
+	Category root() {
+		return root;
+	}
+
+	Category get(int id) {
+		return categories.get(id);
+	}
+
 	private static int height(Category category) {
 		int height = 0;
 		for (Category sub : category.subs)

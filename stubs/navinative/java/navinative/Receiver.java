@@ -24,7 +24,8 @@ final class Receiver {
 	private Object source;
 	/** The fix being put together from the sentences of one cycle (GGA, then RMC). */
 	private Fix fix = new Fix();
-	private Fix last;
+	/** The last position with a fix. */
+	volatile Fix last;
 
 	Receiver(Navi navi) {
 		this.navi = navi;

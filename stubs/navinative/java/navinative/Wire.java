@@ -99,4 +99,27 @@ final class Wire {
 			return false;
 		}
 	}
+
+	/** An ObjectIterator (class 32) over objects of one class. */
+	static class Iterator {
+		private final InterfaceId classId;
+		private final List<?> items;
+		private int next;
+
+		Iterator(InterfaceId classId, List<?> items) {
+			this.classId = classId;
+			this.items = items;
+		}
+
+		synchronized boolean call(int fn, In in, Out out) throws IOException {
+			switch (fn) {
+			case 0: out.obj(classId, next < items.size() ? items.get(next++) : null); return true;
+			case 1:
+				next = 0;
+				out.writeBoolean(true);
+				return true;
+			}
+			return false;
+		}
+	}
 }
