@@ -49,7 +49,6 @@ final class Dispatch {
 		put(IF_TARGET, Targets.Target.class, Targets.Target::call);
 		put(IF_TARGETLIST, Targets.TargetList.class, Targets.TargetList::call);
 		put(IF_SERIALIZER, Targets.Serializer.class, Targets.Serializer::call);
-		put(IF_BACKGROUNDTASK, Task.class, Task::call);
 		put(IF_ROUTECALCULATOR, Routing.Calculator.class, Routing.Calculator::call);
 		put(IF_ROUTINGPROGRESS, Routing.Step.class, Routing.Step::call);
 		put(IF_ROUTINGRESULT, Routing.Result.class, Routing.Result::call);
