@@ -35,7 +35,6 @@ public class ExitAppDialogActivity extends Activity {
         messageText.setText(getIntent().getStringExtra("message"));
 
         Button quitButton = (Button) findViewById(R.id.ok);
-        quitButton.setText(R.string.TXT_BTN_QUIT);
         quitButton.setOnClickListener(mQuitListener);
     }
 

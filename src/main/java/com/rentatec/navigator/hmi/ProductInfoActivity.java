@@ -36,8 +36,9 @@ public class ProductInfoActivity extends Activity {
 
         StringBuilder text = new StringBuilder();
         text.append(getString(R.string.app_name)).append(' ').append(app.getClientVersion()).append('\n');
-        text.append(BuildInfo.BuildNumber).append(" (").append(BuildInfo.BuildTime).append(")\n\n");
-        text.append("NaviKernel ").append(info.getNaviKernelVersion()).append('\n');
+        text.append(getString(R.string.build_id)).append(": ").append(BuildInfo.BuildNumber).append('\n');
+        text.append(getString(R.string.program_date)).append(": ").append(BuildInfo.BuildTime).append("\n\n");
+        text.append(getString(R.string.nk_version)).append(": ").append(info.getNaviKernelVersion()).append('\n');
         text.append(info.getBuildNumber()).append(" (").append(info.getBuildTime()).append(", ")
                 .append(info.getChangelist()).append(")\n\n");
         text.append(info.getMapSupplier()).append(' ').append(info.getMapVersion()).append('\n');

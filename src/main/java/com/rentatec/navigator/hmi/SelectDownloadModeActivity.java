@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.rentatec.navigator.R;
 
@@ -41,18 +40,12 @@ public class SelectDownloadModeActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(R.string.TXT_DOWNLOAD_MODE);
         setContentView(R.layout.select_download_mode);
 
-        TextView descriptionText = (TextView) findViewById(R.id.text_description);
-        descriptionText.setText(R.string.TXT_DOWNLOADMODE_DESCRIPTION);
-
         Button pcConnectionButton = (Button) findViewById(R.id.pc_connection_button);
-        pcConnectionButton.setText(R.string.TXT_BTN_PC_MODE);
         pcConnectionButton.setOnClickListener(mPcConnectionListener);
 
         Button directDownloadButton = (Button) findViewById(R.id.direct_to_device_wifi_button);
-        directDownloadButton.setText(R.string.TXT_BTN_DEVICE_MODE);
         directDownloadButton.setOnClickListener(mDirectDownloadListener);
     }
 }

@@ -52,10 +52,8 @@ public class StartInfoScreenActivity extends Activity {
         }
 
         mNoBotherCheckBox = (CheckBox) findViewById(R.id.checkbox_no_bother);
-        mNoBotherCheckBox.setText(R.string.TXT_DONT_SHOW_MESSAGE_AGAIN);
 
         Button okButton = (Button) findViewById(R.id.ok_button);
-        okButton.setText(R.string.TXT_BTN_OK);
         okButton.setOnClickListener(mOkListener);
     }
 }

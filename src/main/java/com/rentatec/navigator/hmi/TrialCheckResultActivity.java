@@ -71,16 +71,13 @@ public class TrialCheckResultActivity extends Activity {
             quitButton.setText(R.string.TXT_BTN_START_TRIAL);
         } else {
             resultText.setText(R.string.TXT_TRIAL_PERIOD_EXPIRED);
-            quitButton.setText(R.string.TXT_BTN_QUIT);
         }
         quitButton.setOnClickListener(mQuitListener);
 
         Button buyButton = (Button) findViewById(R.id.trial_buy_btn);
-        buyButton.setText(R.string.TXT_BTN_BUY);
         buyButton.setOnClickListener(mBuyListener);
 
         Button activateButton = (Button) findViewById(R.id.trial_activate_btn);
-        activateButton.setText(R.string.TXT_BTN_ACTIVATE);
         activateButton.setOnClickListener(mActivateListener);
     }
 
