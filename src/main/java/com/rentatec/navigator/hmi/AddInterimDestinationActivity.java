@@ -1,10 +1,11 @@
 package com.rentatec.navigator.hmi;
 
-import android.app.ListActivity;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
@@ -18,7 +19,7 @@ import java.util.HashMap;
  * recents. Each runs with the add-interim action, and its RESULT_OK is passed back to the route
  * screen.
  */
-public class AddInterimDestinationActivity extends ListActivity
+public class AddInterimDestinationActivity extends Activity
 {
     private static final String KEY_TEXT = "text";
     private static final String KEY_IMAGE = "image";
@@ -54,18 +55,21 @@ public class AddInterimDestinationActivity extends ListActivity
             row.put(KEY_IMAGE, ICONS[i]);
             rows.add(row);
         }
-        setListAdapter(new SimpleAdapter(this, rows, R.layout.image_text_list_item, new String[] { KEY_TEXT,
+        ListView list = (ListView) findViewById(R.id.add_interim_destination);
+        list.setAdapter(new SimpleAdapter(this, rows, R.layout.image_text_list_item, new String[] { KEY_TEXT,
                 KEY_IMAGE }, new int[] { R.id.text, R.id.image }));
-    }
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        {
 
-    @Override
-    protected void onListItemClick(ListView l, View v, int position, long id)
-    {
-        Intent intent = new Intent(this, TARGETS[position]);
-        intent.setAction(Constants.ACTION_ADD_INTERIM);
-        // the tabs of the favourites and recents lists would lead out of the route
-        intent.putExtra(FavouritesActivity.EXTRA_KEY_IS_STATUS_BAR_NEEDED, false);
-        startActivityForResult(intent, 0);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+            {
+                Intent intent = new Intent(AddInterimDestinationActivity.this, TARGETS[position]);
+                intent.setAction(Constants.ACTION_ADD_INTERIM);
+                // the tabs of the favourites and recents lists would lead out of the route
+                intent.putExtra(FavouritesActivity.EXTRA_KEY_IS_STATUS_BAR_NEEDED, false);
+                startActivityForResult(intent, 0);
+            }
+        });
     }
 
     @Override

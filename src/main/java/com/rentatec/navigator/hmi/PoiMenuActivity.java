@@ -158,7 +158,7 @@ public class PoiMenuActivity extends Activity
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        menu.add(0, MENU_EDIT_DIRECT_ACCESS, 0, R.string.TXT_EDIT_DIRECT_ACCESS).setIcon(R.drawable.icon_opt_edit);
+        menu.add(0, MENU_EDIT_DIRECT_ACCESS, 0, R.string.TXT_EDIT_DIRECT_ACCESS);
         return true;
     }
 
