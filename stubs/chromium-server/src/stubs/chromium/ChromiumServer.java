@@ -29,8 +29,8 @@ public class ChromiumServer {
 	// Command result codes (header X-Chromium-Result-Code); the app takes any code but 100 as a failure.
 	static final int SUCCESS = 100;
 	static final int SUCCESS_NO_RESULT = 101;
-	static final int UNPAID = 402;
-	static final int REFUSED = 403;
+	public static final int UNPAID = 402;
+	public static final int REFUSED = 403;
 	static final int UNKNOWN_COMMAND = 404;
 
 	private static final String DOWNLOAD_PATH = "/content/";
