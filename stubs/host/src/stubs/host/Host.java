@@ -1,0 +1,301 @@
+// Stand-in for the device and its system under Robolectric (the host's part): the phone's IMEI, a
+// mounted storage card, the bound services NaviService and ChromiumService, the content and licence
+// server stand-in on this machine, and an activity manager that launches the screens the app
+// starts, ends those that finish and hands results back to their callers.
+package stubs.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.rentatec.navigator.hmi.DisclaimerActivity;
+import com.rentatec.navigator.hmi.StartScreenActivity;
+import com.rentatec.navigator.service.ChromiumService;
+import com.rentatec.navigator.service.NaviService;
+import com.rentatec.navigator.util.NaviKernelConnector;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.BindException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import stubs.chromium.ChromiumServer;
+
+public final class Host {
+
+	/** The device id the phone reports: a valid IMEI. */
+	public static final String IMEI = "356938035643809";
+
+	private static final long TIMEOUT_MS = 20000;
+	private static final long QUIET_MS = 300;
+
+	private static ChromiumServer sServer;
+
+	/** A screen on the activity stack, and whom it returns its result to (requestCode >= 0). */
+	private static class Screen {
+		ActivityController<? extends Activity> controller;
+		Screen caller;
+		int requestCode;
+		/** Started and not stopped; a screen that finishes in onCreate is never started. */
+		boolean started;
+	}
+
+	private static final List<Screen> sStack = new ArrayList<Screen>();
+
+	/** Every screen launched since setUp, in order. */
+	public static final List<Activity> reached = new ArrayList<Activity>();
+
+	/** Called with each screen once it is launched and the main looper is idle. */
+	public static Consumer<Activity> onScreen;
+
+	private Host() {
+	}
+
+	/** The host's part with a phone that reports the IMEI above. */
+	public static void setUp() {
+		setUp(IMEI);
+	}
+
+	/**
+	 * The host's part for a freshly started app process: the phone's device id, a mounted card, the
+	 * two bound services and the server stand-in; the kernel connector starts as in a new process.
+	 */
+	public static void setUp(String deviceId) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(deviceId);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		bindService(app, NaviService.class);
+		bindService(app, ChromiumService.class);
+		startServer();
+		newProcess();
+		sStack.clear();
+		reached.clear();
+		onScreen = null;
+	}
+
+	private static void bindService(Application app, Class<? extends Service> cls) {
+		Intent intent = new Intent(app, cls);
+		Service service = Robolectric.buildService(cls, intent).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls),
+				service.onBind(intent));
+	}
+
+	/**
+	 * The server stand-in at the chromium_get_url setting (localhost:8089), one per JVM. While
+	 * another run on this machine holds the port, its stand-in (the same server) answers.
+	 */
+	private static synchronized void startServer() {
+		for (int i = 0; sServer == null && i < 100; i++) {
+			try {
+				sServer = new ChromiumServer(ChromiumServer.DEFAULT_PORT, new File(ChromiumServer.DEFAULT_CONTENT_DIR));
+			} catch (BindException e) {
+				pause(100);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/**
+	 * The connector's static state as a new process has it. The native library and the NK_Factory
+	 * are one per class loader, so the factory stays; the kernel is loaded anew.
+	 */
+	private static void newProcess() {
+		try {
+			set("mNaviKernel", null);
+			set("mNaviKernelStatus", 0);
+			set("sRegistrationCodeListener", null);
+			Field listeners = NaviKernelConnector.class.getDeclaredField("mListeners");
+			listeners.setAccessible(true);
+			((List<?>) listeners.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void set(String name, Object value) throws ReflectiveOperationException {
+		Field field = NaviKernelConnector.class.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	/** Idles the main looper (background threads post to it) until cond holds; false on time-out. */
+	public static boolean idleUntil(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			pause(5);
+		}
+	}
+
+	/** Launches the activity of intent as the app's first screen; runs the app until it settles. */
+	public static Activity start(Intent intent) {
+		launch(intent, null, -1);
+		return settle();
+	}
+
+	/** Runs the app until it settles (see settle()) and returns the top screen. */
+	public static Activity start(Class<? extends Activity> cls) {
+		return start(new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/**
+	 * The way behind the gate, as the app goes after it: StartScreenActivity loads the kernel, the
+	 * disclaimer's OK leads on. Returns the screen after the disclaimer (the main menu).
+	 */
+	public static Activity toMainMenu() {
+		Activity top = start(StartScreenActivity.class);
+		if (!(top instanceof DisclaimerActivity)) {
+			throw new IllegalStateException("kernel load ended at " + top);
+		}
+		return click(top, com.rentatec.navigator.R.id.ok_button);
+	}
+
+	/** Clicks the view with id on activity and runs the app until it settles. */
+	public static Activity click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		return settle();
+	}
+
+	/** The top screen, or null when none is left. */
+	public static Activity top() {
+		return sStack.isEmpty() ? null : sStack.get(sStack.size() - 1).controller.get();
+	}
+
+	/**
+	 * Idles the main looper, launches each activity the app starts, ends each that finishes and
+	 * delivers its result to its caller, until nothing has happened for a while. Returns the top
+	 * screen.
+	 */
+	public static Activity settle() {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		long quietSince = System.currentTimeMillis();
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (step() || busy()) {
+				quietSince = System.currentTimeMillis();
+			} else if (System.currentTimeMillis() - quietSince > QUIET_MS) {
+				break;
+			}
+			pause(5);
+		}
+		return top();
+	}
+
+	/** Whether the app's background work runs: a kernel load, or a server request of ChromiumService. */
+	private static boolean busy() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().endsWith("NaviKernelInitThread")
+					|| t.getName().equals("ChromiumService worker") && t.getState() == Thread.State.RUNNABLE) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** One round of the activity manager; true if anything changed. */
+	private static boolean step() {
+		Application app = RuntimeEnvironment.getApplication();
+		List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
+		for (ShadowActivity.IntentForResult s; (s = shadowOf(app).getNextStartedActivityForResult()) != null;) {
+			started.add(0, s);
+		}
+		shadowOf(app).clearNextStartedActivities();
+		boolean changed = !started.isEmpty();
+		for (ShadowActivity.IntentForResult s : started) {
+			launch(s.intent, sStack.isEmpty() ? null : sStack.get(sStack.size() - 1), s.requestCode);
+		}
+		for (int i = sStack.size() - 1; i >= 0; i--) {
+			Screen screen = sStack.get(i);
+			if (screen.controller.get().isFinishing()) {
+				end(screen);
+				changed = true;
+			}
+		}
+		return changed;
+	}
+
+	private static void launch(Intent intent, Screen caller, int requestCode) {
+		Class<? extends Activity> cls;
+		try {
+			cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException | NullPointerException e) {
+			// another app's screen (web shop, location settings): this host has none
+			return;
+		}
+		if (!sStack.isEmpty()) {
+			stop(sStack.get(sStack.size() - 1));
+		}
+		Screen screen = new Screen();
+		screen.caller = requestCode >= 0 ? caller : null;
+		screen.requestCode = requestCode;
+		screen.controller = Robolectric.buildActivity(cls, intent).create();
+		if (!screen.controller.get().isFinishing()) {
+			screen.controller.start().postCreate(null).resume().visible();
+			screen.started = true;
+		}
+		sStack.add(screen);
+		reached.add(screen.controller.get());
+		shadowOf(Looper.getMainLooper()).idle();
+		if (onScreen != null) {
+			onScreen.accept(screen.controller.get());
+		}
+	}
+
+	private static void stop(Screen screen) {
+		if (screen.started) {
+			screen.controller.pause().stop();
+			screen.started = false;
+		}
+	}
+
+	private static void end(Screen screen) {
+		boolean wasTop = top() == screen.controller.get();
+		sStack.remove(screen);
+		stop(screen);
+		screen.controller.destroy();
+		if (screen.caller != null && sStack.contains(screen.caller)) {
+			ShadowActivity result = shadowOf(screen.controller.get());
+			shadowOf(screen.caller.controller.get()).callOnActivityResult(screen.requestCode,
+					result.getResultCode(), result.getResultIntent());
+		}
+		Screen below = sStack.isEmpty() ? null : sStack.get(sStack.size() - 1);
+		if (wasTop && below != null && !below.started && !below.controller.get().isFinishing()) {
+			below.controller.restart().start().resume();
+			below.started = true;
+		}
+	}
+
+	private static void pause(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
