@@ -104,7 +104,7 @@ public final class Host {
 	 * another run on this machine holds the port, its stand-in (the same server) answers.
 	 */
 	private static synchronized void startServer() {
-		for (int i = 0; sServer == null && i < 100; i++) {
+		for (int i = 0; sServer == null && i < 20; i++) {
 			try {
 				sServer = new ChromiumServer(ChromiumServer.DEFAULT_PORT, new File(ChromiumServer.DEFAULT_CONTENT_DIR));
 			} catch (BindException e) {

@@ -1,0 +1,104 @@
+// Stand-in for the device's launcher (the start command, `mvn -B -q test -Pstart`): under Robolectric it
+// starts the manifest's launcher activity with the host's part in place (Host), lets the app run until
+// it settles, prints each screen it reaches (activity and visible texts) and writes a PNG of each to
+// target/screens. It plays the user only at the intro screen, whose OK is its one way on.
+package stubs.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.rentatec.navigator.R;
+import com.rentatec.navigator.hmi.RegisterStartScreenActivity;
+import com.rentatec.navigator.hmi.StartInfoScreenActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	private final File mDir = new File("target/screens");
+
+	@Test
+	public void start() {
+		Application app = RuntimeEnvironment.getApplication();
+		Host.setUp();
+		mDir.mkdirs();
+		Host.onScreen = this::show;
+		// the app's own launcher entry (the manifest's other one is the debug screen)
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(app, RegisterStartScreenActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		System.out.println("Launcher: " + launcher.getComponent().getClassName() + " (device id " + Host.IMEI + ")");
+		Activity top = Host.start(launcher);
+		if (top instanceof StartInfoScreenActivity) {
+			System.out.println("The user presses OK on the intro screen.");
+			top = Host.click(top, R.id.ok_button);
+		}
+		System.out.println("Settled at " + (top == null ? "no screen (the app has ended)" : top.getClass().getSimpleName()));
+	}
+
+	private void show(Activity screen) {
+		String name = String.format("%02d-%s", Host.reached.size(), screen.getClass().getSimpleName());
+		View root = screen.getWindow().getDecorView();
+		List<String> texts = new ArrayList<String>();
+		texts(root, texts);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == screen) {
+			texts.add("dialog:");
+			texts(dialog.getWindow().getDecorView(), texts);
+		}
+		System.out.println("Screen " + name + (screen.isFinishing() ? " (finishing)" : "") + ": " + texts);
+		File png = new File(mDir, name + ".png");
+		try (OutputStream out = new FileOutputStream(png)) {
+			draw(root).compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			System.out.println("  no screenshot: " + e);
+		}
+	}
+
+	private static void texts(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	private static Bitmap draw(View root) {
+		if (root.getWidth() == 0) {
+			int w = root.getResources().getDisplayMetrics().widthPixels;
+			int h = root.getResources().getDisplayMetrics().heightPixels;
+			root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, w, h);
+		}
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+}
