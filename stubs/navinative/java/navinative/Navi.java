@@ -36,9 +36,12 @@ class Navi {
 
 	final Session session;
 	final MapData data;
+	final Search search;
 	final Pois pois;
-	final Drawing drawing = new Drawing();
+	final Drawing drawing = new Drawing(this);
 	final Receiver gps = new Receiver(this);
+	final Guidance guidance = new Guidance(this);
+	final Targets.Serializer serializer = new Targets.Serializer();
 	private final Map<String, String> config = new HashMap<>();
 	private NK_MeasurementUnit unit = NK_MeasurementUnit.UNIT_METER;
 	private NK_Language language = NK_Language.LANGUAGE_ENGLISH;
@@ -81,6 +84,7 @@ class Navi {
 				this.config.put(section + "/" + line.substring(0, eq).trim(), line.substring(eq + 1).trim());
 		}
 		pois = new Pois(data);
+		search = new Search(this, new Places(data, pois));
 	}
 
 	/** The registration code of a device id: its CRC-32 as eight hex digits. */
@@ -122,15 +126,18 @@ class Navi {
 	boolean kernel(int fn, Wire.In in, Wire.Out out) throws IOException {
 		switch (fn) {
 		case 1: out.obj(IF_SETTINGS, this); return true;
-		case 2: out.obj(IF_LOCATIONSEARCHFACTORY, this); return true;
+		case 2: out.obj(IF_LOCATIONSEARCHFACTORY, search); return true;
 		case 3: out.obj(IF_POICATALOG, pois); return true;
+		case 4: out.obj(IF_TARGET, Targets.target(in.obj())); return true;
+		case 5: out.obj(IF_TARGETLIST, new Targets.TargetList()); return true;
+		case 6: out.obj(IF_ROUTECALCULATOR, new Routing.Calculator(this)); return true;
 		case 7: out.obj(IF_GPSRECEIVER, gps); return true;
-		case 8: out.obj(IF_ROUTEGUIDANCE, this); return true;
+		case 8: out.obj(IF_ROUTEGUIDANCE, guidance); return true;
 		case 9: out.obj(IF_DRAWINGENGINE, drawing); return true;
 		case 10: out.obj(IF_AUDIOSYSTEM, this); return true;
 		case 11: out.obj(IF_TRAFFICMANAGER, this); return true;
 		case 12: out.obj(IF_DYNAMICDATAMANAGER, this); return true;
-		case 13: out.obj(IF_SERIALIZER, this); return true;
+		case 13: out.obj(IF_SERIALIZER, serializer); return true;
 		case 14: out.obj(IF_DIAGNOSTICS, this); return true;
 		case 15: out.obj(IF_PRODUCTINFORMATION, this); return true;
 		case 17: out.obj(IF_DATABUFFER, gps.new Buffer(in.readInt())); return true;
