@@ -16,7 +16,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.rentatec.navigator.R;
 import com.rentatec.navigator.hmi.DisclaimerActivity;
+import com.rentatec.navigator.hmi.NaviApp;
 import com.rentatec.navigator.hmi.StartScreenActivity;
 import com.rentatec.navigator.service.ChromiumService;
 import com.rentatec.navigator.service.NaviService;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.net.BindException;
+import java.net.ServerSocket;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +51,7 @@ public final class Host {
 	private static final long QUIET_MS = 300;
 
 	private static ChromiumServer sServer;
+	private static int sPort;
 
 	/** A screen on the activity stack, and whom it returns its result to (requestCode >= 0). */
 	private static class Screen {
@@ -79,13 +83,17 @@ public final class Host {
 	 * two bound services and the server stand-in; the kernel connector starts as in a new process.
 	 */
 	public static void setUp(String deviceId) {
+		setUp(deviceId, false);
+	}
+
+	static void setUp(String deviceId, boolean settingPort) {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(deviceId);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		startServer(app, settingPort);
 		bindService(app, NaviService.class);
 		bindService(app, ChromiumService.class);
-		startServer();
 		newProcess();
 		sStack.clear();
 		reached.clear();
@@ -100,18 +108,40 @@ public final class Host {
 	}
 
 	/**
-	 * The server stand-in at the chromium_get_url setting (localhost:8089), one per JVM. While
-	 * another run on this machine holds the port, its stand-in (the same server) answers.
+	 * The server stand-in, one per JVM: for the start command at the port of the chromium_get_url
+	 * setting (localhost:8089) while it is free, else (and for tests, which other runs on this
+	 * machine may run beside) at a free port of this machine, with the setting, as the app has read
+	 * it, pointed there.
 	 */
-	private static synchronized void startServer() {
-		for (int i = 0; sServer == null && i < 20; i++) {
+	private static synchronized void startServer(Application app, boolean settingPort) {
+		for (int i = 0; sServer == null && i < 10; i++) {
+			sPort = settingPort && i == 0 ? ChromiumServer.DEFAULT_PORT : freePort();
 			try {
-				sServer = new ChromiumServer(ChromiumServer.DEFAULT_PORT, new File(ChromiumServer.DEFAULT_CONTENT_DIR));
+				sServer = new ChromiumServer(sPort, new File(ChromiumServer.DEFAULT_CONTENT_DIR));
 			} catch (BindException e) {
-				pause(100);
+				// taken meanwhile: try another
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
+		}
+		if (sServer == null) {
+			throw new IllegalStateException("no port for the server stand-in");
+		}
+		try {
+			Field url = NaviApp.class.getDeclaredField("chromiumGetUrl");
+			url.setAccessible(true);
+			String setting = app.getString(R.string.chromium_get_url);
+			url.set(null, setting.replace(":" + ChromiumServer.DEFAULT_PORT + "/", ":" + sPort + "/"));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static int freePort() {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -173,7 +203,7 @@ public final class Host {
 		if (!(top instanceof DisclaimerActivity)) {
 			throw new IllegalStateException("kernel load ended at " + top);
 		}
-		return click(top, com.rentatec.navigator.R.id.ok_button);
+		return click(top, R.id.ok_button);
 	}
 
 	/** Clicks the view with id on activity and runs the app until it settles. */

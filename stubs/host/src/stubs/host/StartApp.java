@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rentatec.navigator.R;
+import com.rentatec.navigator.hmi.NaviApp;
 import com.rentatec.navigator.hmi.RegisterStartScreenActivity;
 import com.rentatec.navigator.hmi.StartInfoScreenActivity;
 
@@ -41,13 +42,14 @@ public class StartApp {
 	@Test
 	public void start() {
 		Application app = RuntimeEnvironment.getApplication();
-		Host.setUp();
+		Host.setUp(Host.IMEI, true);
 		mDir.mkdirs();
 		Host.onScreen = this::show;
 		// the app's own launcher entry (the manifest's other one is the debug screen)
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(app, RegisterStartScreenActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		System.out.println("Launcher: " + launcher.getComponent().getClassName() + " (device id " + Host.IMEI + ")");
+		System.out.println("Launcher: " + launcher.getComponent().getClassName() + " (device id " + Host.IMEI
+				+ ", server stand-in at " + NaviApp.getChromiumGetUrl() + ")");
 		Activity top = Host.start(launcher);
 		if (top instanceof StartInfoScreenActivity) {
 			System.out.println("The user presses OK on the intro screen.");
