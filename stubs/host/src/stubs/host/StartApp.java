@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.rentatec.navigator.R;
 import com.rentatec.navigator.hmi.NaviApp;
-import com.rentatec.navigator.hmi.RegisterStartScreenActivity;
 import com.rentatec.navigator.hmi.StartInfoScreenActivity;
 
 import org.junit.Test;
@@ -45,9 +44,8 @@ public class StartApp {
 		Host.setUp(Host.IMEI, true);
 		mDir.mkdirs();
 		Host.onScreen = this::show;
-		// the app's own launcher entry (the manifest's other one is the debug screen)
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(app, RegisterStartScreenActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// the manifest's launcher entry, as the device's launcher finds it
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		System.out.println("Launcher: " + launcher.getComponent().getClassName() + " (device id " + Host.IMEI
 				+ ", server stand-in at " + NaviApp.getChromiumGetUrl() + ")");
 		Activity top = Host.start(launcher);

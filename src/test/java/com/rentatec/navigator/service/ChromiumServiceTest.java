@@ -13,24 +13,18 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 
-import com.rentatec.navigator.R;
 import com.rentatec.navigator.http.chromium.ChromiumTmoProductInfo;
 import com.rentatec.navigator.service.util.InstallationDbOpenHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -38,27 +32,20 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import stubs.chromium.ChromiumServer;
+import stubs.host.Host;
 
 /** ChromiumService's jobs through IChromiumService as the app binds it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChromiumServiceTest {
 	private final BlockingQueue<Object> results = new LinkedBlockingQueue<Object>();
 	private Application app;
-	private ChromiumServer server;
-	private ServiceController<ChromiumService> host;
 	private IChromiumService service;
 
 	@Before
 	public void bind() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		int port = Uri.parse(app.getString(R.string.chromium_get_url)).getPort();
-		server = new ChromiumServer(port, new File(ChromiumServer.DEFAULT_CONTENT_DIR));
-		// the host's part: create the service and hand its binder to bindService
-		Intent intent = new Intent(app, ChromiumService.class);
-		host = Robolectric.buildService(ChromiumService.class, intent).create();
-		IBinder binder = host.get().onBind(intent);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChromiumService.class), binder);
-		app.bindService(intent, new ServiceConnection() {
+		Host.setUp();
+		app.bindService(new Intent(app, ChromiumService.class), new ServiceConnection() {
 			public void onServiceConnected(ComponentName name, IBinder b) {
 				service = IChromiumService.Stub.asInterface(b);
 			}
@@ -67,12 +54,6 @@ public class ChromiumServiceTest {
 			}
 		}, Context.BIND_AUTO_CREATE);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@After
-	public void stop() {
-		host.destroy();
-		server.stop();
 	}
 
 	private Object result() throws InterruptedException {
