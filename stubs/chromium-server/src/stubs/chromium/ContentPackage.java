@@ -30,7 +30,10 @@ final class ContentPackage {
 	/** Base64 of a ZIP whose one entry is the install XML */
 	final String installXml;
 
-	/** @param line "content id;mapping info;package id;folder;required" of the packages file */
+	/**
+	 * @param line "content id;mapping info;package id;folder;required" of the packages file, then the paths
+	 *            of any files the package removes from the card
+	 */
 	ContentPackage(String line, File contentDir) throws IOException {
 		String[] f = line.split(";");
 		contentId = Integer.parseInt(f[0]);
@@ -58,6 +61,9 @@ final class ContentPackage {
 				fileNodes.append("<file file_size=\"").append(data.length).append("\" hash_key=\"").append(md5(data))
 						.append("\"><client updateflag=\"0\">").append(path).append("</client></file>");
 			}
+		}
+		for (int i = 5; i < f.length; i++) {
+			fileNodes.append("<file><client updateflag=\"4\">").append(f[i]).append("</client></file>");
 		}
 		zip = out.toByteArray();
 		uncompressedSize = size;

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
@@ -90,6 +91,11 @@ public final class Host {
 		sStack.clear();
 		reached.clear();
 		onScreen = null;
+	}
+
+	/** Free space on the storage card, as StatFs reports it, in blocks of ShadowStatFs.BLOCK_SIZE. */
+	public static void setCardSpace(int freeBlocks) {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), freeBlocks, freeBlocks, freeBlocks);
 	}
 
 	private static void bindService(Application app, Class<? extends Service> cls) {
