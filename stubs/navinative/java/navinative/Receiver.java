@@ -1,7 +1,7 @@
 // Stand-in for the navigation kernel: the GPS receiver of a kernel. NMEA sentences ($GPGGA and
 // $GPRMC, as util/Gps.java writes them) from a DataBuffer or an NMEA file, or a drive along a route
 // (the demo), become Position objects, sent to the position listeners and followed by the guidance
-// and the map; answers GpsReceiver, DataBuffer and Position.
+// and the map; answers GpsReceiver, DataBuffer, Position and StreetSegment.
 package navinative;
 
 import static com.rentatec.nk.impl.InterfaceId.*;
@@ -88,7 +88,10 @@ final class Receiver {
 				return true;
 			case 6: out.writeFloat(hdop); return true;
 			case 7: out.writeInt(satellites); return true;
-			case 8: out.obj(IF_STREETSEGMENT, null); return true; // no street matched
+			case 8:
+				Location at = hdop < 0 ? null : navi.search.places.locate(longitude, latitude);
+				out.obj(IF_STREETSEGMENT, at == null || at.names[Location.STREET] == null ? null : new Segment(at));
+				return true;
 			case 9:
 				// Day from 6 to 20 o'clock local solar time.
 				float local = ((hour + minute / 60f + longitude / 15) % 24 + 24) % 24;
@@ -104,6 +107,31 @@ final class Receiver {
 			} catch (CloneNotSupportedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	/** A StreetSegment: the street of the map data that a position is on. */
+	static final class Segment {
+		private final Location at;
+
+		Segment(Location at) {
+			this.at = at;
+		}
+
+		boolean call(int fn, Wire.In in, Wire.Out out) throws IOException {
+			switch (fn) {
+			case 0: out.str(at.names[Location.COUNTRY_CODE]); return true;
+			case 1:
+			case 3: out.str(""); return true; // no region abbreviations or road numbers in the map data
+			case 2: out.str(at.names[Location.STREET]); return true;
+			case 4: out.str(at.names[Location.CITY]); return true;
+			case 5: out.writeBoolean(true); return true; // its streets are all in its cities
+			case 6:
+				in.readBoolean();
+				out.obj(IF_SPEEDLIMIT, null); // no speed limits in the map data
+				return true;
+			}
+			return false;
 		}
 	}
 

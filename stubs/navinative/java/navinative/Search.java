@@ -40,7 +40,7 @@ final class Search {
 	private static final float[] METERS_PER_UNIT = { 1, 1, 0.9144f, 0.3048f };
 
 	private final Navi navi;
-	private final Places places;
+	final Places places;
 	/** The route under guidance, searched along by the corridor search; null while there is none. */
 	volatile Path route;
 

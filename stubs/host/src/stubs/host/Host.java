@@ -12,6 +12,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -127,6 +129,16 @@ public final class Host {
 			Field listeners = NaviKernelConnector.class.getDeclaredField("mListeners");
 			listeners.setAccessible(true);
 			((List<?>) listeners.get(null)).clear();
+			// the app's singletons, which a new process starts without (its database among them)
+			for (String singleton : new String[] { "provider.NaviDatabaseHelper.sInstance",
+					"hmi.NavigationStatus.sNavigationStatus", "util.ValueFormatter.sInstance",
+					"util.RouteProfileHelper.sInstance" }) {
+				int dot = singleton.lastIndexOf('.');
+				Field field = Class.forName("com.rentatec.navigator." + singleton.substring(0, dot))
+						.getDeclaredField(singleton.substring(dot + 1));
+				field.setAccessible(true);
+				field.set(null, null);
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -136,6 +148,21 @@ public final class Host {
 		Field field = NaviKernelConnector.class.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, value);
+	}
+
+	/**
+	 * The phone's GPS reports a fix at (longitude, latitude), moving at speed m/s, to the listeners
+	 * of its location manager (the app's Gps, which hands it on to the kernel as NMEA).
+	 */
+	public static void gpsFix(double longitude, double latitude, float speed) {
+		Application app = RuntimeEnvironment.getApplication();
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLongitude(longitude);
+		location.setLatitude(latitude);
+		location.setSpeed(speed);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+		settle();
 	}
 
 	/** Idles the main looper (background threads post to it) until cond holds; false on time-out. */

@@ -1,0 +1,210 @@
+package com.rentatec.navigator.hmi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.ListActivity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.rentatec.navigator.R;
+import com.rentatec.navigator.hmi.widget.MapView;
+import com.rentatec.navigator.util.FavouriteAddrHelper;
+import com.rentatec.nk.iface.NK_AttributeName;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
+
+import stubs.host.Host;
+
+/** Destinations by address and by coordinates, and the destination overview (issue 10). */
+public class DestinationInputTest extends ScreenTest {
+
+	private String houseNumber(Activity a) {
+		return app().deserializeLocation(a.getIntent().getByteArrayExtra("location"))
+				.getAttributeName(NK_AttributeName.NAME_HOUSE_NUMBER);
+	}
+
+	@Test
+	public void addressLeadsToOverviewAndOnToNavigation() {
+		Activity a = street("Tannbach", "Hauptstraße");
+		search(a, "12");
+		a = pick(a, "12");
+		assertEquals("Hauptstraße 12\n77794 Tannbach", text(a, R.id.address));
+		tap(a, R.id.start_navigation); // no fix: the wait offers the demo
+		a = dialog(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(a instanceof NavigationActivity);
+		assertTrue(a.getIntent().getBooleanExtra("is_demo", false));
+		assertEquals("12", houseNumber(a));
+		for (Activity r : Host.reached.subList(3, Host.reached.size() - 1)) {
+			assertTrue(r + " stays open", r.isFinishing());
+		}
+		// the next address starts in the region and with the city of the last one
+		a = Host.click(menu, R.id.enter_address);
+		assertTrue(a instanceof CityInputActivity);
+		assertEquals("Tannbach", ((EditText) a.findViewById(R.id.input)).getHint().toString());
+	}
+
+	@Test
+	public void navigationWaitsForAFixUnlessTheWaitIsCancelled() {
+		Activity a = pick(street("Tannbach", "Hauptstraße"), "12");
+		tap(a, R.id.start_navigation);
+		dialog(DialogInterface.BUTTON_NEGATIVE);
+		Host.gpsFix(8.2501, 48.5001, 10);
+		assertTrue(Host.top() == a);
+		a = tap(a, R.id.start_navigation);
+		assertTrue(a instanceof NavigationActivity);
+		assertFalse(a.getIntent().getBooleanExtra("is_demo", false));
+	}
+
+	@Test
+	public void crossingLeadsToOverview() {
+		Activity a = street("Tannbach", "Hauptstraße");
+		search(a, "Kirch");
+		a = pick(a, "Kirchweg");
+		assertEquals("Hauptstraße / Kirchweg\n77794 Tannbach", text(a, R.id.address));
+	}
+
+	@Test
+	public void unknownStreetEndsInTheEmptyView() {
+		Activity a = pick(Host.click(menu, R.id.enter_address), "Germany");
+		search(a, "Tann");
+		a = pick(a, "Tannbach");
+		search(a, "Zy");
+		Activity street = a;
+		assertTrue(Host.idleUntil(() -> shown(street, R.id.empty_view)));
+		assertEquals(0, ((ListActivity) a).getListView().getCount());
+		search(a, "x"); // nothing more is taken while nothing matches
+		assertEquals("Zy", text(a, R.id.input));
+	}
+
+	@Test
+	public void streetInTwoDistrictsOffersBoth() {
+		Activity a = tap(street("Weidenfeld", "Gartenstraße"), R.id.done_button);
+		ListView list = ((ListActivity) a).getListView();
+		assertEquals(2, list.getCount());
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("86552 Weidenfeld | Hochfeld", ((TextView) row.findViewById(android.R.id.text1)).getText());
+		a = click(list, 1);
+		assertEquals("Gartenstraße\n86552 Weidenfeld", text(a, R.id.address));
+	}
+
+	@Test
+	public void cancelledRegionChoiceClosesTheCityInput() {
+		Activity a = Host.click(menu, R.id.enter_address);
+		assertTrue(a instanceof RegionInputActivity);
+		assertTrue(back() == menu);
+	}
+
+	/** Deletes the text of a field from its end, as the delete key does. */
+	private static void erase(EditText field) {
+		field.setSelection(field.length());
+		field.getText().clear();
+	}
+
+	private Activity coordinates(int button) {
+		return tap(menuItem(menu, R.id.menu_coordinates), button);
+	}
+
+	@Test
+	public void decimalDegreesLeadToOverviewWithinTheirRange() {
+		Activity a = coordinates(R.id.coordinate_dec_degree_button);
+		EditText latitude = a.findViewById(R.id.latitudeText), longitude = a.findViewById(R.id.longitudeText);
+		erase(latitude);
+		erase(longitude);
+		for (String key : new String[] { "9", "5", "a" }) {
+			type(latitude, key); // 95 is no latitude, a no digit
+		}
+		assertEquals("9", text(a, R.id.latitudeText));
+		erase(latitude);
+		type(latitude, "48.5");
+		type(longitude, "8.25");
+		a = tap(a, R.id.done_button);
+		assertEquals("Hauptstraße 52\n77794 Tannbach", text(a, R.id.address));
+	}
+
+	@Test
+	public void degreesMinutesSecondsLeadToOverview() {
+		Activity a = coordinates(R.id.coordinate_degree_min_sec_button);
+		select(a, 48, 30, 0);
+		a.findViewById(R.id.cardinalDirection).performClick(); // north
+		Host.click(a, R.id.longitude);
+		select(a, 8, 15, 0);
+		a.findViewById(R.id.cardinalDirection).performClick(); // east
+		assertTrue(text(a, R.id.latitude).endsWith("48°30' 0\" N"));
+		a = tap(a, R.id.done_button);
+		assertEquals("Hauptstraße 52\n77794 Tannbach", text(a, R.id.address));
+	}
+
+	private static void select(Activity a, int degrees, int minutes, int seconds) {
+		((Spinner) a.findViewById(R.id.degrees)).setSelection(degrees);
+		((Spinner) a.findViewById(R.id.minutes)).setSelection(minutes);
+		((Spinner) a.findViewById(R.id.seconds)).setSelection(seconds);
+		Host.settle();
+	}
+
+	/** The titles of the options that the overview's menu shows. */
+	private static String options(Activity a) {
+		RoboMenu menu = new RoboMenu(a);
+		a.onCreateOptionsMenu(menu);
+		StringBuilder titles = new StringBuilder();
+		for (int i = 0; a.onPrepareOptionsMenu(menu) && i < menu.size(); i++) {
+			titles.append(menu.getItem(i).isVisible() ? menu.getItem(i).getTitle() + ";" : "");
+		}
+		return titles.toString();
+	}
+
+	@Test
+	public void overviewZoomsAndSavesFavouriteAndHome() {
+		Activity a = street("Tannbach", "Hauptstraße");
+		a = pick(a, "1");
+		MapView map = a.findViewById(R.id.show_map);
+		float resolution = map.getResolution();
+		tap(a, R.id.zoom_in);
+		assertEquals(resolution / 2, map.getResolution(), 0.01);
+		while (a.findViewById(R.id.zoom_out).isEnabled()) {
+			Host.click(a, R.id.zoom_out);
+		}
+		assertEquals(MapView.MAX_RESOLUTION, map.getResolution(), 0.01);
+		assertEquals("Route profile;Save in address book;", options(a));
+		assertTrue(menuItem(a, R.id.MENU_ITEM_ROUTE_PROFILE) instanceof RouteProfileActivity);
+		Activity save = menuItem(back(), R.id.MENU_ITEM_SAVE_AS_FAVOURITE);
+		type((EditText) save.findViewById(R.id.input_name), "Office");
+		assertTrue(tap(save, R.id.done_button) == a);
+		assertEquals("Route profile;Replace home address;", options(a));
+		menuItem(a, R.id.MENU_ITEM_REPLACE_HOME_ADDRESS);
+		assertTrue(FavouriteAddrHelper.hasHomeAddress(a));
+		assertEquals("Route profile;Delete home address;", options(a));
+		menuItem(a, R.id.MENU_ITEM_DELETE_HOME_ADDRESS);
+		dialog(DialogInterface.BUTTON_POSITIVE);
+		assertFalse(FavouriteAddrHelper.hasHomeAddress(a));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void editHomeTravelsThroughTheAddressInput() {
+		Host.click(menu, R.id.take_me_home); // no home yet: enter one
+		Activity a = pick(street(dialog(DialogInterface.BUTTON_POSITIVE), "Tannbach", "Kirchweg"), "5");
+		assertEquals(Constants.ACTION_EDIT_HOME, a.getIntent().getAction());
+		assertEquals(a.getString(R.string.TXT_SET_AS_HOME), text(a, R.id.start_navigation));
+		assertEquals("", options(a));
+		a = tap(tap(a, R.id.start_navigation), R.id.done_button);
+		assertEquals(Constants.ACTION_TAKE_ME_HOME, a.getIntent().getAction());
+		assertEquals("Kirchweg 5\n77794 Tannbach", text(a, R.id.address));
+		// with a home the main menu takes the user home: to its overview without a fix, else on the way
+		assertTrue(back() == menu);
+		a = Host.click(menu, R.id.take_me_home);
+		assertEquals("Kirchweg 5\n77794 Tannbach", text(a, R.id.address));
+		back();
+		Host.gpsFix(8.2501, 48.5001, 10);
+		a = Host.click(menu, R.id.take_me_home);
+		assertTrue(a instanceof NavigationActivity);
+		assertEquals("5", houseNumber(a));
+	}
+}
