@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -67,7 +68,10 @@ public class DestinationInputTest extends ScreenTest {
 	public void crossingLeadsToOverview() {
 		Activity a = street("Tannbach", "Hauptstraße");
 		search(a, "Kirch");
-		a = pick(a, "Kirchweg");
+		ListView list = ((ListActivity) a).getListView();
+		assertTrue(Host.idleUntil(() -> list.getCount() == 1));
+		((EditText) a.findViewById(R.id.input)).onEditorAction(EditorInfo.IME_ACTION_NEXT); // the one match
+		a = Host.settle();
 		assertEquals("Hauptstraße / Kirchweg\n77794 Tannbach", text(a, R.id.address));
 	}
 
@@ -132,9 +136,12 @@ public class DestinationInputTest extends ScreenTest {
 	@Test
 	public void degreesMinutesSecondsLeadToOverview() {
 		Activity a = coordinates(R.id.coordinate_degree_min_sec_button);
+		Spinner degrees = a.findViewById(R.id.degrees);
+		assertEquals(91, degrees.getCount()); // 0 to 90 degrees of latitude
 		select(a, 48, 30, 0);
 		a.findViewById(R.id.cardinalDirection).performClick(); // north
 		Host.click(a, R.id.longitude);
+		assertEquals(181, degrees.getCount());
 		select(a, 8, 15, 0);
 		a.findViewById(R.id.cardinalDirection).performClick(); // east
 		assertTrue(text(a, R.id.latitude).endsWith("48°30' 0\" N"));
