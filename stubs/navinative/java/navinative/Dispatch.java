@@ -35,6 +35,8 @@ final class Dispatch {
 		put(IF_GPSRECEIVER, Receiver.class, Receiver::receiver);
 		put(IF_DATABUFFER, Receiver.Buffer.class, Receiver.Buffer::call);
 		put(IF_POSITION, Receiver.Fix.class, Receiver.Fix::call);
+		put(IF_STREETSEGMENT, Places.Segment.class, Places.Segment::call);
+		put(IF_SPEEDLIMIT, Places.Segment.class, Places.Segment::limit);
 		put(IF_OBJECTITERATOR, Wire.Iterator.class, Wire.Iterator::call);
 		put(IF_BACKGROUNDTASK, Task.class, Task::call);
 		put(IF_LOCATIONSEARCHFACTORY, Search.class, Search::factory);

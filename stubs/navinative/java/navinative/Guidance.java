@@ -16,7 +16,9 @@ import java.io.IOException;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 final class Guidance {
 
@@ -61,6 +63,19 @@ final class Guidance {
 
 	synchronized Routing.Route route() {
 		return route;
+	}
+
+	/** The rest of the guided route from the present place (none without guidance), for the search along the route. */
+	synchronized List<Location> ahead() {
+		List<Location> points = new ArrayList<>();
+		if (route == null)
+			return points;
+		double[] p = route.pointAt(along);
+		points.add(new Location((float) p[0], (float) p[1]));
+		for (int i = 0; i < route.at.length; i++)
+			if (route.at[i] > along)
+				points.add(new Location((float) route.lon[i], (float) route.lat[i]));
+		return points;
 	}
 
 	/** The advice last told, null without guidance. */

@@ -36,6 +36,7 @@ class Navi {
 
 	final Session session;
 	final MapData data;
+	final Places places;
 	final Search search;
 	final Pois pois;
 	final Drawing drawing = new Drawing(this);
@@ -84,7 +85,9 @@ class Navi {
 				this.config.put(section + "/" + line.substring(0, eq).trim(), line.substring(eq + 1).trim());
 		}
 		pois = new Pois(data);
-		search = new Search(this, new Places(data, pois));
+		places = new Places(data, pois);
+		search = new Search(this, places);
+		search.route = guidance::ahead;
 	}
 
 	/** The registration code of a device id: its CRC-32 as eight hex digits. */

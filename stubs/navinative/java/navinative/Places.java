@@ -1,10 +1,15 @@
 // Stand-in for the navigation kernel: the places of its map data (regions, cities, streets with
 // their house-number ranges, crossings and POIs) as Location objects, distances between points
-// and the address at a point (reverse geocoding).
+// and the address at a point (reverse geocoding); answers StreetSegment and SpeedLimit.
 package navinative;
 
+import static com.rentatec.nk.impl.InterfaceId.*;
 import static navinative.Location.*;
 
+import com.rentatec.nk.iface.NK_SpeedLimitDependency;
+import com.rentatec.nk.iface.NK_SpeedLimitType;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -17,6 +22,8 @@ final class Places {
 	static final float METERS_PER_DEGREE = 111319.49f;
 	/** How far from a street a point still gets its address, and from a city's centre its city. */
 	private static final float ON_STREET = 500, IN_CITY = 10000;
+	/** How far from a street a position still lies on it. */
+	private static final float ON_ROAD = 25;
 
 	/** One stretch of a street, numbered from first at (lon0, lat0) to last at (lon1, lat1). */
 	static final class Street {
@@ -53,6 +60,43 @@ final class Places {
 			Location location = point(last == first ? 0.5f : (n - first) / (float) (last - first));
 			location.names[HOUSE_NUMBER] = String.valueOf(n);
 			return location;
+		}
+	}
+
+	/**
+	 * A StreetSegment, the stretch of street a position lies on, and its SpeedLimit. Every street of
+	 * the map data lies in a city, where the limit of both its countries holds.
+	 */
+	static final class Segment {
+		private static final int URBAN_KMH = 50;
+		private final Navi navi;
+		private final Street street;
+
+		Segment(Navi navi, Street street) {
+			this.navi = navi;
+			this.street = street;
+		}
+
+		boolean call(int fn, Wire.In in, Wire.Out out) throws IOException {
+			switch (fn) {
+			case 0: out.str(street.at.names[COUNTRY_CODE]); return true;
+			case 1: out.str(""); return true; // no region abbreviations in the map data
+			case 2: out.str(street.at.names[STREET]); return true;
+			case 3: out.str(""); return true; // nor road numbers
+			case 4: out.str(street.at.names[CITY]); return true;
+			case 5: out.writeBoolean(true); return true;
+			case 6: out.obj(IF_SPEEDLIMIT, this); return true;
+			}
+			return false;
+		}
+
+		boolean limit(int fn, Wire.In in, Wire.Out out) throws IOException {
+			switch (fn) {
+			case 0: navi.speed(out, URBAN_KMH); return true;
+			case 1: out.e(NK_SpeedLimitType.LIMIT_REGULAR); return true;
+			case 2: out.e(NK_SpeedLimitDependency.DEPEND_NOT_APPLICABLE); return true;
+			}
+			return false;
 		}
 	}
 
@@ -179,6 +223,20 @@ final class Places {
 			if (meters(lon, lat, c.lon, c.lat) <= IN_CITY && (city == null || meters(lon, lat, c.lon, c.lat) < meters(lon, lat, city.lon, city.lat)))
 				city = c;
 		return city != null ? copy(city, lon, lat) : new Location(lon, lat);
+	}
+
+	/** The stretch of street a position lies on, null when it is on none. */
+	Street on(float lon, float lat) {
+		Street nearest = null;
+		float best = ON_ROAD;
+		for (Street street : streets) {
+			float d = project(lon, lat, street.lon0, street.lat0, street.lon1, street.lat1)[1];
+			if (d <= best) {
+				nearest = street;
+				best = d;
+			}
+		}
+		return nearest;
 	}
 
 	/** How a location reads in a list: street and house number, else the city, else the point. */

@@ -88,7 +88,10 @@ final class Receiver {
 				return true;
 			case 6: out.writeFloat(hdop); return true;
 			case 7: out.writeInt(satellites); return true;
-			case 8: out.obj(IF_STREETSEGMENT, null); return true; // no street matched
+			case 8:
+				Places.Street street = navi.places.on(longitude, latitude);
+				out.obj(IF_STREETSEGMENT, street == null ? null : new Places.Segment(navi, street));
+				return true;
 			case 9:
 				// Day from 6 to 20 o'clock local solar time.
 				float local = ((hour + minute / 60f + longitude / 15) % 24 + 24) % 24;

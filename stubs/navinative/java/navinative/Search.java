@@ -41,7 +41,7 @@ final class Search {
 
 	private final Navi navi;
 	private final Places places;
-	/** The route under guidance, searched along by the corridor search; null while there is none. */
+	/** The rest of the route under guidance, searched along by the corridor search; no points while there is none. */
 	volatile Path route;
 
 	Search(Navi navi, Places places) {

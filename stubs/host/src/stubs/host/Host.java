@@ -1,7 +1,7 @@
 // Stand-in for the device and its system under Robolectric (the host's part): the phone's IMEI, a
 // mounted storage card, the bound services NaviService and ChromiumService, the content and licence
-// server stand-in on this machine, and an activity manager that launches the screens the app
-// starts, ends those that finish and hands results back to their callers.
+// server stand-in on this machine, the GPS fixes of the phone, and an activity manager that launches
+// the screens the app starts, ends those that finish and hands results back to their callers.
 package stubs.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -12,15 +12,24 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.rentatec.navigator.hmi.DisclaimerActivity;
+import com.rentatec.navigator.hmi.NavigationStatus;
 import com.rentatec.navigator.hmi.StartScreenActivity;
+import com.rentatec.navigator.provider.NaviDatabaseHelper;
 import com.rentatec.navigator.service.ChromiumService;
 import com.rentatec.navigator.service.NaviService;
 import com.rentatec.navigator.util.NaviKernelConnector;
+import com.rentatec.navigator.util.NkMapViewControl;
+import com.rentatec.navigator.util.RouteProfileHelper;
+import com.rentatec.navigator.util.ValueFormatter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +41,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.BindException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -127,8 +137,22 @@ public final class Host {
 			Field listeners = NaviKernelConnector.class.getDeclaredField("mListeners");
 			listeners.setAccessible(true);
 			((List<?>) listeners.get(null)).clear();
+			noSingletons();
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The app's singletons (static fields of their own class) are made anew in a new process. */
+	private static void noSingletons() throws ReflectiveOperationException {
+		for (Class<?> cls : new Class<?>[] { NavigationStatus.class, NaviDatabaseHelper.class,
+				NkMapViewControl.class, RouteProfileHelper.class, ValueFormatter.class }) {
+			for (Field field : cls.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && field.getType() == cls) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
 		}
 	}
 
@@ -248,6 +272,9 @@ public final class Host {
 			// another app's screen (web shop, location settings): this host has none
 			return;
 		}
+		if (toFront(cls, intent)) {
+			return;
+		}
 		if (!sStack.isEmpty()) {
 			stop(sStack.get(sStack.size() - 1));
 		}
@@ -265,6 +292,43 @@ public final class Host {
 		if (onScreen != null) {
 			onScreen.accept(screen.controller.get());
 		}
+	}
+
+	/**
+	 * A singleTask screen that runs already takes the intent: the screens above it end, and it comes
+	 * to the front with onNewIntent. False when the screen isn't singleTask or doesn't run.
+	 */
+	private static boolean toFront(Class<? extends Activity> cls, Intent intent) {
+		Application app = RuntimeEnvironment.getApplication();
+		try {
+			if (app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode
+					!= ActivityInfo.LAUNCH_SINGLE_TASK) {
+				return false;
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+		for (int i = 0; i < sStack.size(); i++) {
+			Screen running = sStack.get(i);
+			if (running.controller.get().getClass() == cls && !running.controller.get().isFinishing()) {
+				running.controller.newIntent(intent);
+				while (sStack.size() > i + 1) {
+					end(sStack.get(i + 1));
+				}
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A fix of the phone's GPS receiver at latitude, longitude, as the location manager reports it. */
+	public static void gpsFix(double latitude, double longitude) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setAccuracy(5);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(location);
 	}
 
 	private static void stop(Screen screen) {

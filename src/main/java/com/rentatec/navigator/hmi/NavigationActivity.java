@@ -88,7 +88,9 @@ import com.rentatec.nk.iface.NK_VehicleType;
  * chosen route profile, lets the user pick one of three routes when "My Routes" is on, runs the
  * guidance and feeds NavigationStatus and the guidance views. With "is_demo" the drive is
  * simulated from a start point near the target. ADD_INTERIM inserts the location before the final
- * target of the running route, or of the target list the previous screen instance saved.
+ * target of the running route, or of the target list the previous screen instance saved. The
+ * screen runs once (singleTask): a later start, such as that of an interim destination, comes to
+ * onNewIntent.
  */
 public class NavigationActivity extends Activity
 {
@@ -130,12 +132,6 @@ public class NavigationActivity extends Activity
 	private static final int WARNING_DISPLAY_TIME = 5000;
 
 	private static final float FEET_PER_METER = 3.2808f;
-
-	/**
-	 * The screen instance that runs the guidance. A second instance, started for an interim
-	 * destination while the first one is covered, takes over and closes the first one.
-	 */
-	private static NavigationActivity sRunningInstance;
 
 	private NaviApp mApp;
 	private NK_INaviKernel mNaviKernel;
@@ -203,10 +199,6 @@ public class NavigationActivity extends Activity
 			finish();
 			return;
 		}
-		if (sRunningInstance != null) {
-			sRunningInstance.finish();
-		}
-		sRunningInstance = this;
 		mNaviKernel = mApp.getNaviKernel();
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -893,9 +885,6 @@ public class NavigationActivity extends Activity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		if (sRunningInstance == this) {
-			sRunningInstance = null;
-		}
 		if (mInitialized) {
 			mHandler.removeCallbacksAndMessages(null);
 			mNavigationStatus.deleteObserver(mTopBarView);
