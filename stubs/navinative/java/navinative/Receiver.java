@@ -89,8 +89,8 @@ final class Receiver {
 			case 6: out.writeFloat(hdop); return true;
 			case 7: out.writeInt(satellites); return true;
 			case 8:
-				Location at = hdop < 0 ? null : navi.search.places.locate(longitude, latitude);
-				out.obj(IF_STREETSEGMENT, at == null || at.names[Location.STREET] == null ? null : new Segment(at));
+				Places.Street street = navi.places.on(longitude, latitude);
+				out.obj(IF_STREETSEGMENT, street == null ? null : new Places.Segment(navi, street));
 				return true;
 			case 9:
 				// Day from 6 to 20 o'clock local solar time.
@@ -107,31 +107,6 @@ final class Receiver {
 			} catch (CloneNotSupportedException e) {
 				throw new AssertionError(e);
 			}
-		}
-	}
-
-	/** A StreetSegment: the street of the map data that a position is on. */
-	static final class Segment {
-		private final Location at;
-
-		Segment(Location at) {
-			this.at = at;
-		}
-
-		boolean call(int fn, Wire.In in, Wire.Out out) throws IOException {
-			switch (fn) {
-			case 0: out.str(at.names[Location.COUNTRY_CODE]); return true;
-			case 1:
-			case 3: out.str(""); return true; // no region abbreviations or road numbers in the map data
-			case 2: out.str(at.names[Location.STREET]); return true;
-			case 4: out.str(at.names[Location.CITY]); return true;
-			case 5: out.writeBoolean(true); return true; // its streets are all in its cities
-			case 6:
-				in.readBoolean();
-				out.obj(IF_SPEEDLIMIT, null); // no speed limits in the map data
-				return true;
-			}
-			return false;
 		}
 	}
 

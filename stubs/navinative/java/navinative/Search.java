@@ -40,8 +40,8 @@ final class Search {
 	private static final float[] METERS_PER_UNIT = { 1, 1, 0.9144f, 0.3048f };
 
 	private final Navi navi;
-	final Places places;
-	/** The route under guidance, searched along by the corridor search; null while there is none. */
+	private final Places places;
+	/** The rest of the route under guidance, searched along by the corridor search; no points while there is none. */
 	volatile Path route;
 
 	Search(Navi navi, Places places) {
