@@ -1,7 +1,8 @@
 // Stand-in for the device and its system under Robolectric (the host's part): the phone's IMEI, a
-// mounted storage card, the bound services NaviService and ChromiumService, the content and licence
-// server stand-in on this machine, and an activity manager that launches the screens the app
-// starts, ends those that finish and hands results back to their callers.
+// mounted storage card, its GPS position and contacts, the bound services NaviService and
+// ChromiumService, the content and licence server stand-in on this machine, and an activity manager
+// that launches the screens the app starts, ends those that finish and hands results back to their
+// callers.
 package stubs.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,17 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Contacts;
 import android.telephony.TelephonyManager;
 
 import com.rentatec.navigator.hmi.DisclaimerActivity;
 import com.rentatec.navigator.hmi.StartScreenActivity;
+import com.rentatec.navigator.provider.NaviDatabaseHelper;
 import com.rentatec.navigator.service.ChromiumService;
 import com.rentatec.navigator.service.NaviService;
 import com.rentatec.navigator.util.NaviKernelConnector;
@@ -38,6 +44,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import stubs.chromium.ChromiumServer;
+import stubs.contacts.ContactsProvider;
 
 public final class Host {
 
@@ -76,7 +83,8 @@ public final class Host {
 
 	/**
 	 * The host's part for a freshly started app process: the phone's device id, a mounted card, the
-	 * two bound services and the server stand-in; the kernel connector starts as in a new process.
+	 * two bound services, the contacts and the server stand-in; the kernel connector starts as in a
+	 * new process.
 	 */
 	public static void setUp(String deviceId) {
 		Application app = RuntimeEnvironment.getApplication();
@@ -85,6 +93,7 @@ public final class Host {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		bindService(app, NaviService.class);
 		bindService(app, ChromiumService.class);
+		registerContacts();
 		startServer();
 		newProcess();
 		sStack.clear();
@@ -127,6 +136,10 @@ public final class Host {
 			Field listeners = NaviKernelConnector.class.getDeclaredField("mListeners");
 			listeners.setAccessible(true);
 			((List<?>) listeners.get(null)).clear();
+			// the database helper opens the database of this run's app
+			Field database = NaviDatabaseHelper.class.getDeclaredField("sInstance");
+			database.setAccessible(true);
+			database.set(null, null);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -136,6 +149,26 @@ public final class Host {
 		Field field = NaviKernelConnector.class.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, value);
+	}
+
+	/** The phone's GPS has last reported a position at latitude, longitude. */
+	public static void gpsFix(double latitude, double longitude) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager manager = app.getSystemService(LocationManager.class);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setAccuracy(5);
+		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(manager).simulateLocation(location);
+	}
+
+	/** The phone's contacts (android.provider.Contacts): the stand-in's provider, empty. */
+	private static void registerContacts() {
+		Robolectric.setupContentProvider(ContactsProvider.class, Contacts.AUTHORITY);
 	}
 
 	/** Idles the main looper (background threads post to it) until cond holds; false on time-out. */

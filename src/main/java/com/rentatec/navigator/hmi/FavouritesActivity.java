@@ -189,7 +189,7 @@ public class FavouritesActivity extends ListActivity {
         }
         intent.setAction(action);
 
-        startActivity(intent);
+        startActivityForResult(intent, 0);
     }
 
     @Override
