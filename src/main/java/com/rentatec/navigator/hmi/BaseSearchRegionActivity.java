@@ -99,7 +99,7 @@ public abstract class BaseSearchRegionActivity extends BaseAddressInputActivity 
         // A cancelled picker closes the screen only while no region exists yet. Without that check
         // the screen would stay up with no search region.
         if (resultCode != RESULT_OK) {
-            if (TextUtils.isEmpty(mRegionCode)) {
+            if (requestCode == REQ_CODE_START_REGION_INPUT_ACTIVITY && TextUtils.isEmpty(mRegionCode)) {
                 finish();
             }
             return;

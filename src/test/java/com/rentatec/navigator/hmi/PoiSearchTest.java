@@ -53,6 +53,14 @@ public class PoiSearchTest {
 	}
 
 	@Test
+	public void backFromSubcategoriesNearbyReturnsToTheCategories() {
+		Host.gpsFix(48.5010, 8.2510);
+		Activity categories = Host.click(poiMenu(), R.id.poi_menu_nearby);
+		Rows.click(categories, "Hotels");
+		assertEquals(categories, Rows.back());
+	}
+
+	@Test
 	public void directAccessSlotChangedAndUsed() {
 		Host.gpsFix(48.5010, 8.2510);
 		Activity menu = poiMenu();
