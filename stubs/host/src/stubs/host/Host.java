@@ -1,5 +1,5 @@
 // Stand-in for the device and its system under Robolectric (the host's part): the phone's IMEI, a
-// mounted storage card, its GPS position and contacts, the bound services NaviService and
+// mounted storage card, its GPS and contacts, the bound services NaviService and
 // ChromiumService, the content and licence server stand-in on this machine, and an activity manager
 // that launches the screens the app starts, ends those that finish and hands results back to their
 // callers.
@@ -17,7 +17,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Contacts;
 import android.telephony.TelephonyManager;
 
@@ -25,7 +24,6 @@ import com.rentatec.navigator.R;
 import com.rentatec.navigator.hmi.DisclaimerActivity;
 import com.rentatec.navigator.hmi.NaviApp;
 import com.rentatec.navigator.hmi.StartScreenActivity;
-import com.rentatec.navigator.provider.NaviDatabaseHelper;
 import com.rentatec.navigator.service.ChromiumService;
 import com.rentatec.navigator.service.NaviService;
 import com.rentatec.navigator.util.NaviKernelConnector;
@@ -35,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
@@ -109,6 +108,11 @@ public final class Host {
 		onScreen = null;
 	}
 
+	/** Free space on the storage card, as StatFs reports it, in blocks of ShadowStatFs.BLOCK_SIZE. */
+	public static void setCardSpace(int freeBlocks) {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), freeBlocks, freeBlocks, freeBlocks);
+	}
+
 	private static void bindService(Application app, Class<? extends Service> cls) {
 		Intent intent = new Intent(app, cls);
 		Service service = Robolectric.buildService(cls, intent).create().get();
@@ -166,10 +170,16 @@ public final class Host {
 			Field listeners = NaviKernelConnector.class.getDeclaredField("mListeners");
 			listeners.setAccessible(true);
 			((List<?>) listeners.get(null)).clear();
-			// the database helper opens the database of this run's app
-			Field database = NaviDatabaseHelper.class.getDeclaredField("sInstance");
-			database.setAccessible(true);
-			database.set(null, null);
+			// the app's singletons, which a new process starts without (its database among them)
+			for (String singleton : new String[] { "provider.NaviDatabaseHelper.sInstance",
+					"hmi.NavigationStatus.sNavigationStatus", "util.ValueFormatter.sInstance",
+					"util.RouteProfileHelper.sInstance" }) {
+				int dot = singleton.lastIndexOf('.');
+				Field field = Class.forName("com.rentatec.navigator." + singleton.substring(0, dot))
+						.getDeclaredField(singleton.substring(dot + 1));
+				field.setAccessible(true);
+				field.set(null, null);
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -181,24 +191,24 @@ public final class Host {
 		field.set(null, value);
 	}
 
-	/** The phone's GPS has last reported a position at latitude, longitude. */
-	public static void gpsFix(double latitude, double longitude) {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		LocationManager manager = app.getSystemService(LocationManager.class);
-		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(latitude);
-		location.setLongitude(longitude);
-		location.setAccuracy(5);
-		location.setTime(System.currentTimeMillis());
-		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(manager).simulateLocation(location);
-	}
-
 	/** The phone's contacts (android.provider.Contacts): the stand-in's provider, empty. */
 	private static void registerContacts() {
 		Robolectric.setupContentProvider(ContactsProvider.class, Contacts.AUTHORITY);
+	}
+
+	/**
+	 * The phone's GPS reports a fix at (longitude, latitude), moving at speed m/s, to the listeners
+	 * of its location manager (the app's Gps, which hands it on to the kernel as NMEA).
+	 */
+	public static void gpsFix(double longitude, double latitude, float speed) {
+		Application app = RuntimeEnvironment.getApplication();
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLongitude(longitude);
+		location.setLatitude(latitude);
+		location.setSpeed(speed);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+		settle();
 	}
 
 	/** Idles the main looper (background threads post to it) until cond holds; false on time-out. */

@@ -34,7 +34,7 @@ public class AddressBookTest {
 	@Before
 	public void setUp() {
 		Host.setUp();
-		Host.gpsFix(48.5010, 8.2510);
+		Host.gpsFix(8.2510, 48.5010, 0);
 	}
 
 	/** The overview of a POI near the position, found through a direct access of the POI menu. */

@@ -41,7 +41,7 @@ public class PoiSearchTest {
 
 	@Test
 	public void poiByCategoryNearbyToOverview() {
-		Host.gpsFix(48.5010, 8.2510);
+		Host.gpsFix(8.2510, 48.5010, 0);
 		Activity categories = Host.click(poiMenu(), R.id.poi_menu_nearby);
 		Activity subcategories = Rows.click(categories, "Restaurants");
 		assertTrue(subcategories instanceof SubPoiCategoryActivity);
@@ -54,7 +54,7 @@ public class PoiSearchTest {
 
 	@Test
 	public void backFromSubcategoriesNearbyReturnsToTheCategories() {
-		Host.gpsFix(48.5010, 8.2510);
+		Host.gpsFix(8.2510, 48.5010, 0);
 		Activity categories = Host.click(poiMenu(), R.id.poi_menu_nearby);
 		Rows.click(categories, "Hotels");
 		assertEquals(categories, Rows.back());
@@ -62,7 +62,7 @@ public class PoiSearchTest {
 
 	@Test
 	public void directAccessSlotChangedAndUsed() {
-		Host.gpsFix(48.5010, 8.2510);
+		Host.gpsFix(8.2510, 48.5010, 0);
 		Activity menu = poiMenu();
 		// filled at the first kernel start from default_direct_access_identifiers
 		assertEquals("Petrol stations|Parking|Restaurants|", Rows.text(menu.findViewById(R.id.direct_access_1))
@@ -88,7 +88,7 @@ public class PoiSearchTest {
 
 	@Test
 	public void googleResultToOverview() {
-		Host.gpsFix(48.1374, 11.5755);
+		Host.gpsFix(11.5755, 48.1374, 0);
 		Activity results = search("pizzeria");
 		assertTrue(results instanceof GoogleShowResultsActivity);
 		assertTrue(Rows.text(results.findViewById(R.id.google_disclaimer)).length() > 1);
