@@ -1,7 +1,8 @@
 // Stand-in for the device and its system under Robolectric (the host's part): the phone's IMEI, a
-// mounted storage card, the bound services NaviService and ChromiumService, the content and licence
-// server stand-in on this machine, the GPS fixes of the phone, and an activity manager that launches
-// the screens the app starts, ends those that finish and hands results back to their callers.
+// mounted storage card, its GPS and contacts, the bound services NaviService and
+// ChromiumService, the content and licence server stand-in on this machine, and an activity manager
+// that launches the screens the app starts, ends those that finish and hands results back to their
+// callers.
 package stubs.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Contacts;
 import android.telephony.TelephonyManager;
 
 import com.rentatec.navigator.R;
@@ -52,6 +54,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import stubs.chromium.ChromiumServer;
+import stubs.contacts.ContactsProvider;
 
 public final class Host {
 
@@ -91,7 +94,8 @@ public final class Host {
 
 	/**
 	 * The host's part for a freshly started app process: the phone's device id, a mounted card, the
-	 * two bound services and the server stand-in; the kernel connector starts as in a new process.
+	 * two bound services, the contacts and the server stand-in; the kernel connector starts as in a
+	 * new process.
 	 */
 	public static void setUp(String deviceId) {
 		setUp(deviceId, false);
@@ -105,6 +109,7 @@ public final class Host {
 		startServer(app, settingPort);
 		bindService(app, NaviService.class);
 		bindService(app, ChromiumService.class);
+		registerContacts();
 		newProcess();
 		sStack.clear();
 		reached.clear();
@@ -196,6 +201,11 @@ public final class Host {
 		Field field = NaviKernelConnector.class.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, value);
+	}
+
+	/** The phone's contacts (android.provider.Contacts): the stand-in's provider, empty. */
+	private static void registerContacts() {
+		Robolectric.setupContentProvider(ContactsProvider.class, Contacts.AUTHORITY);
 	}
 
 	/**
