@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
 import android.telephony.TelephonyManager;
+import android.widget.ListView;
 
 import com.rentatec.navigator.R;
 import com.rentatec.navigator.hmi.DisclaimerActivity;
@@ -23,11 +27,14 @@ import com.rentatec.navigator.hmi.StartScreenActivity;
 import com.rentatec.navigator.service.ChromiumService;
 import com.rentatec.navigator.service.NaviService;
 import com.rentatec.navigator.util.NaviKernelConnector;
+import com.rentatec.navigator.util.NkMapViewControl;
+import com.rentatec.navigator.util.RouteProfileHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -100,6 +107,17 @@ public final class Host {
 		onScreen = null;
 	}
 
+	/**
+	 * The app quit and started again in the same test: a new process creates the application anew
+	 * (without a kernel, with a new Gps), then the host's part as in setUp.
+	 */
+	public static void restart() {
+		NaviApp app = (NaviApp) RuntimeEnvironment.getApplication();
+		app.setNaviKernel(null);
+		app.onCreate();
+		setUp();
+	}
+
 	private static void bindService(Application app, Class<? extends Service> cls) {
 		Intent intent = new Intent(app, cls);
 		Service service = Robolectric.buildService(cls, intent).create().get();
@@ -157,6 +175,12 @@ public final class Host {
 			Field listeners = NaviKernelConnector.class.getDeclaredField("mListeners");
 			listeners.setAccessible(true);
 			((List<?>) listeners.get(null)).clear();
+			// singletons that hold the application (and kernel) that made them
+			for (Class<?> singleton : new Class<?>[] { RouteProfileHelper.class, NkMapViewControl.class }) {
+				Field instance = singleton.getDeclaredField("sInstance");
+				instance.setAccessible(true);
+				instance.set(null, null);
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -209,6 +233,25 @@ public final class Host {
 	/** Clicks the view with id on activity and runs the app until it settles. */
 	public static Activity click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+		return settle();
+	}
+
+	/** Clicks the preference with key on a preference screen and runs the app until it settles. */
+	public static Activity clickPreference(Activity activity, String key) {
+		ListView list = ((PreferenceActivity) activity).getListView();
+		Preference preference = ((PreferenceActivity) activity).findPreference(key);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) == preference) {
+				list.performItemClick(null, i, list.getItemIdAtPosition(i));
+			}
+		}
+		return settle();
+	}
+
+	/** Picks the entry at index in the dialog of the list preference with key; runs the app until it settles. */
+	public static Activity choose(Activity activity, String key, int index) {
+		clickPreference(activity, key);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(index);
 		return settle();
 	}
 

@@ -90,6 +90,11 @@ public class NavigationSettingsPreferenceActivity extends PreferenceActivity {
             
             intent.putExtra("checkbox_checked", speedCameras);
             intent.putExtra("text_confirm", getString(R.string.TXT_POIWARNER_UNINSTALL_CONFIRMATION));
+            // The uninstall button deletes the camera files in this app's files directory (the constant
+            // names the device's first user's).
+            intent.putExtra("intent", new Intent(NavigationSettingsPreferenceActivity.this, DeleteFilesActivity.class).putExtra(
+                    DeleteFilesActivity.INTENT_KEY_EXTRA_FILES_TO_DELETE, Constants.SPEED_CAMS_FILES_PATHS.replace(
+                    "/data/data/" + getPackageName() + "/files", getFilesDir().getPath())));
 
             NavigationSettingsPreferenceActivity.this.startActivityForResult(intent, REQ_CODE_SAFETY_CAM_INFO);
             

@@ -6,6 +6,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -46,7 +47,7 @@ public class MockLocation {
 	public void enableTestProvider() {
 		try {
 			if(mLocationManager.getProvider(MOCK_PROVIDER) == null)
-				mLocationManager.addTestProvider(MOCK_PROVIDER, false, false, false, false, true, true, true, 0, 1);
+				mLocationManager.addTestProvider(MOCK_PROVIDER, false, false, false, false, true, true, true, 1, 1);
 			mLocationManager.setTestProviderEnabled(MOCK_PROVIDER, true);
 		}
 		catch(SecurityException e) {
@@ -95,7 +96,9 @@ public class MockLocation {
 				try {
 					Thread.sleep(START_DELAY);
 				}
-				catch(InterruptedException e) { }
+				catch(InterruptedException e) {
+					return;
+				}
 
 				Log.d(TAG, "Opening " + mFile);
 				XmlPullParserFactory factory;
@@ -176,6 +179,9 @@ public class MockLocation {
 				location.setLatitude(lat);
 				location.setLongitude(lon);
 				location.setTime(System.currentTimeMillis());
+				// A test provider takes only complete locations: an accuracy and the time since boot.
+				location.setAccuracy(1);
+				location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 			}catch(NumberFormatException e) {
 				e.printStackTrace();
 				location = null;

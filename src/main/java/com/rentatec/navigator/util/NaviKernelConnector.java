@@ -238,6 +238,8 @@ public class NaviKernelConnector
               
           	// Enable logging if requested
             if (logenabled) {
+          		// The app's log is recorded beside the kernel's, in the same folder.
+          		Logger.startRecording(mCtxt);
           		// For logname "trip" this gives LOG_PATH + "/trip.nk.log"; an empty name gives
           		// "/.nk.log".
           		String logfile = Constants.LOG_PATH + "/" + logname + ".nk.log";

@@ -3,6 +3,7 @@ package com.rentatec.navigator.util;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
+import android.os.SystemClock;
 
 import java.io.Serializable;
 
@@ -96,6 +97,8 @@ public class SerializableLocationEvent implements Serializable, LocationListener
 		location.setLatitude(mLatitude);
 		location.setLongitude(mLongitude);
 		location.setTime(mTime);
+		// A test provider takes only complete locations, stamped with the time since boot.
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 
 		return location;
 	}

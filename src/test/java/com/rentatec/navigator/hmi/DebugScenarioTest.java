@@ -1,0 +1,71 @@
+package com.rentatec.navigator.hmi;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.provider.Settings;
+
+import com.rentatec.navigator.R;
+import com.rentatec.nk.iface.NK_IPosition;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.host.Host;
+import stubs.host.HostLocationManager;
+
+/** Debug preferences behind the gate: a GPS scenario that the app records, then plays back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostLocationManager.class)
+public class DebugScenarioTest {
+
+	@Test
+	public void recordedMockScenarioPlaysBackIntoPositions() {
+		Host.setUp();
+		Context context = org.robolectric.RuntimeEnvironment.getApplication();
+		// the phone's developer settings allow mock locations
+		Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, 1);
+		Activity menu = restartWith(Host.toMainMenu(), DebugPreferenceActivity.LOG_RECORDING_ENABLED);
+
+		LocationManager gps = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		for (int i = 0; i < 3; i++) {
+			Location fix = new Location(LocationManager.GPS_PROVIDER);
+			fix.setLatitude(48.137 + i * 0.001);
+			fix.setLongitude(11.575);
+			fix.setAccuracy(5);
+			fix.setTime(System.currentTimeMillis());
+			fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+			shadowOf(gps).simulateLocation(fix);
+			Host.settle();
+		}
+
+		// recording off, the recorded scenario on
+		menu = restartWith(menu, DebugPreferenceActivity.LOG_RECORDING_ENABLED, DebugPreferenceActivity.SCENARIO_ENABLED);
+		final NaviApp app = (NaviApp) menu.getApplication();
+		assertTrue(Host.idleUntil(() -> {
+			NK_IPosition position = app.getNaviKernel().getGpsReceiver().getLastPosition();
+			return position != null && Math.abs(position.getCoordinates().getLatitude() - 48.139) < 1e-4;
+		}));
+		shadowOf(menu).clickMenuItem(R.id.menu_quit_app);
+	}
+
+	/** Toggles debug preferences, quits from the main menu and starts the app again. */
+	private static Activity restartWith(Activity menu, String... keys) {
+		Activity debug = Host.start(DebugPreferenceActivity.class);
+		for (String key : keys) {
+			Host.clickPreference(debug, key);
+		}
+		debug.onBackPressed();
+		Host.settle();
+		shadowOf(menu).clickMenuItem(R.id.menu_quit_app);
+		Host.restart();
+		return Host.toMainMenu();
+	}
+}
