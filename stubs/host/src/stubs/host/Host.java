@@ -1,7 +1,7 @@
 // Stand-in for the device and its system under Robolectric (the host's part): the phone's IMEI, a
 // mounted storage card, the bound services NaviService and ChromiumService, the content and licence
-// server stand-in on this machine, and an activity manager that launches the screens the app
-// starts, ends those that finish and hands results back to their callers.
+// server stand-in on this machine, the GPS fixes of the phone, and an activity manager that launches
+// the screens the app starts, ends those that finish and hands results back to their callers.
 package stubs.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +13,13 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.telephony.TelephonyManager;
@@ -23,12 +28,15 @@ import android.widget.ListView;
 import com.rentatec.navigator.R;
 import com.rentatec.navigator.hmi.DisclaimerActivity;
 import com.rentatec.navigator.hmi.NaviApp;
+import com.rentatec.navigator.hmi.NavigationStatus;
 import com.rentatec.navigator.hmi.StartScreenActivity;
+import com.rentatec.navigator.provider.NaviDatabaseHelper;
 import com.rentatec.navigator.service.ChromiumService;
 import com.rentatec.navigator.service.NaviService;
 import com.rentatec.navigator.util.NaviKernelConnector;
 import com.rentatec.navigator.util.NkMapViewControl;
 import com.rentatec.navigator.util.RouteProfileHelper;
+import com.rentatec.navigator.util.ValueFormatter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,12 +44,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.BindException;
 import java.net.ServerSocket;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -118,6 +128,11 @@ public final class Host {
 		setUp();
 	}
 
+	/** Free space on the storage card, as StatFs reports it, in blocks of ShadowStatFs.BLOCK_SIZE. */
+	public static void setCardSpace(int freeBlocks) {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), freeBlocks, freeBlocks, freeBlocks);
+	}
+
 	private static void bindService(Application app, Class<? extends Service> cls) {
 		Intent intent = new Intent(app, cls);
 		Service service = Robolectric.buildService(cls, intent).create().get();
@@ -175,14 +190,22 @@ public final class Host {
 			Field listeners = NaviKernelConnector.class.getDeclaredField("mListeners");
 			listeners.setAccessible(true);
 			((List<?>) listeners.get(null)).clear();
-			// singletons that hold the application (and kernel) that made them
-			for (Class<?> singleton : new Class<?>[] { RouteProfileHelper.class, NkMapViewControl.class }) {
-				Field instance = singleton.getDeclaredField("sInstance");
-				instance.setAccessible(true);
-				instance.set(null, null);
-			}
+			noSingletons();
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The app's singletons (static fields of their own class) are made anew in a new process. */
+	private static void noSingletons() throws ReflectiveOperationException {
+		for (Class<?> cls : new Class<?>[] { NavigationStatus.class, NaviDatabaseHelper.class,
+				NkMapViewControl.class, RouteProfileHelper.class, ValueFormatter.class }) {
+			for (Field field : cls.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && field.getType() == cls) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
 		}
 	}
 
@@ -190,6 +213,24 @@ public final class Host {
 		Field field = NaviKernelConnector.class.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, value);
+	}
+
+	/**
+	 * The phone's GPS reports a fix at (longitude, latitude), moving at speed m/s, to the listeners
+	 * of its location manager (the app's Gps, which hands it on to the kernel as NMEA).
+	 */
+	public static void gpsFix(double longitude, double latitude, float speed) {
+		Application app = RuntimeEnvironment.getApplication();
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLongitude(longitude);
+		location.setLatitude(latitude);
+		location.setSpeed(speed);
+		location.setTime(System.currentTimeMillis());
+		// a fix of the phone's GPS is complete: it carries its accuracy and the time since boot
+		location.setAccuracy(5);
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+		settle();
 	}
 
 	/** Idles the main looper (background threads post to it) until cond holds; false on time-out. */
@@ -321,6 +362,9 @@ public final class Host {
 			// another app's screen (web shop, location settings): this host has none
 			return;
 		}
+		if (toFront(cls, intent)) {
+			return;
+		}
 		if (!sStack.isEmpty()) {
 			stop(sStack.get(sStack.size() - 1));
 		}
@@ -338,6 +382,33 @@ public final class Host {
 		if (onScreen != null) {
 			onScreen.accept(screen.controller.get());
 		}
+	}
+
+	/**
+	 * A singleTask screen that runs already takes the intent: the screens above it end, and it comes
+	 * to the front with onNewIntent. False when the screen isn't singleTask or doesn't run.
+	 */
+	private static boolean toFront(Class<? extends Activity> cls, Intent intent) {
+		Application app = RuntimeEnvironment.getApplication();
+		try {
+			if (app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode
+					!= ActivityInfo.LAUNCH_SINGLE_TASK) {
+				return false;
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+		for (int i = 0; i < sStack.size(); i++) {
+			Screen running = sStack.get(i);
+			if (running.controller.get().getClass() == cls && !running.controller.get().isFinishing()) {
+				running.controller.newIntent(intent);
+				while (sStack.size() > i + 1) {
+					end(sStack.get(i + 1));
+				}
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static void stop(Screen screen) {

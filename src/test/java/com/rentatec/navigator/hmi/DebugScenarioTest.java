@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.provider.Settings;
 
 import com.rentatec.navigator.R;
@@ -34,16 +31,8 @@ public class DebugScenarioTest {
 		Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, 1);
 		Activity menu = restartWith(Host.toMainMenu(), DebugPreferenceActivity.LOG_RECORDING_ENABLED);
 
-		LocationManager gps = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		for (int i = 0; i < 3; i++) {
-			Location fix = new Location(LocationManager.GPS_PROVIDER);
-			fix.setLatitude(48.137 + i * 0.001);
-			fix.setLongitude(11.575);
-			fix.setAccuracy(5);
-			fix.setTime(System.currentTimeMillis());
-			fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-			shadowOf(gps).simulateLocation(fix);
-			Host.settle();
+			Host.gpsFix(11.575, 48.137 + i * 0.001, 10);
 		}
 
 		// recording off, the recorded scenario on
