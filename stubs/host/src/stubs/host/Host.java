@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -20,7 +21,11 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Contacts;
+import android.os.SystemClock;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
 import android.telephony.TelephonyManager;
+import android.widget.ListView;
 
 import com.rentatec.navigator.R;
 import com.rentatec.navigator.hmi.DisclaimerActivity;
@@ -39,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -114,6 +120,17 @@ public final class Host {
 		sStack.clear();
 		reached.clear();
 		onScreen = null;
+	}
+
+	/**
+	 * The app quit and started again in the same test: a new process creates the application anew
+	 * (without a kernel, with a new Gps), then the host's part as in setUp.
+	 */
+	public static void restart() {
+		NaviApp app = (NaviApp) RuntimeEnvironment.getApplication();
+		app.setNaviKernel(null);
+		app.onCreate();
+		setUp();
 	}
 
 	/** Free space on the storage card, as StatFs reports it, in blocks of ShadowStatFs.BLOCK_SIZE. */
@@ -219,6 +236,9 @@ public final class Host {
 		location.setLatitude(latitude);
 		location.setSpeed(speed);
 		location.setTime(System.currentTimeMillis());
+		// a fix of the phone's GPS is complete: it carries its accuracy and the time since boot
+		location.setAccuracy(5);
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
 		settle();
 	}
@@ -264,6 +284,25 @@ public final class Host {
 	/** Clicks the view with id on activity and runs the app until it settles. */
 	public static Activity click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+		return settle();
+	}
+
+	/** Clicks the preference with key on a preference screen and runs the app until it settles. */
+	public static Activity clickPreference(Activity activity, String key) {
+		ListView list = ((PreferenceActivity) activity).getListView();
+		Preference preference = ((PreferenceActivity) activity).findPreference(key);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) == preference) {
+				list.performItemClick(null, i, list.getItemIdAtPosition(i));
+			}
+		}
+		return settle();
+	}
+
+	/** Picks the entry at index in the dialog of the list preference with key; runs the app until it settles. */
+	public static Activity choose(Activity activity, String key, int index) {
+		clickPreference(activity, key);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(index);
 		return settle();
 	}
 
