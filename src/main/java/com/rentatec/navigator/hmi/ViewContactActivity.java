@@ -295,9 +295,14 @@ public class ViewContactActivity extends ListActivity {
 	}
 
 	private boolean hasSearchedInAllRegion() {
-		// This returns true once the last index, REGION_SEARCH_ORDER.length - 1, has been reached
-		// or passed.
-		return mLastRegionIndex >= REGION_SEARCH_ORDER.length - 1;
+		// True when no region after the last searched one is on the map, as searchAddressInNextRegion
+		// skips those that the map lacks.
+		for (int index = mLastRegionIndex + 1; index < REGION_SEARCH_ORDER.length; index++) {
+			if (mRegionNodeMap.containsKey(REGION_SEARCH_ORDER[index])) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private void searchAddressInNextRegion() {

@@ -134,29 +134,28 @@ public class ValueFormatter {
 
     /**
      * The sign is dropped and the hemisphere name carries it. Example: 48.51 gives 48°, then
-     * 0.51*60 = 30.6 so 30', then 0.6*60 = 36.0, shown as 36".
+     * 0.51*60 = 30.6 so 30', then 0.6*60 = 36.0, shown as 36". The value is rounded once, to the
+     * shown fraction of a second, so 59.997" carries into the minutes (and 59' into the degrees).
      */
     private String formatCoordinate(float coordinate, String hemisphereName, boolean longText) {
-        coordinate = Math.abs(coordinate);
+        final int secondParts = longText ? 100 : 1;
+        final long units = Math.round(Math.abs(coordinate) * 3600.0 * secondParts);
 
         final StringBuilder result = new StringBuilder();
 
-        final int degrees = (int) coordinate;
+        final long degrees = units / (3600 * secondParts);
         result.append(degrees);
         result.append('°');
 
-        coordinate = (coordinate - degrees) * 60;
-        final int minutes = (int) coordinate;
+        final long minutes = units / (60 * secondParts) % 60;
         result.append(minutes);
         result.append('\'');
 
-        coordinate = (coordinate - minutes) * 60;
+        final double seconds = (double) (units % (60 * secondParts)) / secondParts;
         if (longText) {
-            // %2.0f rounds to whole seconds and can print 60 for a remainder such as 59.7. The
-            // minutes are not carried.
-            result.append(stringFormat("%2.2f\"", coordinate));
+            result.append(stringFormat("%05.2f\"", seconds));
         } else {
-            result.append(stringFormat("%2.0f\"", coordinate));
+            result.append(stringFormat("%2.0f\"", seconds));
         }
 
         result.append(' ');

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ListActivity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.provider.Contacts;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.rentatec.navigator.R;
 import com.rentatec.navigator.provider.NaviTablesInfo;
@@ -150,11 +152,11 @@ public class AddressBookTest {
 		assertTrue(address(Rows.click(recents, "Tankstelle Tannbach")).startsWith("Tankstelle Tannbach\n"));
 	}
 
-	@Test
-	public void contactAddressToOverview() {
+	/** A contact on the phone with a mobile number and a home address. */
+	private static void contact(String name, String address) {
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		ContentValues values = new ContentValues();
-		values.put(Contacts.People.NAME, "Anna Berger");
+		values.put(Contacts.People.NAME, name);
 		Uri person = resolver.insert(Contacts.People.CONTENT_URI, values);
 		values = new ContentValues();
 		values.put(Contacts.Phones.NUMBER, "07800 4711");
@@ -163,14 +165,51 @@ public class AddressBookTest {
 		values = new ContentValues();
 		values.put(Contacts.ContactMethods.KIND, Contacts.KIND_POSTAL);
 		values.put(Contacts.ContactMethods.TYPE, Contacts.ContactMethods.TYPE_HOME);
-		values.put(Contacts.ContactMethods.DATA, "Hauptstraße 88\n77794 Tannbach");
+		values.put(Contacts.ContactMethods.DATA, address);
 		resolver.insert(Uri.withAppendedPath(person, Contacts.People.ContactMethods.CONTENT_DIRECTORY), values);
+	}
 
+	@Test
+	public void contactAddressToOverview() {
+		contact("Anna Berger", "Hauptstraße 88\n77794 Tannbach");
 		Activity contacts = Host.click(Host.toMainMenu(), R.id.contacts);
 		assertTrue(Rows.text(Rows.row(contacts, "Anna Berger")).contains("07800 4711"));
 		Rows.click(Rows.click(contacts, "Anna Berger"), "Hauptstraße 88 77794 Tannbach");
 		// the address and the petrol station there
 		Activity found = Rows.await(FreeAddressActivity.class);
 		assertEquals("Hauptstraße 88\n77794 Tannbach|", address(Rows.click(found, "Hauptstraße 88")));
+	}
+
+	@Test
+	public void contactAddressOnNoMapIsNotFound() {
+		contact("Ben Kranz", "Lindenallee 5\n9999 Nirgendwo");
+		Activity contacts = Host.click(Host.toMainMenu(), R.id.contacts);
+		Rows.click(Rows.click(contacts, "Ben Kranz"), "Lindenallee 5 9999 Nirgendwo");
+		Activity contact = Host.top();
+		assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& ShadowDialog.getLatestDialog().isShowing()));
+		assertEquals(contact.getString(R.string.TXT_NO_OUTLOOK_CONTACTS),
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+	}
+
+	/** Whether view shows with a height on the display, above the tab bar of its screen. */
+	private static boolean aboveTabBar(View view, View tabBar) {
+		int[] at = new int[2], bar = new int[2];
+		view.getLocationInWindow(at);
+		tabBar.getLocationInWindow(bar);
+		return view.getHeight() > 0 && at[1] + view.getHeight() <= bar[1];
+	}
+
+	@Test
+	public void tabBarLeavesTheScreenToMenuAndList() {
+		Activity menu = Host.toMainMenu();
+		for (int id : new int[] { R.id.enter_address, R.id.search_poi, R.id.take_me_home, R.id.show_map }) {
+			assertTrue(aboveTabBar(menu.findViewById(id), menu.findViewById(R.id.status_bar)));
+		}
+		Activity favourites = Host.click(saveFavourite(menu, R.id.direct_access_1, "Tankstelle Tannbach", "Fuel"),
+				R.id.favorites);
+		ListView list = ((ListActivity) favourites).getListView();
+		assertTrue(Host.idleUntil(() -> list.getChildCount() > 0));
+		assertTrue(aboveTabBar(list.getChildAt(0), favourites.findViewById(R.id.status_bar)));
 	}
 }

@@ -1,5 +1,6 @@
 package com.rentatec.navigator.hmi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -131,6 +132,40 @@ public class DestinationInputTest extends ScreenTest {
 		type(longitude, "8.25");
 		a = tap(a, R.id.done_button);
 		assertEquals("Hauptstraße 52\n77794 Tannbach", text(a, R.id.address));
+	}
+
+	/** Done on the decimal-degree input: the latitude and longitude that it hands to the search. */
+	private static float[] searched(Activity input) {
+		Host.click(input, R.id.done_button);
+		for (Activity a : Host.reached) {
+			if (a instanceof CoordinatesSearchActivity) {
+				return new float[] { a.getIntent().getFloatExtra("latitude", 99), a.getIntent().getFloatExtra("longitude", 999) };
+			}
+		}
+		throw new AssertionError("no search");
+	}
+
+	@Test
+	public void typedDecimalDegreesTakeTheChosenHemisphere() {
+		Activity a = coordinates(R.id.coordinate_dec_degree_button);
+		EditText latitude = a.findViewById(R.id.latitudeText), longitude = a.findViewById(R.id.longitudeText);
+		tap(a, R.id.south);
+		tap(a, R.id.west);
+		erase(latitude);
+		erase(longitude);
+		type(latitude, "33.9");
+		type(longitude, "70.5");
+		assertArrayEquals(new float[] { -33.9f, -70.5f }, searched(a), 1e-4f);
+	}
+
+	@Test
+	public void deletedSelectionLeavesAnEmptyField() {
+		Activity a = coordinates(R.id.coordinate_dec_degree_button);
+		EditText latitude = a.findViewById(R.id.latitudeText);
+		latitude.selectAll();
+		latitude.getText().delete(latitude.getSelectionStart(), latitude.getSelectionEnd());
+		assertEquals("", text(a, R.id.latitudeText));
+		assertEquals(0f, searched(a)[0], 0f);
 	}
 
 	@Test

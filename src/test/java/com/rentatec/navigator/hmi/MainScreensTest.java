@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.rentatec.navigator.R;
 import com.rentatec.navigator.hmi.coordinatesInput.CoordinatesMainActivity;
 import com.rentatec.navigator.hmi.widget.MapView;
+import com.rentatec.navigator.util.ValueFormatter;
 import com.rentatec.nk.iface.NK_AttributeName;
 import com.rentatec.nk.iface.NK_Coordinates;
 import com.rentatec.nk.iface.NK_IViewControl;
@@ -111,12 +112,19 @@ public class MainScreensTest extends ScreenTest {
 		assertFalse(a.findViewById(R.id.save_position).isEnabled());
 		Host.gpsFix(8.2501, 48.5001, 10);
 		shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(1)); // it shows the last fix each second
-		assertEquals("8°15'0.36\" E", text(a, R.id.gps_longitude));
-		assertEquals("48°30'0.36\" N", text(a, R.id.gps_latitude));
+		assertEquals("8°15'00.36\" E", text(a, R.id.gps_longitude));
+		assertEquals("48°30'00.36\" N", text(a, R.id.gps_latitude));
 		assertEquals("22 mph", text(a, R.id.gps_speed));
 		a = tap(a, R.id.save_position);
 		assertTrue(a instanceof SaveDestinationActivity);
 		assertEquals("Kirchweg 19\n77794 Tannbach", text(a, R.id.address_info));
+	}
+
+	@Test
+	public void coordinatesRoundOnceAndCarry() {
+		ValueFormatter formatter = ValueFormatter.getInstance(menu.getApplicationContext());
+		assertEquals("47°48'00.00\" N", formatter.formatLatitude(47.8f, true));
+		assertEquals("48°0' 0\" S", formatter.formatLatitude(-47.99999f, false));
 	}
 
 	/** A finger on the view from (x0, y0) to (x1, y1). */

@@ -367,29 +367,30 @@ public class CoordinatesDecimalDegreesActivity extends Activity
 			// Text as it would read after inserting source at the cursor. For example, "45.5" with
 			// the cursor at 2 and source "1" gives "451.5", which exceeds 90 and is rejected.
 			String enteredLatitude = latitudeText.getText().toString().substring(0, latitudeText.getSelectionStart()) + source + latitudeText.getText().toString().substring(latitudeText.getSelectionStart(), latitudeText.length());
-			// Deleting the only remaining character resets latitude to 0.
-			if (source == "" && dest.length() == 1)
+			// Deleting all of the text resets latitude to 0.
+			if (source == "" && dend - dstart == dest.length())
 			{
 				// All values are deleted: set latitude to 0
 				latitude = 0;
 				return "";
 			}
 
-			// On deletion, the text is rebuilt without the character before the cursor. For
-			// example, "45.5" with the cursor at 4 gives "45.". The range is not checked here.
+			// On deletion, the text is rebuilt without the deleted range. For example, "45.5" with
+			// its last character deleted gives "45.". The range is not checked here.
 			if (source == "")
 			{
 				// Do not check on deletion
-				enteredLatitude = latitudeText.getText().toString().substring(0, latitudeText.getSelectionStart() - 1) + latitudeText.getText().toString().substring(latitudeText.getSelectionStart(), latitudeText.length());
-				latitude = Float.valueOf(enteredLatitude);
+				enteredLatitude = dest.toString().substring(0, dstart) + dest.toString().substring(dend);
+				latitude = (southButton.isEnabled() ? 1 : -1) * Float.valueOf(enteredLatitude);
 			}
 			else
 			{
 				// Accepts values up to 90 and at most 9 characters.
 				if (Float.valueOf(enteredLatitude) <= MAX_DECIMAL_LATITUDE && enteredLatitude.length() <=9)
 				{
-					// Valid latitude value: text will be set, latitude set to text
-					latitude = Float.valueOf(enteredLatitude);
+					// Valid latitude value: text will be set, latitude set to text with the chosen
+					// hemisphere's sign (South chosen: its button is disabled)
+					latitude = (southButton.isEnabled() ? 1 : -1) * Float.valueOf(enteredLatitude);
 				}
 				else
 				{
@@ -433,7 +434,7 @@ public class CoordinatesDecimalDegreesActivity extends Activity
 			// Same insertion preview as for latitude. For example, "17.2" with the cursor at 2 and
 			// source "9" gives "179.2", which is accepted because it is at most 180.
 			String enteredLongitude = longitudeText.getText().toString().substring(0, longitudeText.getSelectionStart()) + source + longitudeText.getText().toString().substring(longitudeText.getSelectionStart(), longitudeText.length());
-			if (source == "" && dest.length() == 1)
+			if (source == "" && dend - dstart == dest.length())
 			{
 				// All values are deleted: set longitude to 0
 				longitude = 0;
@@ -443,10 +444,9 @@ public class CoordinatesDecimalDegreesActivity extends Activity
 			// Do not check on deletion
 			if (source == "")
 			{
-				// Deletion rebuilds the text without the character before the cursor, with no
-				// range check.
-				enteredLongitude = longitudeText.getText().toString().substring(0, longitudeText.getSelectionStart() - 1) + longitudeText.getText().toString().substring(longitudeText.getSelectionStart(), longitudeText.length());
-				longitude = Float.valueOf(enteredLongitude);
+				// Deletion rebuilds the text without the deleted range, with no range check.
+				enteredLongitude = dest.toString().substring(0, dstart) + dest.toString().substring(dend);
+				longitude = (westButton.isEnabled() ? 1 : -1) * Float.valueOf(enteredLongitude);
 			}
 			else
 			{
@@ -454,8 +454,8 @@ public class CoordinatesDecimalDegreesActivity extends Activity
 				// allow for three integer digits.
 				if (Float.valueOf(enteredLongitude) <= MAX_DECIMAL_LONGITUDE && enteredLongitude.length() <=10)
 				{
-					// Valid longitude value: longitude set to text
-					longitude = Float.valueOf(enteredLongitude);
+					// Valid longitude value: longitude set to text with the chosen hemisphere's sign
+					longitude = (westButton.isEnabled() ? 1 : -1) * Float.valueOf(enteredLongitude);
 				}
 				else
 				{
