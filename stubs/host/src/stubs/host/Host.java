@@ -16,6 +16,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -25,6 +27,7 @@ import android.os.SystemClock;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.rentatec.navigator.R;
@@ -39,6 +42,10 @@ import com.rentatec.navigator.util.NaviKernelConnector;
 import com.rentatec.navigator.util.NkMapViewControl;
 import com.rentatec.navigator.util.RouteProfileHelper;
 import com.rentatec.navigator.util.ValueFormatter;
+import com.rentatec.nk.iface.NK_ICurveInfo;
+import com.rentatec.nk.iface.NK_IPosition;
+import com.rentatec.nk.iface.NK_IPositionListener;
+import com.rentatec.nk.iface.NK_ISpeedCamera;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,13 +56,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.BindException;
 import java.net.ServerSocket;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -227,10 +237,40 @@ public final class Host {
 
 	/**
 	 * The phone's GPS reports a fix at (longitude, latitude), moving at speed m/s, to the listeners
-	 * of its location manager (the app's Gps, which hands it on to the kernel as NMEA).
+	 * of its location manager (the app's Gps, which hands it on to the kernel as NMEA). While the app
+	 * listens, it returns once the kernel has handed the fix to its position listeners (the screens'
+	 * were attached before this one).
 	 */
 	public static void gpsFix(double longitude, double latitude, float speed) {
-		Application app = RuntimeEnvironment.getApplication();
+		NaviApp app = (NaviApp) RuntimeEnvironment.getApplication();
+		AtomicBoolean reported = new AtomicBoolean();
+		NK_IPositionListener listener = new NK_IPositionListener() {
+			@Override
+			public void positionUpdated(NK_IPosition position) {
+				if (position.getHdop() >= 0 && Math.abs(position.getCoordinates().getLongitude() - longitude) < 1e-4
+						&& Math.abs(position.getCoordinates().getLatitude() - latitude) < 1e-4) {
+					reported.set(true);
+				}
+			}
+
+			@Override
+			public boolean synchronize(int identifier) {
+				return false;
+			}
+
+			@Override
+			public void speedCameraDetected(NK_ISpeedCamera speedCamera) {
+			}
+
+			@Override
+			public void curveDetected(NK_ICurveInfo curveInfo) {
+			}
+		};
+		boolean listening = app.naviKernelConnected() && !shadowOf(app.getSystemService(LocationManager.class))
+				.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty();
+		if (listening) {
+			app.getNaviKernel().getGpsReceiver().attachListener(listener);
+		}
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLongitude(longitude);
 		location.setLatitude(latitude);
@@ -240,6 +280,10 @@ public final class Host {
 		location.setAccuracy(5);
 		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+		if (listening) {
+			idleUntil(reported::get);
+			app.getNaviKernel().getGpsReceiver().detachListener(listener);
+		}
 		settle();
 	}
 
@@ -442,6 +486,30 @@ public final class Host {
 		if (wasTop && below != null && !below.started && !below.controller.get().isFinishing()) {
 			below.controller.restart().start().resume();
 			below.started = true;
+		}
+	}
+
+	/**
+	 * Writes a PNG of the screen as the display shows it to target/screens/name.png; under native
+	 * graphics (GraphicsMode NATIVE) it is the picture a user sees.
+	 */
+	public static void screenshot(Activity screen, String name) {
+		View root = screen.getWindow().getDecorView();
+		if (root.getWidth() == 0) {
+			int w = root.getResources().getDisplayMetrics().widthPixels;
+			int h = root.getResources().getDisplayMetrics().heightPixels;
+			root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, w, h);
+		}
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			System.out.println("  no screenshot: " + e);
 		}
 	}
 

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,10 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,13 +30,10 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-	private final File mDir = new File("target/screens");
-
 	@Test
 	public void start() {
 		Application app = RuntimeEnvironment.getApplication();
 		Host.setUp(Host.IMEI, true);
-		mDir.mkdirs();
 		Host.onScreen = this::show;
 		// the manifest's launcher entry, as the device's launcher finds it
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -67,12 +58,7 @@ public class StartApp {
 			texts(dialog.getWindow().getDecorView(), texts);
 		}
 		System.out.println("Screen " + name + (screen.isFinishing() ? " (finishing)" : "") + ": " + texts);
-		File png = new File(mDir, name + ".png");
-		try (OutputStream out = new FileOutputStream(png)) {
-			draw(root).compress(Bitmap.CompressFormat.PNG, 100, out);
-		} catch (IOException e) {
-			System.out.println("  no screenshot: " + e);
-		}
+		Host.screenshot(screen, name);
 	}
 
 	private static void texts(View view, List<String> texts) {
@@ -87,18 +73,5 @@ public class StartApp {
 				texts(((ViewGroup) view).getChildAt(i), texts);
 			}
 		}
-	}
-
-	private static Bitmap draw(View root) {
-		if (root.getWidth() == 0) {
-			int w = root.getResources().getDisplayMetrics().widthPixels;
-			int h = root.getResources().getDisplayMetrics().heightPixels;
-			root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, w, h);
-		}
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		return bitmap;
 	}
 }

@@ -25,12 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.host.Host;
 
 /** Favourites, home, recents and contacts as destinations (issue 12). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddressBookTest {
 
 	@Before
@@ -203,6 +205,7 @@ public class AddressBookTest {
 	@Test
 	public void tabBarLeavesTheScreenToMenuAndList() {
 		Activity menu = Host.toMainMenu();
+		Host.screenshot(menu, "main-menu");
 		for (int id : new int[] { R.id.enter_address, R.id.search_poi, R.id.take_me_home, R.id.show_map }) {
 			assertTrue(aboveTabBar(menu.findViewById(id), menu.findViewById(R.id.status_bar)));
 		}
@@ -211,5 +214,6 @@ public class AddressBookTest {
 		ListView list = ((ListActivity) favourites).getListView();
 		assertTrue(Host.idleUntil(() -> list.getChildCount() > 0));
 		assertTrue(aboveTabBar(list.getChildAt(0), favourites.findViewById(R.id.status_bar)));
+		Host.screenshot(favourites, "favourites");
 	}
 }

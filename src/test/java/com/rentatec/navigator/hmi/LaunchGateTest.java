@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -26,6 +27,7 @@ import stubs.host.Host;
 
 /** The launch gate as it refuses: device id, install path, registration, trial check, activation. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchGateTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -43,7 +45,9 @@ public class LaunchGateTest {
 	@Test
 	public void invalidDeviceIdEndsTheApp() {
 		Host.setUp("3569380356438");
-		assertTrue(Host.start(RegisterStartScreenActivity.class) instanceof ExitApplicationActivity);
+		Activity exit = Host.start(RegisterStartScreenActivity.class);
+		assertTrue(exit instanceof ExitApplicationActivity);
+		Host.screenshot(exit, "invalid-device");
 	}
 
 	@Test

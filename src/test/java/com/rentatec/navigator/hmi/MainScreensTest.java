@@ -27,6 +27,7 @@ import com.rentatec.nk.iface.NK_IViewControl;
 import com.rentatec.nk.iface.NK_ScreenCoordinates;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
@@ -34,6 +35,7 @@ import java.time.Duration;
 import stubs.host.Host;
 
 /** The main menu, product information, the map screens and the GPS information (issue 9). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreensTest extends ScreenTest {
 
 	@Test
@@ -145,6 +147,7 @@ public class MainScreensTest extends ScreenTest {
 		Host.gpsFix(8.2501, 48.5001, 10); // the GPS reports each second
 		Activity navigation = Host.top();
 		assertTrue(Host.idleUntil(() -> shown(navigation, R.id.route_button1)));
+		Host.screenshot(navigation, "route-choice");
 		tap(navigation, R.id.route_button1);
 		drag(navigation.findViewById(R.id.navigation_map), 100, 100, 100, 100);
 		Activity a = Host.top();
@@ -152,6 +155,7 @@ public class MainScreensTest extends ScreenTest {
 		MapView map = a.findViewById(R.id.scroll_map);
 		NK_IViewControl view = app().getNaviKernel().getDrawingEngine().getViewControl();
 		tap(a, R.id.route_scrolling); // the whole route, from Tannbach to Weidenfeld
+		Host.screenshot(a, "scrolling-map");
 		assertEquals((8.2501 + 11.1998) / 2, view.getPosition().getLongitude(), 0.01);
 		assertFalse(a.findViewById(R.id.button_set_destination).isEnabled()); // no pin so far out
 		float resolution = map.getResolution();

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -32,6 +33,7 @@ import stubs.host.Host;
 
 /** Navigation settings and the route profile, opened from the main menu's options behind the gate. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
 
 	private Activity mMenu;
@@ -53,6 +55,7 @@ public class SettingsTest {
 	public void distanceUnitReachesKernel() {
 		Activity settings = open(R.id.menu_settings);
 		Host.choose(settings, "distance_unit", 1); // kilometres
+		Host.screenshot(settings, "settings");
 		assertEquals(NK_MeasurementUnit.UNIT_METER, mApp.getNaviKernel().getSettings().getMeasurementUnit());
 		Host.choose(settings, "distance_unit", 2); // miles
 		assertEquals(NK_MeasurementUnit.UNIT_FOOT, mApp.getNaviKernel().getSettings().getMeasurementUnit());
@@ -99,5 +102,6 @@ public class SettingsTest {
 		assertEquals(NK_RouteType.ROUTE_FAST, helper.getRouteType());
 		Host.choose(profile, helper.PREF_KEY_ROUTING_TYPES, 2);
 		assertEquals(NK_RouteType.ROUTE_SHORT, helper.getRouteType());
+		Host.screenshot(profile, "route-profile");
 	}
 }
