@@ -20,7 +20,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.provider.Contacts;
 import android.os.SystemClock;
@@ -65,6 +67,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -375,11 +378,18 @@ public final class Host {
 		return top();
 	}
 
-	/** Whether the app's background work runs: a kernel load, or a server request of ChromiumService. */
+	/**
+	 * Whether the app's background work runs or waits to run: a kernel load, a server request that
+	 * ChromiumService's worker has in hand or queued, or an AsyncTask.
+	 */
 	private static boolean busy() {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		if (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) {
+			return true;
+		}
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.getClass().getName().endsWith("NaviKernelInitThread")
-					|| t.getName().equals("ChromiumService worker") && t.getState() == Thread.State.RUNNABLE) {
+					|| t.getName().equals("ChromiumService worker") && !shadowOf(((HandlerThread) t).getLooper()).isIdle()) {
 				return true;
 			}
 		}
