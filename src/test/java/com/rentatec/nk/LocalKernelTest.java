@@ -1,6 +1,7 @@
 package com.rentatec.nk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -8,11 +9,13 @@ import static org.junit.Assert.fail;
 import com.rentatec.nk.iface.NK_Factory;
 import com.rentatec.nk.iface.NK_ICurveInfo;
 import com.rentatec.nk.iface.NK_IDataBuffer;
+import com.rentatec.nk.iface.NK_IDataSensor;
 import com.rentatec.nk.iface.NK_IGpsReceiver;
 import com.rentatec.nk.iface.NK_INaviKernel;
 import com.rentatec.nk.iface.NK_IPosition;
 import com.rentatec.nk.iface.NK_IPositionListener;
 import com.rentatec.nk.iface.NK_ISpeedCamera;
+import com.rentatec.nk.iface.NK_WaitState;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 /** The kernel as the app opens it in this process: NK_Factory.createLocalInstance and the native library. */
 public class LocalKernelTest {
@@ -118,5 +122,30 @@ public class LocalKernelTest {
 				+ "$GPRMC,,,,,,,,,230310,,*64\r\n").getBytes());
 		assertTrue(positions.poll(10, TimeUnit.SECONDS).getHdop() < 0);
 		assertEquals(48.5f, gps.getLastPosition().getCoordinates().getLatitude(), 1e-4f);
+	}
+
+	@Test
+	public void sensorWorkerEndsWhenGpsStops() throws Exception {
+		NK_IGpsReceiver gps = factory().createNaviKernel(config()).getGpsReceiver();
+		assertTrue(gps.start(new NK_IDataSensor() {
+			public int readData(byte[] data) {
+				return 0;
+			}
+
+			public boolean suspend(boolean state) {
+				return true;
+			}
+
+			public NK_WaitState waitForData(int threshold) {
+				LockSupport.parkNanos(10_000_000);
+				return NK_WaitState.WAIT_TIME_LIMIT;
+			}
+		}));
+		assertTrue(gps.stop());
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getName().equals("DataSensor")) {
+				thread.join(10000);
+				assertFalse(thread.isAlive());
+			}
 	}
 }

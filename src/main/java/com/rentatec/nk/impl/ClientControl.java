@@ -21,6 +21,7 @@ public class ClientControl extends Thread implements Dispatcher {
 	private EventManager events;
 	private Global global;
 	private ResultFactory<DrawingResult> mapFactory;
+	private boolean closed;
 	
 	private ClientControl(DataInputStream in, DataOutputStream out) {
 		super("ClientControl");
@@ -52,9 +53,14 @@ public class ClientControl extends Thread implements Dispatcher {
 	
 	/**
 	 * Reuses the first free slot; returned cookies start at 1 because cookie 0 marks an event
-	 * message in process().
+	 * message in process(). Once the connection is lost a query takes no slot (cookie 0) and ends
+	 * at once.
 	 */
 	public synchronized int registerQuery(Function<?> query) {
+		if (closed) {
+			query.onFailure();
+			return 0;
+		}
 		int cookie = queries.indexOf(null);
 		if (cookie != -1)
 			queries.set(cookie, query);
@@ -95,6 +101,16 @@ public class ClientControl extends Thread implements Dispatcher {
 		} catch (IOException e) {
 		} catch (Exception e) {
 		}
+		// The connection is lost or out of step, so no waiting query gets its reply.
+		ArrayList<Function<?>> pending;
+		synchronized (this) {
+			closed = true;
+			pending = new ArrayList<Function<?>>(queries);
+			queries.clear();
+		}
+		for (Function<?> query : pending)
+			if (query != null)
+				query.onFailure();
 	}
 
 	@Override
@@ -155,8 +171,11 @@ public class ClientControl extends Thread implements Dispatcher {
 		// run() loop.
 		ClientControl client = new ClientControl(null, out);
 		client.setMapFactory(MapDrawingResult.factory);
-		if (!server.open(client))
+		if (!server.open(client)) {
+			client.events.interrupt();
+			client.global.close();
 			return null;
+		}
 		return client;
 	}
 }

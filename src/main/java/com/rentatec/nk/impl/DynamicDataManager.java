@@ -9,7 +9,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * One DataSensor thread per NK_DynamicDataType, indexed by ordinal.
+ * One DataSensor per NK_DynamicDataType, indexed by ordinal.
  */
 public class DynamicDataManager extends ObjectBase
         implements NK_IDynamicDataManager {
@@ -71,15 +71,16 @@ public class DynamicDataManager extends ObjectBase
 
     public synchronized boolean stop(NK_DynamicDataType type) {
         sensors[type.ordinal()].stop();
-        // Sends no type argument to the remote stop.
-        return stop.query();
+        ArgumentList args = new ArgumentList();
+        args.add(type);
+        return stop.query(args);
     }
 
     public void init(ClientControl control, DataInputStream in) 
             throws IOException {
         super.init(control, in);
         int count = NK_DynamicDataType.values().length;
-        // Starts one thread per data type here; the threads idle until start() is called.
+        // One sensor pump per data type; its thread runs only between start() and stop().
         sensors = new DataSensor[count];
         for (int i = 0; i < count; i++) {
             sensors[i] = new DataSensor();

@@ -6,7 +6,8 @@ import java.io.IOException;
 
 /**
  * One remote call on an ObjectBase: sends a request tagged with a query id and blocks until
- * onReply stores the decoded result. valid is false only between send and the matching reply.
+ * onReply stores the decoded result. valid is false only between send and the matching reply, or
+ * until onFailure tells that no reply can come.
  */
 public class Function<T>
 {
@@ -104,12 +105,29 @@ public class Function<T>
     
     /**
      * Runs on the reading side; decodes with whatever factory the last send installed, then wakes
-     * the thread blocked in doWait.
+     * the thread blocked in doWait, with a null result when the reply cannot be decoded.
      */
     public synchronized void onReply(final DataInputStream in)
         throws IOException
     {
-        result = factory.create(object.getControl(), in);
+        result = null;
+        try
+        {
+            result = factory.create(object.getControl(), in);
+        }
+        finally
+        {
+            valid  = true;
+            this.notify();
+        }
+    }
+
+    /**
+     * Ends the wait for a reply that cannot come; the caller receives null.
+     */
+    public synchronized void onFailure()
+    {
+        result = null;
         valid  = true;
         this.notify();
     }
@@ -152,6 +170,8 @@ public class Function<T>
             }
             catch( IOException e )
             {
+                // A request that was not written gets no reply.
+                onFailure();
             }
         }
     }
@@ -160,8 +180,8 @@ public class Function<T>
     {
         try
         {
-            // Loop guards against spurious wakeups; an interrupt leaves it returning the old
-            // result.
+            // Loop guards against spurious wakeups; an interrupt ends the wait with no result and
+            // stays set for the caller.
             while( valid == false )
             {
                 this.wait();
@@ -169,6 +189,8 @@ public class Function<T>
         }
         catch( InterruptedException e )
         {
+            Thread.currentThread().interrupt();
+            return null;
         }
         return result;
     }

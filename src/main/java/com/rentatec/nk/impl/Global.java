@@ -120,6 +120,14 @@ public class Global extends ObjectBase implements Runnable
         }
     }
     
+    /**
+     * Ends the Global-GC thread of a client that is not used.
+     */
+    public void close()
+    {
+        thread.interrupt();
+    }
+    
     public void setMessage(String message)
     {
         this.message = message;
