@@ -7,14 +7,14 @@ import android.provider.BaseColumns;
 
 public class NaviDatabaseHelper extends SQLiteOpenHelper {
     
-    private static final int DATABASE_VERSION = 9;
+    private static final int DATABASE_VERSION = 10;
     
     /**
-     * Trigger body fired after home flag of a favourites row changes: it clears the flag on every
-     * other row, so each update of the flag leaves it set at most on the row just written. Setting
-     * it to 0 also clears all others.
+     * Trigger body fired after home flag of a favourites row is set to 1: it clears the flag on every
+     * other row, so each update that sets the flag leaves it set only on the row just written.
      */
     private static final String UPDATE_FAVOURITES_ON_SAVE_HOME_ADDRESS =  
+            "WHEN new." + NaviTablesInfo.Favourites.IS_HOME_ADDRESS + " = 1 " + 
             "BEGIN " + 
             " UPDATE " + NaviProvider.TABLE_FAVOURITES + " SET " + 
             "   " + NaviTablesInfo.Favourites.IS_HOME_ADDRESS + " = 0 " +   
@@ -52,12 +52,13 @@ public class NaviDatabaseHelper extends SQLiteOpenHelper {
     
     @Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-    	// Only the user profiles table is created here, for any upgrade; the other tables are kept
-    	// as they are. A second upgrade from a version that already has that table would fail,
-    	// since the statement has no IF NOT EXISTS.
+    	// Only the user profiles table, where it is missing, and the trigger are created here, for
+    	// any upgrade; the other tables are kept as they are.
     	if (newVersion >= oldVersion) {
     		// add table for user profiles
     		createUserProfilesTables(db);
+    		db.execSQL("DROP TRIGGER IF EXISTS update_favourites_on_save_home_address");
+    		createCommonTriggers(db);
     	}
     }
 
@@ -96,7 +97,7 @@ public class NaviDatabaseHelper extends SQLiteOpenHelper {
     private void createUserProfilesTables(SQLiteDatabase db) {
         // No _ID column, so rows are identified only by name or content.
         final String CREATE_USER_PROFILES_TABLE = 
-                "CREATE TABLE " + NaviProvider.TABLE_USER_PROFILES + " (" +
+                "CREATE TABLE IF NOT EXISTS " + NaviProvider.TABLE_USER_PROFILES + " (" +
                 	NaviTablesInfo.UserProfiles.NAME + " TEXT," +
                     NaviTablesInfo.UserProfiles.CONTENT + " BLOB" +
                 ");";

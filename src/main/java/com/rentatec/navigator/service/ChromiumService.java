@@ -91,6 +91,9 @@ public class ChromiumService extends Service {
 	
 	// Ending string of part which contains parameters which can be repeated more times
 	private static final String CHROMIUM_REPEAT_PARAMETER_ENDING = "$";
+
+	// Key of the string argument (URL, query) that a call hands to the worker
+	private static final String KEY_ARGUMENT = "argument";
     
     // Flag whether download process is canceled or not
     public static boolean downloadCanceled = false;
@@ -99,11 +102,7 @@ public class ChromiumService extends Service {
 	
 	String mSerialCode; // set in activate() before sending Handler message
 	
-	String mUrl; // set in download() before sending Handler message
-	
 	String mProductKey; // set in registerTmoProduct() before sending Handler message
-	
-	String mGoogleQuery = ""; // set in googleLS() before sending Handler message
 	
 	private ChromiumSession mSession;
 	ServiceHandler mHandler;
@@ -183,10 +182,10 @@ public class ChromiumService extends Service {
 		}
 
 		public void download(String url, IDownloadListener callback) throws RemoteException {
-			mUrl = url;
 			Message msg = Message.obtain(mHandler);
 			msg.what = ID_DOWNLOAD;
 			msg.obj = callback;
+			msg.getData().putString(KEY_ARGUMENT, url);
 			msg.sendToTarget();
 		}
 
@@ -213,10 +212,10 @@ public class ChromiumService extends Service {
 		}
 
 		public void googleLS(String query, IGoogleLSListener callback) throws RemoteException {
-			mGoogleQuery = query;
 			Message msg = Message.obtain(mHandler);
 			msg.what = ID_GOOGLE_LS;
 			msg.obj = callback;
+			msg.getData().putString(KEY_ARGUMENT, query);
 			msg.sendToTarget();			
 		}
 		
@@ -529,14 +528,18 @@ public class ChromiumService extends Service {
 		while (response.hasMoreField()) {
 			int packageId = response.getNextInt();
 			String fileName = response.getNextField();
+			int fileSize = response.getNextInt();
+			int fileSizeUncompressed = response.getNextInt();
+			String md5Sum = response.getNextField();
+			String url = response.getNextField();
 			for (ChromiumContentInfo contentInfo : contentInfos) {
 				ArrayList<ChromiumFileInfo> filesInfo = contentInfo.filesInfo;
 				for (ChromiumFileInfo fileInfo : filesInfo) {
 					if (fileInfo.downloadPackageId == packageId && fileInfo.fileName.equals(fileName)) {
-						fileInfo.fileSize = response.getNextInt();
-						fileInfo.fileSizeUncompressed = response.getNextInt();
-						fileInfo.md5Sum = response.getNextField();
-						fileInfo.url = response.getNextField();
+						fileInfo.fileSize = fileSize;
+						fileInfo.fileSizeUncompressed = fileSizeUncompressed;
+						fileInfo.md5Sum = md5Sum;
+						fileInfo.url = url;
 					}
 				}
 			}
@@ -1014,11 +1017,12 @@ public class ChromiumService extends Service {
         
         try {
             // Send the get request and store the response as an InputStream 
-			get = new HttpGet(mUrl);
+			get = new HttpGet(msg.getData().getString(KEY_ARGUMENT));
             response = mHttpClient.execute(get);
             int httpStatus = response.getStatusLine().getStatusCode();
             if (httpStatus != 200 || downloadCanceled) {
             	Log.e(TAG, "HTTP status code: " + httpStatus);
+            	get.abort();
                 if (callback != null) {
                 	callback.onCompletion(-2);
                 }
@@ -1310,7 +1314,7 @@ public class ChromiumService extends Service {
         }
         ChromiumRequest contentListReq = new ChromiumRequest("google_ls");
         contentListReq.addParameter("near", near);
-        contentListReq.addParameter("q", mGoogleQuery);
+        contentListReq.addParameter("q", msg.getData().getString(KEY_ARGUMENT));
         contentListReq.addParameter("num", 20);
         contentListReq.addParameter("start", 0);
         contentListReq.addParameter("radius", 12);

@@ -11,6 +11,8 @@ import android.app.ListActivity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.Contacts;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.rentatec.navigator.R;
+import com.rentatec.navigator.provider.NaviDatabaseHelper;
 import com.rentatec.navigator.provider.NaviTablesInfo;
 
 import org.junit.Before;
@@ -104,6 +107,34 @@ public class AddressBookTest {
 		Rows.contextItem(list, "Car park", R.id.menu_delete_home);
 		Rows.contextItem(list, "Petrol", R.id.menu_delete);
 		assertEquals(0, count(NaviTablesInfo.Favourites.CONTENT_URI));
+	}
+
+	/** Saving all fields of a favourite keeps another's home, also in the database of an updated app. */
+	@Test
+	public void savingAFavouriteKeepsTheHomeAlsoAfterAnUpdate() {
+		NaviDatabaseHelper helper = NaviDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+		SQLiteDatabase db = helper.getWritableDatabase();
+		ContentValues values = new ContentValues();
+		values.put("name", "Home");
+		values.put("home", 1);
+		db.insert("favourites", null, values);
+		values.put("name", "Work");
+		values.put("home", 0);
+		String[] work = { String.valueOf(db.insert("favourites", null, values)) };
+		values.put("name", "Office");
+		db.update("favourites", values, "_id = ?", work);
+		String homes = "SELECT group_concat(name) FROM favourites WHERE home = 1";
+		assertEquals("Home", DatabaseUtils.stringForQuery(db, homes, null));
+
+		// the database as version 9 left it, with its trigger; the updated app opens it
+		db.execSQL("DROP TRIGGER update_favourites_on_save_home_address");
+		db.execSQL("CREATE TRIGGER update_favourites_on_save_home_address AFTER UPDATE OF home ON favourites "
+				+ "BEGIN UPDATE favourites SET home = 0 WHERE favourites._id != new._id; END;");
+		db.setVersion(9);
+		helper.close();
+		db = helper.getWritableDatabase();
+		db.update("favourites", values, "_id = ?", work);
+		assertEquals("Home", DatabaseUtils.stringForQuery(db, homes, null));
 	}
 
 	@Test

@@ -18,16 +18,23 @@ import android.os.Looper;
 
 import com.rentatec.navigator.http.chromium.ChromiumTmoProductInfo;
 import com.rentatec.navigator.service.util.InstallationDbOpenHelper;
+import com.sun.net.httpserver.HttpServer;
 
+import org.apache.http.HttpHost;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -40,6 +47,9 @@ public class ChromiumServiceTest {
 	private final BlockingQueue<Object> results = new LinkedBlockingQueue<Object>();
 	private Application app;
 	private IChromiumService service;
+	/** What the test's own server answers: HTTP status and result code header (none if null). */
+	private volatile int answerStatus;
+	private volatile String answerCode;
 
 	@Before
 	public void bind() throws Exception {
@@ -140,6 +150,75 @@ public class ChromiumServiceTest {
 		}
 		c.close();
 		assertEquals(List.of("maps.zip", "voice.zip"), names);
+	}
+
+	/**
+	 * Failed answers each give their error, more often than the client has connections to a server;
+	 * downloads queued while the worker is busy each fetch their own URL.
+	 */
+	@Test
+	public void failedAnswersGiveTheirErrorAndDownloadsTheirOwnUrl() throws Exception {
+		// the service's client sends every request through a server of this test, as its proxy
+		final List<String> requested = new CopyOnWriteArrayList<String>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", ex -> {
+			requested.add(ex.getRequestURI().toString());
+			if (answerCode != null) {
+				ex.getResponseHeaders().add("X-Chromium-Result-Code", answerCode);
+				ex.getResponseHeaders().add("X-Chromium-Result-Text", "failed");
+			}
+			byte[] body = "failed".getBytes();
+			ex.sendResponseHeaders(answerStatus, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		ChromiumService s = Robolectric.buildService(ChromiumService.class).create().get();
+		s.mHttpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
+				new HttpHost("localhost", server.getAddress().getPort()));
+		IChromiumService proxied = IChromiumService.Stub.asInterface(s.onBind(null));
+
+		Object[][] answers = { { 500, null, -2 }, { 200, null, -1 }, { 200, "OK", -1 } };
+		for (Object[] answer : answers) {
+			answerStatus = (Integer) answer[0];
+			answerCode = (String) answer[1];
+			for (int i = 0; i < 3; i++) {
+				proxied.discoverAvailableContents(new IDiscoveryListener.Stub() {
+					public void onCompletion(int result) {
+						results.add(result);
+					}
+				});
+				assertEquals(answer[2], result());
+			}
+		}
+
+		answerStatus = 404;
+		requested.clear();
+		final CountDownLatch busy = new CountDownLatch(1);
+		s.mHandler.post(() -> {
+			try {
+				busy.await();
+			} catch (InterruptedException e) {
+				// go on
+			}
+		});
+		for (String name : new String[] { "maps", "voice", "pois" }) {
+			proxied.download("http://localhost/" + name + ".zip", new IDownloadListener.Stub() {
+				public void onProgressUpdate(long size) {
+				}
+
+				public void onCompletion(int result) {
+					results.add(result);
+				}
+			});
+		}
+		busy.countDown();
+		for (int i = 0; i < 3; i++) {
+			assertEquals(-2, result());
+		}
+		assertEquals(List.of("http://localhost/maps.zip", "http://localhost/voice.zip", "http://localhost/pois.zip"),
+				requested);
+		server.stop(0);
 	}
 
 }

@@ -81,6 +81,7 @@ public class ChromiumSession {
 		// Only 4xx and 5xx count as network errors; other non-200 codes pass through, but their
 		// command status then reads as -1.
 		if (statusCode >= 400 && statusCode < 600) {
+			consumeEntity(httpReply);
 			return new ChromiumResponse(ChromiumResponse.NETWORK_ERROR);
 		}
 
@@ -90,11 +91,14 @@ public class ChromiumSession {
 		try {
 			final String code = getHeaderValue(httpReply,
 					ChromiumHeaderConstants.RESULT_CODE);
-			// A non-numeric code header throws NumberFormatException, which this catch does not
-			// handle.
 			codeInt = Integer.valueOf(code);
 			codeText = getHeaderValue(httpReply, ChromiumHeaderConstants.RESULT_TEXT);
 		} catch (ResponseParsingException e1) {
+			consumeEntity(httpReply);
+			return new ChromiumResponse(ChromiumResponse.HTTP_SUCCESS,
+					ChromiumResponse.CHROMIUM_GENERAL_ERROR);
+		} catch (NumberFormatException e1) {
+			consumeEntity(httpReply);
 			return new ChromiumResponse(ChromiumResponse.HTTP_SUCCESS,
 					ChromiumResponse.CHROMIUM_GENERAL_ERROR);
 		}
@@ -115,6 +119,17 @@ public class ChromiumSession {
 		}
 		return new ChromiumResponse(statusCode, statusReason, codeInt, codeText,
 				line);
+	}
+
+	/**
+	 * read the rest of the reply's body, so its connection goes back to the client.
+	 */
+	private static void consumeEntity(HttpResponse httpReply) {
+		try {
+			EntityUtils.consume(httpReply.getEntity());
+		} catch (IOException e) {
+			// the connection is released either way
+		}
 	}
 
 	/**
