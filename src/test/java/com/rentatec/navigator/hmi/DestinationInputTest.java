@@ -169,6 +169,44 @@ public class DestinationInputTest extends ScreenTest {
 	}
 
 	@Test
+	public void storedSouthWestCoordinateKeepsItsHemisphere() {
+		app().setLatitude(-33.9f);
+		app().setLongitude(-70.5f);
+		Activity a = coordinates(R.id.coordinate_dec_degree_button);
+		tap(a, R.id.north);
+		tap(a, R.id.south); // chosen again, then the screen turns
+		a.onConfigurationChanged(a.getResources().getConfiguration());
+		assertArrayEquals(new float[] { -33.9f, -70.5f }, searched(a), 1e-4f);
+	}
+
+	@Test
+	public void decimalPointsAndTypingOverASelection() {
+		Activity a = coordinates(R.id.coordinate_dec_degree_button);
+		EditText latitude = a.findViewById(R.id.latitudeText), longitude = a.findViewById(R.id.longitudeText);
+		erase(latitude);
+		erase(longitude);
+		for (String key : new String[] { ".", "5", "." }) {
+			type(latitude, key); // a lone point reads as 0, a second one is dropped
+			type(longitude, key);
+		}
+		assertEquals(".5", text(a, R.id.longitudeText));
+		// what is typed over a selection takes its place, unless the text would be no latitude
+		overType(latitude, "95");
+		assertEquals(".5", text(a, R.id.latitudeText));
+		overType(latitude, "48.25");
+		overType(latitude, ".");
+		type(latitude, "5");
+		overType(longitude, "170");
+		assertArrayEquals(new float[] { 0.5f, 170f }, searched(a), 1e-4f);
+	}
+
+	/** Types text over the whole text of a field, as a keyboard does over a selection. */
+	private static void overType(EditText field, String text) {
+		field.selectAll();
+		field.getText().replace(0, field.length(), text);
+	}
+
+	@Test
 	public void degreesMinutesSecondsLeadToOverview() {
 		Activity a = coordinates(R.id.coordinate_degree_min_sec_button);
 		Spinner degrees = a.findViewById(R.id.degrees);

@@ -191,12 +191,8 @@ public class CoordinatesDecimalDegreesActivity extends Activity
 	 */
 	private void setInitialValues()
 	{
-		// Only the magnitude is shown, e.g. -33.5 is displayed as "33.5" with South selected.
-		latitudeText.setText((new Float(Math.abs(latitude))).toString());
-		longitudeText.setText((new Float(Math.abs(longitude))).toString());
-
 		// The disabled button marks the current hemisphere. Zero counts as North, and East for
-		// longitude.
+		// longitude. It is set before the text, whose filters take the sign from it.
 		if(latitude >= 0) {
 			northButton.setEnabled(false);
 		}
@@ -211,6 +207,10 @@ public class CoordinatesDecimalDegreesActivity extends Activity
 		else {
 			westButton.setEnabled(false);
 		}
+
+		// Only the magnitude is shown, e.g. -33.5 is displayed as "33.5" with South selected.
+		latitudeText.setText((new Float(Math.abs(latitude))).toString());
+		longitudeText.setText((new Float(Math.abs(longitude))).toString());
 	}
 	
 	/*
@@ -335,6 +335,22 @@ public class CoordinatesDecimalDegreesActivity extends Activity
 		return isValid;
 	}
 
+	/**
+	 * The value of a field's text: 0 while it holds only a decimal point, NaN where it is no number
+	 * (e.g. two decimal points), which the range checks reject.
+	 */
+	private static float textValue(String text)
+	{
+		try
+		{
+			return Float.valueOf(text.equals(".") ? "0" : text);
+		}
+		catch (NumberFormatException e)
+		{
+			return Float.NaN;
+		}
+	}
+
 	/*
 	 * Latitude input filter checks for proper values and length to avoid crash
 	 */
@@ -355,18 +371,18 @@ public class CoordinatesDecimalDegreesActivity extends Activity
 				// else is dropped.
 				if (!sourceIsValid(source.charAt(0)))
 				{
-					return "";
+					return dest.subSequence(dstart, dend);
 				}
-				else if (source.charAt(0) == '.' && dest.length() > 2)
+				else if (source.charAt(0) == '.' && dest.length() - (dend - dstart) > 2)
 				{
 					// no '.' allowed after more than two characters
-					return "";
+					return dest.subSequence(dstart, dend);
 				}
 			}
 
-			// Text as it would read after inserting source at the cursor. For example, "45.5" with
-			// the cursor at 2 and source "1" gives "451.5", which exceeds 90 and is rejected.
-			String enteredLatitude = latitudeText.getText().toString().substring(0, latitudeText.getSelectionStart()) + source + latitudeText.getText().toString().substring(latitudeText.getSelectionStart(), latitudeText.length());
+			// Text as it would read with source in place of the changed range. For example, "45.5"
+			// with the cursor at 2 and source "1" gives "451.5", which exceeds 90 and is rejected.
+			String enteredLatitude = dest.toString().substring(0, dstart) + source + dest.toString().substring(dend);
 			// Deleting all of the text resets latitude to 0.
 			if (source == "" && dend - dstart == dest.length())
 			{
@@ -381,24 +397,25 @@ public class CoordinatesDecimalDegreesActivity extends Activity
 			{
 				// Do not check on deletion
 				enteredLatitude = dest.toString().substring(0, dstart) + dest.toString().substring(dend);
-				latitude = (southButton.isEnabled() ? 1 : -1) * Float.valueOf(enteredLatitude);
+				latitude = (southButton.isEnabled() ? 1 : -1) * textValue(enteredLatitude);
 			}
 			else
 			{
 				// Accepts values up to 90 and at most 9 characters.
-				if (Float.valueOf(enteredLatitude) <= MAX_DECIMAL_LATITUDE && enteredLatitude.length() <=9)
+				if (textValue(enteredLatitude) <= MAX_DECIMAL_LATITUDE && enteredLatitude.length() <=9)
 				{
 					// Valid latitude value: text will be set, latitude set to text with the chosen
 					// hemisphere's sign (South chosen: its button is disabled)
-					latitude = (southButton.isEnabled() ? 1 : -1) * Float.valueOf(enteredLatitude);
+					latitude = (southButton.isEnabled() ? 1 : -1) * textValue(enteredLatitude);
 				}
 				else
 				{
-					return "";
+					return dest.subSequence(dstart, dend);
 				}
 			}
 			
-			// Returning null keeps the input as typed, while returning "" drops it.
+			// Returning null keeps the input as typed, while returning the replaced range leaves the
+			// text as it was.
 			return null;
 		}
 	};
@@ -422,18 +439,18 @@ public class CoordinatesDecimalDegreesActivity extends Activity
 			{
 				if (!sourceIsValid(source.charAt(0)))
 				{
-					return "";
+					return dest.subSequence(dstart, dend);
 				}
-				else if (source.charAt(0) == '.' && dest.length() > 3)
+				else if (source.charAt(0) == '.' && dest.length() - (dend - dstart) > 3)
 				{
 					// no '.' allowed after more than three characters
-					return "";
+					return dest.subSequence(dstart, dend);
 				}
 			}
 
-			// Same insertion preview as for latitude. For example, "17.2" with the cursor at 2 and
-			// source "9" gives "179.2", which is accepted because it is at most 180.
-			String enteredLongitude = longitudeText.getText().toString().substring(0, longitudeText.getSelectionStart()) + source + longitudeText.getText().toString().substring(longitudeText.getSelectionStart(), longitudeText.length());
+			// Same preview as for latitude. For example, "17.2" with the cursor at 2 and source "9"
+			// gives "179.2", which is accepted because it is at most 180.
+			String enteredLongitude = dest.toString().substring(0, dstart) + source + dest.toString().substring(dend);
 			if (source == "" && dend - dstart == dest.length())
 			{
 				// All values are deleted: set longitude to 0
@@ -446,20 +463,20 @@ public class CoordinatesDecimalDegreesActivity extends Activity
 			{
 				// Deletion rebuilds the text without the deleted range, with no range check.
 				enteredLongitude = dest.toString().substring(0, dstart) + dest.toString().substring(dend);
-				longitude = (westButton.isEnabled() ? 1 : -1) * Float.valueOf(enteredLongitude);
+				longitude = (westButton.isEnabled() ? 1 : -1) * textValue(enteredLongitude);
 			}
 			else
 			{
 				// Accepts values up to 180 and at most 10 characters, one more than latitude to
 				// allow for three integer digits.
-				if (Float.valueOf(enteredLongitude) <= MAX_DECIMAL_LONGITUDE && enteredLongitude.length() <=10)
+				if (textValue(enteredLongitude) <= MAX_DECIMAL_LONGITUDE && enteredLongitude.length() <=10)
 				{
 					// Valid longitude value: longitude set to text with the chosen hemisphere's sign
-					longitude = (westButton.isEnabled() ? 1 : -1) * Float.valueOf(enteredLongitude);
+					longitude = (westButton.isEnabled() ? 1 : -1) * textValue(enteredLongitude);
 				}
 				else
 				{
-					return "";
+					return dest.subSequence(dstart, dend);
 				}
 			}
 			
@@ -512,14 +529,14 @@ public class CoordinatesDecimalDegreesActivity extends Activity
 		setInitialValues();
 
 		// Go back to same button state if South or West were selected
-		if(isSouthEnabled)
+		if(isSouthEnabled && latitude >= 0)
 		{
-			// setInitialValues sets buttons from the sign. switchSouth then disables South and
-			// also negates latitude.
+			// setInitialValues sets buttons from the sign, which a latitude of 0 lacks. switchSouth
+			// then disables South and also negates latitude.
 			switchSouth();
 		}
 
-		if(isWestEnabled)
+		if(isWestEnabled && longitude >= 0)
 		{
 			// switchWest likewise disables West and negates longitude.
 			switchWest();			

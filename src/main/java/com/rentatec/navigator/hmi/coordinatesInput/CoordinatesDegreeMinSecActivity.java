@@ -285,10 +285,8 @@ public class CoordinatesDegreeMinSecActivity extends Activity {
 			// Example: 48° 30' 0" on a South button gives about -48.5.
 			this.latitude = angularDistance;		
 			
-			// Compares references, not text: the sign only flips when the button holds the same
-			// CharSequence object the resources return, which is why the listener always sets text
-			// from the resources.
-			if (cardinalDirectionButton.getText() == getResources().getText(R.string.TXT_DRC_SOUTH)) {
+			// Compares the text, so the sign follows the label whatever object holds it.
+			if (cardinalDirectionButton.getText().toString().equals(getResources().getString(R.string.TXT_DRC_SOUTH))) {
 				this.latitude = - this.latitude;
 			}
 			
@@ -297,7 +295,7 @@ public class CoordinatesDegreeMinSecActivity extends Activity {
 		} else if (longitudeButton.isEnabled() == false) { 
 			this.longitude = angularDistance;
 			
-			if (cardinalDirectionButton.getText() == getResources().getText(R.string.TXT_DRC_WEST)) {
+			if (cardinalDirectionButton.getText().toString().equals(getResources().getString(R.string.TXT_DRC_WEST))) {
 				this.longitude = - this.longitude;
 			}
 			
@@ -435,13 +433,13 @@ public class CoordinatesDegreeMinSecActivity extends Activity {
 			if(v instanceof Button) {
 				//toggle the cardinal direction displayed
 				//between N – S or E – W
-				if(((Button)v).getText() == getResources().getString(R.string.TXT_DRC_NORTH)) {
+				if(((Button)v).getText().toString().equals(getResources().getString(R.string.TXT_DRC_NORTH))) {
 					((Button)v).setText(getResources().getString(R.string.TXT_DRC_SOUTH));
-				} else if(((Button)v).getText() == getResources().getString(R.string.TXT_DRC_SOUTH)) {
+				} else if(((Button)v).getText().toString().equals(getResources().getString(R.string.TXT_DRC_SOUTH))) {
 					((Button)v).setText(getResources().getString(R.string.TXT_DRC_NORTH));					
-				} else if(((Button)v).getText() == getResources().getString(R.string.TXT_DRC_EAST)) {
+				} else if(((Button)v).getText().toString().equals(getResources().getString(R.string.TXT_DRC_EAST))) {
 					((Button)v).setText(getResources().getString(R.string.TXT_DRC_WEST));
-				} else if(((Button)v).getText() == getResources().getString(R.string.TXT_DRC_WEST)) {
+				} else if(((Button)v).getText().toString().equals(getResources().getString(R.string.TXT_DRC_WEST))) {
 					((Button)v).setText(getResources().getString(R.string.TXT_DRC_EAST));	
 				}
 			}
