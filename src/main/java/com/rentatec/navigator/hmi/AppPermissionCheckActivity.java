@@ -156,6 +156,7 @@ public class AppPermissionCheckActivity extends Activity implements ServiceConne
                     NaviApp.showConfirmScreen(AppPermissionCheckActivity.this,
                             R.string.TXT_DOWNLOAD_MAPS_INFOSCREEN, R.string.TXT_BTN_OK, new Intent(
                                     AppPermissionCheckActivity.this, NoWIFIActivity.class), true);
+                    finish();
                 }
                 else
                 {
@@ -165,7 +166,6 @@ public class AppPermissionCheckActivity extends Activity implements ServiceConne
                                             formatBytesToString(requireSize)), getResources().getString(
                                     R.string.TXT_BTN_QUIT), DISCOVERY_NO_SPACE_REQUEST_CODE);
                 }
-                finish();
             }
             else
             {

@@ -25,15 +25,19 @@ public class DeleteFilesActivity extends Activity {
 	private void deleteFiles() {
 		String[] pathsArray = getIntent().getStringExtra(INTENT_KEY_EXTRA_FILES_TO_DELETE).split("#");
 		File toDeleteFile;
+		boolean deleted = true;
 		
 		for (String path : pathsArray) {
 			toDeleteFile = new File(path);
-			toDeleteFile.delete();
+			// a missing file counts as deleted
+			if (!toDeleteFile.delete() && toDeleteFile.exists()) {
+				deleted = false;
+			}
 		}
 
 		dismissWaitDialogIfShowing();
 		
-		setResult(RESULT_OK);
+		setResult(deleted ? RESULT_OK : RESULT_CANCELED);
 		finish();
 	}
 	

@@ -79,6 +79,8 @@ public class GpsInfoActivity extends Activity
         // the views unset.
         if (mApp.naviKernelConnected()) {
             mIsRunning = true;
+            // A run still queued from before the pause is dropped, so only one loop runs.
+            mHandler.removeCallbacks(mGpsInfoUpdateRunnable);
             mHandler.post(mGpsInfoUpdateRunnable);
         }
     }
@@ -88,8 +90,7 @@ public class GpsInfoActivity extends Activity
         super.onPause();
         // Clearing the flag stops the loop at its next run, since a run that sees false does not
         // repost itself.
-        if (mApp.naviKernelConnected())
-            mIsRunning = false;
+        mIsRunning = false;
     }
 
     /**
@@ -129,9 +130,10 @@ public class GpsInfoActivity extends Activity
 
     @Override
     public void onClick(View v) {
-        // A null position means no fix yet, and then the click does nothing.
+        // A null position means no fix yet, and then the click does nothing; so does a click
+        // while the search of an earlier one runs.
         synchronized (mSaveButton) {
-            if (mPosition != null) {
+            if (mPosition != null && mSearchNode == null) {
                 NK_Coordinates coor = mPosition.getCoordinates();
                 mSearchNode = mNaviKernel.getLocationSearchFactory()
                     .createPointSearch(coor);

@@ -117,14 +117,11 @@ public class InterimDestinationsHelper
             {
                int len = in.readInt();
                byte[] data = new byte[len];
-               // A short read skips only this record's bytes without advancing. Later insert
-               // indices then leave gaps, because i counts file records, not inserted targets.
-               int readed = in.read(data, 0, len);
-               if (readed == len)
-               {
-                  NK_ILocation loc = mApp.deserializeLocation(data);
-                  targetList.insertTarget(i, mApp.getNaviKernel().createTarget(loc));
-               }
+               // Reads the whole record, however the stream splits it; a truncated one ends the
+               // loop with EOFException.
+               in.readFully(data);
+               NK_ILocation loc = mApp.deserializeLocation(data);
+               targetList.insertTarget(i, mApp.getNaviKernel().createTarget(loc));
             }
          } else
          {

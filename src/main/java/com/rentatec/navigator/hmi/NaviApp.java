@@ -324,12 +324,12 @@ public class NaviApp extends Application {
 
     private NK_Language findMatchedLanguage(Locale locale) {
         final String lang = locale.getLanguage();
-        final String variant = locale.getVariant();
+        final String country = locale.getCountry();
 
-        // Only the language and the variant are compared, never the country. An "en" locale with
-        // variant "US" gives US English, and any other "en" locale gives English.
+        // The language and the country are compared. An "en" locale of country "US" gives US
+        // English, and any other "en" locale gives English.
         if (lang.equals(new Locale("en").getLanguage())) {
-            if ("US".equalsIgnoreCase(variant))
+            if ("US".equalsIgnoreCase(country))
                 return NK_Language.LANGUAGE_US_ENGLISH;
 
             return NK_Language.LANGUAGE_ENGLISH;
@@ -347,7 +347,7 @@ public class NaviApp extends Application {
             return NK_Language.LANGUAGE_FINNISH;
 
         } else if ("fr".equals(lang)) {
-            if ("US".equalsIgnoreCase(variant))
+            if ("CA".equalsIgnoreCase(country))
                 return NK_Language.LANGUAGE_CANADIAN_FRENCH;
 
             return NK_Language.LANGUAGE_FRENCH;
@@ -377,7 +377,7 @@ public class NaviApp extends Application {
             return NK_Language.LANGUAGE_RUSSIAN;
 
         } else if ("es".equals(lang)) {
-            if ("US".equalsIgnoreCase(variant))
+            if ("US".equalsIgnoreCase(country))
                 return NK_Language.LANGUAGE_US_SPANISH;
 
             return NK_Language.LANGUAGE_SPANISH;
@@ -885,8 +885,9 @@ public class NaviApp extends Application {
             bw.write("        <platform>");bw.write(getPlatform(r));                  bw.write("</platform>\n");
             bw.write("        <productprefix>");   bw.write(r.getString(R.string.product_prefix)); bw.write("</productprefix>\n");
             bw.write("        <copyright>");       bw.write(r.getString(R.string.copyright));     bw.write("</copyright>\n");
-            bw.write("        <imei>");            bw.write(getImei());  bw.write("</imei>\n");
-            bw.write("        <id>");              bw.write(getHardwareId());  bw.write("</id>\n");
+            // A device without telephony has no device id: its elements are written empty.
+            bw.write("        <imei>");            bw.write(getImei() != null ? getImei() : "");  bw.write("</imei>\n");
+            bw.write("        <id>");              bw.write(getHardwareId() != null ? getHardwareId() : "");  bw.write("</id>\n");
             bw.write("        <productid>");       bw.write(getDeviceId_2());  bw.write("</productid>\n");
             bw.write("    </software>\n");
             bw.write("</config>\n");

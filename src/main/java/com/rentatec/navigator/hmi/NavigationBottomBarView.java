@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -150,9 +151,8 @@ public class NavigationBottomBarView extends LinearLayout implements Observer {
             fontSize = (maxSize + minSize) / 2;
         } while (!finish);
 
-        // The paint size is in pixels, but this call takes scaled units, so the two differ on
-        // screens whose density is not 1.
-        mTextView.setTextSize(fontSize);
+        // The size was fitted in pixels, so it is set in pixels.
+        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
         mTextView.setText(text);
     }
 

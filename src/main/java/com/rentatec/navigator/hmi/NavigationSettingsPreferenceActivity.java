@@ -184,8 +184,8 @@ public class NavigationSettingsPreferenceActivity extends PreferenceActivity {
     }
     
     @Override
-    protected void onRestart() {
-        super.onRestart();
+    protected void onResume() {
+        super.onResume();
         SharedPreferences installPrefs = getSharedPreferences("install_preferences", MODE_PRIVATE);
         boolean uninstalledSpeedCams = 
                 installPrefs.getBoolean("speed_cams_uninstalled", false);

@@ -106,8 +106,11 @@ public final class NavigationTopBarView extends FrameLayout implements Observer 
                         } else {
                             setTextMode(TWO_LINE_MODE);
                         }
-                        mDistanceToNextTargetText = formatDistanceString(status.getDistanceToNextTarget());
-						mDistanceToFinalTargetText = formatDistanceString(status.getDistanceToFinalTarget());
+                        // In air distance mode the distances stay those of the last position.
+                        mDistanceToNextTargetText = mDisplayMode == DISPLAY_MODE_AIR_DISTANCE
+                                ? status.getAirDistanceToNextTarget() : formatDistanceString(status.getDistanceToNextTarget());
+						mDistanceToFinalTargetText = mDisplayMode == DISPLAY_MODE_AIR_DISTANCE
+						        ? status.getAirDistanceToFinalTarget() : formatDistanceString(status.getDistanceToFinalTarget());
 						mEtaToNextTargetText = formatTimeString(status.getEtaToNextTarget());
 						mEtaToFinalTargetText = formatTimeString(status.getEtaToFinalTarget());
 						// 0 is DISPLAY_MODE_SPEED; the speed text is not touched by a route

@@ -211,7 +211,8 @@ public class NkAudioSystem {
         boolean needAdvice = false;
         synchronized (mPlayingUserRequestedAdviceLock) {
             // Only one user request is in flight at a time; the flag is cleared in
-            // playbackFinished, so taps in between are ignored.
+            // playbackFinished, or at once when the kernel has no advice to play, so taps in
+            // between are ignored.
             if (!mPlayingUserRequestedAdvice) {
                 mPlayingUserRequestedAdvice = true;
                 needAdvice = true;
@@ -222,7 +223,11 @@ public class NkAudioSystem {
             if (Config.DEBUG) {
                 Log.d(TAG, "add user requested advice");
             }
-            mNaviKernel.getRouteGuidance().requestAdvice();
+            if (!mNaviKernel.getRouteGuidance().requestAdvice()) {
+                synchronized (mPlayingUserRequestedAdviceLock) {
+                    mPlayingUserRequestedAdvice = false;
+                }
+            }
         }
     }
 }

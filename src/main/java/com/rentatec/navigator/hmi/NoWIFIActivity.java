@@ -23,10 +23,9 @@ public class NoWIFIActivity extends Activity {
         ConnectivityManager cm = (ConnectivityManager)getApplicationContext().
                 getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo infoNet = cm.getActiveNetworkInfo();
-        // getActiveNetworkInfo returns null when there is no active network, so this line throws
-        // then. A mobile connection shows a warning; any other type goes straight to the map
-        // download.
-        if (infoNet.getType() == ConnectivityManager.TYPE_MOBILE) {
+        // No active network (null) or a mobile connection shows a warning; any other type goes
+        // straight to the map download.
+        if (infoNet == null || infoNet.getType() == ConnectivityManager.TYPE_MOBILE) {
         	setContentView(R.layout.select_download_mode);
             ((TextView)findViewById(R.id.text_description)).setText(R.string.TXT_NO_WIFI_WARNING_MESSAGE);
             ((Button)findViewById(R.id.pc_connection_button)).setVisibility(View.GONE);

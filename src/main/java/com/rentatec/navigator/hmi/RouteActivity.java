@@ -156,6 +156,7 @@ public class RouteActivity extends PreferenceActivity implements Preference.OnPr
                     int maxBlockableDistance = getMaxBlockableDistance(routeLength);
                     if (maxBlockableDistance > 0) {
                         entries.add(valueFormatter.formatDistance(measurementUnit, maxBlockableDistance));
+                        mFallbackBlockDistance = maxBlockableDistance;
                     }
                 }
             }
@@ -215,14 +216,14 @@ public class RouteActivity extends PreferenceActivity implements Preference.OnPr
         if (mBlockList == preference) {
             String str = newValue.toString();
             // The chosen entry's index maps back into the distance table, sending km or miles:
-            // 5000 m gives 5.0. The fallback rounded entry has no table slot of its own.
+            // 5000 m gives 5.0. The fallback rounded entry sends its own distance.
             for (int i = 0; i < mBlockEntries.length; ++i) {
                 if (mBlockEntries[i].equals(str)) {
                     Intent intent = new Intent();
                     if (mCurrentMeasurementUnit == NK_MeasurementUnit.UNIT_METER) {
-                        intent.putExtra("block", DISTANCE_KM[i] / 1000);
+                        intent.putExtra("block", (mFallbackBlockDistance > 0 ? mFallbackBlockDistance : DISTANCE_KM[i]) / 1000);
                     } else {
-                        intent.putExtra("block", DISTANCE_MILE[i] / MILE_TO_FEET);
+                        intent.putExtra("block", (mFallbackBlockDistance > 0 ? mFallbackBlockDistance : DISTANCE_MILE[i]) / MILE_TO_FEET);
                     }
                     setResult(RESULT_OK, intent);
                     finish();
@@ -259,6 +260,9 @@ public class RouteActivity extends PreferenceActivity implements Preference.OnPr
     private Preference mSkipInterimDestination;
 
     private CharSequence[] mBlockEntries;
+
+    /** The rounded route length of the fallback block entry; 0 when the table entries are offered. */
+    private float mFallbackBlockDistance;
 
     private NavigationStatus mNavigationStatus;
 

@@ -48,6 +48,8 @@ public class LaunchGateTest {
 		Activity exit = Host.start(RegisterStartScreenActivity.class);
 		assertTrue(exit instanceof ExitApplicationActivity);
 		Host.screenshot(exit, "invalid-device");
+		Host.setUp(null); // a device without telephony
+		assertTrue(Host.start(RegisterStartScreenActivity.class) instanceof ExitApplicationActivity);
 	}
 
 	@Test

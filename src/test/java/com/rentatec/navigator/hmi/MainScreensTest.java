@@ -24,6 +24,7 @@ import com.rentatec.navigator.util.ValueFormatter;
 import com.rentatec.nk.iface.NK_AttributeName;
 import com.rentatec.nk.iface.NK_Coordinates;
 import com.rentatec.nk.iface.NK_IViewControl;
+import com.rentatec.nk.iface.NK_RefreshMode;
 import com.rentatec.nk.iface.NK_ScreenCoordinates;
 
 import org.junit.Test;
@@ -117,8 +118,10 @@ public class MainScreensTest extends ScreenTest {
 		assertEquals("8°15'00.36\" E", text(a, R.id.gps_longitude));
 		assertEquals("48°30'00.36\" N", text(a, R.id.gps_latitude));
 		assertEquals("22 mph", text(a, R.id.gps_speed));
+		a.findViewById(R.id.save_position).performClick(); // twice before the search ends
 		a = tap(a, R.id.save_position);
 		assertTrue(a instanceof SaveDestinationActivity);
+		assertEquals(1, Host.reached.stream().filter(s -> s instanceof SaveDestinationActivity).count());
 		assertEquals("Kirchweg 19\n77794 Tannbach", text(a, R.id.address_info));
 	}
 
@@ -168,6 +171,10 @@ public class MainScreensTest extends ScreenTest {
 		NK_Coordinates moved = view.getPosition(new NK_ScreenCoordinates(map.getWidth() / 2 + 50, map.getHeight() / 2 + 20));
 		assertEquals(centre.getLongitude(), moved.getLongitude(), 1e-5);
 		assertEquals(centre.getLatitude(), moved.getLatitude(), 1e-5);
+		centre = view.getPosition();
+		drag(map, 100, 100, 105, 105); // a tap's jitter is no pan: the map stays and refreshes
+		assertEquals(centre.getLongitude(), view.getPosition().getLongitude(), 1e-6);
+		assertEquals(NK_RefreshMode.REFRESH_SMOOTH, app().getNaviKernel().getDrawingEngine().getAutoMapOptions().getRefreshMode());
 		// the pin at the centre, the address there (and more places near it) in its bubble
 		tap(a, R.id.button_set_destination);
 		View bubble = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();

@@ -112,12 +112,16 @@ public class MapContentTest {
 
 	@Test
 	public void discoveredPackagesAreDownloadedToTheirFilesAndRows() throws IOException {
-		// on mobile data the warning leads back to the mode selection
-		Activity top = Host.click(Host.start(SelectDownloadModeActivity.class), R.id.direct_to_device_wifi_button);
-		top = Host.click(top, R.id.button);
-		assertEquals(app.getString(R.string.TXT_NO_WIFI_WARNING_MESSAGE), text(top, R.id.text_description));
-		top = Host.click(top, R.id.direct_to_device_wifi_button);
-		assertTrue(top instanceof SelectDownloadModeActivity);
+		// without a network, and on mobile data, the warning leads back to the mode selection
+		ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+		Activity top = Host.start(SelectDownloadModeActivity.class);
+		for (NetworkInfo network : new NetworkInfo[] { null, connectivity.getActiveNetworkInfo() }) {
+			shadowOf(connectivity).setActiveNetworkInfo(network);
+			top = Host.click(Host.click(top, R.id.direct_to_device_wifi_button), R.id.button);
+			assertEquals(app.getString(R.string.TXT_NO_WIFI_WARNING_MESSAGE), text(top, R.id.text_description));
+			top = Host.click(top, R.id.direct_to_device_wifi_button);
+			assertTrue(top instanceof SelectDownloadModeActivity);
+		}
 		assertFalse(card(MAP).exists());
 
 		downloadOverWifi(top);
@@ -164,6 +168,16 @@ public class MapContentTest {
 		Host.start(new Intent(Constants.ACTION_CHROMIUM_DISCOVER_CONTENT).setClass(app, AppPermissionCheckActivity.class));
 		assertTrue(Host.top() instanceof ConfirmScreen);
 		assertFalse(old.exists());
+	}
+
+	@Test
+	public void notEnoughSpaceHandsItsScreensResultBack() {
+		Host.setCardSpace(0);
+		Activity top = Host.start(new Intent(Constants.ACTION_CHROMIUM_DISCOVER_CONTENT).setClass(app, AppPermissionCheckActivity.class));
+		Activity check = Host.reached.get(0);
+		assertFalse(check.isFinishing());
+		assertNull(Host.click(top, R.id.button));
+		assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.host.Host;
@@ -85,6 +86,7 @@ public class NavigationTest {
 	}
 
 	@Test
+	@Config(qualifiers = "hdpi")
 	public void demoGuidesTheRouteToItsDestination() {
 		Activity overview = overview(Host.toMainMenu(), 48.5f, 8.258f);
 		overview.findViewById(R.id.start_navigation).performClick();
@@ -97,7 +99,9 @@ public class NavigationTest {
 		}
 		navigation.findViewById(R.id.route_button2).performClick();
 		assertTrue(Host.idleUntil(() -> mStatus.getAdvice() != null && mStatus.isGuiding()));
-		assertEquals("Hauptstraße", ((TextView) navigation.findViewById(R.id.bottom_text)).getText().toString());
+		TextView street = navigation.findViewById(R.id.bottom_text);
+		assertEquals("Hauptstraße", street.getText().toString());
+		assertTrue(street.getTextSize() <= 30); // fitted in 15 to 30 pixels, whatever the density
 		assertFalse(((TextView) navigation.findViewById(R.id.top_text_one_line_mode)).getText().toString().isEmpty());
 		for (int i = 0; i < 4 && !navigation.isFinishing(); i++) {
 			Host.idleUntil(navigation::isFinishing);
@@ -110,6 +114,9 @@ public class NavigationTest {
 	public void interimDestinationIsAddedAndSkipped() {
 		Activity menu = Host.toMainMenu();
 		Activity hotel = overview(menu, 48.5046f, 8.2562f);
+		PreferenceActivity profile = (PreferenceActivity) menu(hotel, R.id.MENU_ITEM_ROUTE_PROFILE);
+		((ListPreference) profile.findPreference(profile.getString(R.string.pref_speed_profile))).setValue("4"); // on foot
+		profile.onBackPressed();
 		hotel.findViewById(R.id.start_navigation).performClick(); // a recent destination, no GPS yet
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		hotel.onBackPressed();
@@ -124,6 +131,9 @@ public class NavigationTest {
 		Host.gpsFix(8.244, 48.5, 0);
 		assertSame(navigation, Host.click(interim, R.id.start_navigation));
 		assertTrue(Host.idleUntil(() -> mStatus.isGuiding() && mStatus.getTargetCount() == 2));
+		Host.settle(); // on foot the top bar keeps the air distance through the new route's advices
+		assertEquals(mStatus.getAirDistanceToFinalTarget(),
+				((TextView) navigation.findViewById(R.id.top_text_line_2)).getText().toString());
 
 		assertSame(navigation, clickPreference(menu(navigation, R.id.menu_routing), "skip_interim_destination"));
 		assertTrue(Host.idleUntil(() -> mStatus.isGuiding() && mStatus.getTargetCount() == 1));
@@ -145,6 +155,18 @@ public class NavigationTest {
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(navigation.isFinishing());
+	}
+
+	@Test
+	public void shortRouteIsBlockedNoFurtherThanItsLength() {
+		Activity overview = overview(Host.toMainMenu(), 48.5f, 8.258f);
+		Host.gpsFix(8.2535, 48.5, 0); // nearer than the first step of the block list
+		NavigationActivity navigation = start(overview);
+		assertTrue(Host.idleUntil(mStatus::isGuiding));
+		Activity options = menu(navigation, R.id.menu_routing);
+		Host.choose(options, "option_block_road", 0); // the one entry: the length rounded down
+		float feet = shadowOf(options).getResultIntent().getFloatExtra("block", 0) * 5280;
+		assertTrue(feet > 0 && feet <= options.getIntent().getIntExtra(RouteActivity.EXTRA_KEY_ROUTE_LENGTH, 0));
 	}
 
 	@Test

@@ -61,13 +61,13 @@ public class ImageTextButton extends FrameLayout {
 
     @Override
     public boolean performClick() {
-        // The intent starts only when no click listener handled the click. When it is started the
-        // method returns true; in every other case it returns false.
+        // The intent starts only when no click listener handled the click. The method returns
+        // true when a listener handled the click or the intent was started.
         boolean handled = super.performClick();
         if (!handled && null != mIntent) {
             mContext.startActivity(mIntent);
             return true;
         }
-        return false;
+        return handled;
     }
 }

@@ -460,11 +460,18 @@ public class MapView extends View implements NK_IDrawingListener {
         } else if (action == MotionEvent.ACTION_UP) {
             final int x = (int) event.getX();
             final int y = (int) event.getY();
-            // A tap or a tiny move of 10 pixels or less does not count as a pan. The viewport is
-            // still repositioned by scrollEnd.
+            // A tap or a tiny move of 10 pixels or less does not count as a pan: the map stays
+            // where it was and refreshes as before the touch.
             mHasPanned = (mIsPanning) && (Math.sqrt((mLastX - x) * (mLastX - x) + (mLastY - y) * (mLastY - y)) > MOVE_DISTANCE_THRESHOLD);
             mIsPanning = false;
-            scrollEnd();
+            if (mHasPanned) {
+                scrollEnd();
+            } else {
+                mScrollX = mScrollY = 0;
+                mDrawingEngine.getAutoMapOptions().setRefreshMode(mViewMode == MODE_DESTINATION_OVERVIEW
+                        ? NK_RefreshMode.REFRESH_PASSIVE : NK_RefreshMode.REFRESH_SMOOTH);
+                invalidate();
+            }
         } else if (action == MotionEvent.ACTION_MOVE) {
             final int x = (int) event.getX();
             final int y = (int) event.getY();
