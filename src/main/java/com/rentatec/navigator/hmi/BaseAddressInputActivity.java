@@ -185,8 +185,8 @@ public abstract class BaseAddressInputActivity extends ListActivity
 
     protected void startChooseDestination(NK_ISearchResultItem resultItem)
     {
-        ParcelableResultItem[] resultItems = new ParcelableResultItem[resultItem.getLocations().getCount()];
-        resultItems[0] = new ParcelableResultItem(resultItem);
+        // The one item goes alone; the chooser lists its locations.
+        ParcelableResultItem[] resultItems = { new ParcelableResultItem(resultItem) };
 
         Intent intent = new Intent(this, ChooseDestinationActivity.class);
         intent.setAction(mAction);
@@ -341,7 +341,8 @@ public abstract class BaseAddressInputActivity extends ListActivity
         // action run.
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
         {
-            if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE)
+            if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE
+                    || actionId == EditorInfo.IME_ACTION_GO)
             {
                 if (mListView.getCount() == 0)
                     return false;

@@ -203,8 +203,9 @@ public abstract class BaseSearchRegionActivity extends BaseAddressInputActivity 
         @Override
         public void searchFinished(NK_ISearchResult result) {
             NK_SearchResultCode code = result.getResultCode();
-            // A generic search error falls back to letting the user pick the region by hand.
-            if (code == NK_SearchResultCode.SEARCH_GENERIC_ERROR) {
+            // A generic search error, or no region of the stored code, falls back to letting the
+            // user pick the region by hand.
+            if (code == NK_SearchResultCode.SEARCH_GENERIC_ERROR || mRegionNode == null) {
                 startRegionInputActivity();
             }
         }

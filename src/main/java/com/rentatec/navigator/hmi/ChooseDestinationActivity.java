@@ -51,7 +51,7 @@ public class ChooseDestinationActivity extends ListActivity
             // Only the presence of the MULTIPLE_LOCATIONS extra counts; its value is ignored.
             isMultipleLocationsSelection = getIntent().getStringExtra(MULTIPLE_LOCATIONS) != null;
             
-            // In multiple-locations mode only slot 0 is filled. The list rows then come from the
+            // In multiple-locations mode only item 0 is taken. The list rows then come from the
             // locations of that single item.
             mSearchResultItems = new NK_ISearchResultItem[items.length];
             
@@ -111,14 +111,14 @@ public class ChooseDestinationActivity extends ListActivity
     }
 
     /**
-     * Row count is the array length. In multiple-locations mode that is the number of passed
-     * items, not the number of locations of item 0.
+     * One row per passed item; in multiple-locations mode one per location of item 0.
      */
     class DestinationAdapter extends BaseAdapter
     {
         public int getCount()
         {
-            return mSearchResultItems.length;
+            return isMultipleLocationsSelection ? mSearchResultItems[0].getLocations().getCount()
+                    : mSearchResultItems.length;
         }
 
         public Object getItem(final int position)
@@ -183,8 +183,9 @@ public class ChooseDestinationActivity extends ListActivity
                 
                 if (!TextUtils.isEmpty(street) || !TextUtils.isEmpty(houseNumber))
                 {
-                    // A missing part is printed as "null" by string concatenation.
-                    line2.setText(street + " " + houseNumber);
+                    // A missing part is left out.
+                    line2.setText(((TextUtils.isEmpty(street) ? "" : street) + " "
+                            + (TextUtils.isEmpty(houseNumber) ? "" : houseNumber)).trim());
                 }
                 else
                 {

@@ -146,6 +146,17 @@ public class ContactsActivity
             }
         }
         
+        /**
+         * The activity manages only the shown cursor: the old one is released before it is
+         * closed here, the new one is taken on the UI thread.
+         */
+        @Override
+        public void changeCursor(Cursor cursor) {
+            stopManagingCursor(getCursor());
+            super.changeCursor(cursor);
+            startManagingCursor(cursor);
+        }
+
         @Override
         public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
             // Null and empty input both return the full, unfiltered list.
@@ -153,12 +164,12 @@ public class ContactsActivity
                 constraint = "";
             }
             if (constraint.length() == 0) {
-                return managedQuery(Contacts.People.CONTENT_URI, PROJECTION, null, null,
+                return getContentResolver().query(Contacts.People.CONTENT_URI, PROJECTION, null, null,
                         CONTACTS_LIST_ORDER);
             } else {
                 Uri uri = Uri.withAppendedPath(Contacts.People.CONTENT_FILTER_URI,
                         Uri.encode(constraint.toString()));
-                return managedQuery(uri, PROJECTION, null, null, CONTACTS_LIST_ORDER);
+                return getContentResolver().query(uri, PROJECTION, null, null, CONTACTS_LIST_ORDER);
             }
         }
     }

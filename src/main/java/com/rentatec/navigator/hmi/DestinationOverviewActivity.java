@@ -383,8 +383,8 @@ public class DestinationOverviewActivity extends Activity
             }
             initNaviKernel();
             initViews();
-            // The listener is attached only on the successful path. onDestroy detaches it whenever
-            // the kernel is still connected.
+            // The listener is attached only on the successful path. onDestroy detaches it when
+            // this path set the kernel and the kernel is still connected.
             mNaviKernel.getGpsReceiver().attachListener(mNkPositionListener);
          }
       }
@@ -449,7 +449,7 @@ public class DestinationOverviewActivity extends Activity
    protected void onDestroy()
    {
       super.onDestroy();
-      if(mApp.naviKernelConnected())
+      if(mNaviKernel != null && mApp.naviKernelConnected())
       {
          mNaviKernel.getGpsReceiver().detachListener(mNkPositionListener);
       }
@@ -810,10 +810,9 @@ public class DestinationOverviewActivity extends Activity
 
       try
       {
-         if(cursor != null)
+         // A favourite row that no longer exists becomes no home.
+         if(cursor != null && cursor.moveToFirst())
          {
-            // The return value of moveToFirst is not checked. An empty result makes getInt throw.
-            cursor.moveToFirst();
             final int isHomeAddress = cursor.getInt(0);
             if(isHomeAddress == 0)
             {
@@ -821,9 +820,8 @@ public class DestinationOverviewActivity extends Activity
                value.put("home", 1);
                mContentResolver.update(mFavoriteUri, value, null, null);
             }
+            mLocationIsHome = true;
          }
-         // The home flag is set even when no cursor came back and nothing was written.
-         mLocationIsHome = true;
       }
       finally
       {

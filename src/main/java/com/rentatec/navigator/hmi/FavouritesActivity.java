@@ -228,7 +228,8 @@ public class FavouritesActivity extends ListActivity {
      */
     private void deleteFavourite(Cursor cursor) {
 
-        // If this delete empties the table (count equals rows deleted), the search box is hidden.
+        // If this delete empties the table (count equals rows deleted), the search box is hidden;
+        // under a filter the cursor counts only the matching rows, so the box stays.
         int oldCount = cursor.getCount();
 
         int id = cursor.getInt(COLUMN_ID_INDEX);
@@ -236,7 +237,7 @@ public class FavouritesActivity extends ListActivity {
         Uri uri = ContentUris.withAppendedId(Favourites.CONTENT_URI, id);
         int deletedCount = getContentResolver().delete(uri, null, null);
 
-        if (oldCount == deletedCount) {
+        if (oldCount == deletedCount && TextUtils.isEmpty(mInput.getText())) {
             mInput.setVisibility(View.GONE);
         }
 
@@ -326,8 +327,17 @@ public class FavouritesActivity extends ListActivity {
             bDoAction = true;
             break;
 
-        case R.id.menu_delete_home:
-        // Both items delete the row, so removing the home address deletes the favourite itself.
+        case R.id.menu_delete_home: {
+            // Only the home flag goes; the favourite stays.
+            ContentValues values = new ContentValues();
+            values.put("home", 0);
+            getContentResolver().update(ContentUris.withAppendedId(Favourites.CONTENT_URI,
+                    cursor.getInt(COLUMN_ID_INDEX)), values, null, null);
+
+            bDoAction = true;
+            break;
+        }
+
         case R.id.menu_delete:
             deleteFavourite(cursor);
 

@@ -123,11 +123,15 @@ public class FreeAddressActivity extends ListActivity
             TextView text2 = (TextView) view.findViewById(android.R.id.text2);
             
             NK_ISearchResultItem resultItem = mItems.getArrayObject(position);
-            // Assumes each item has a non-null first location; a null one would fail here when the
-            // row is bound.
+            // An item without a first location (no unique address) shows its name alone.
             NK_ILocation location = (NK_ILocation) 
                 resultItem.getLocations().getArrayObject(0);
             String name = resultItem.getName();
+            if (location == null) {
+                text1.setText(name);
+                text2.setText("");
+                return;
+            }
             String city = location.getAttributeName(NK_AttributeName.NAME_CITY);
             String postcode = location.getAttributeName(NK_AttributeName.NAME_POST_CODE);
             String district = location.getAttributeName(NK_AttributeName.NAME_DISTRICT);

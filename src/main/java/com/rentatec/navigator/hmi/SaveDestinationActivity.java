@@ -95,13 +95,15 @@ public class SaveDestinationActivity extends Activity {
 
             // prefer coordinates passed with the intent, else those of the location
             mCoordinates = CoordinateUtils.extractCoordinatesFromIntent(startIntent);
-            // The intent's coordinates win; the location's own are the fallback and must not be
-            // null here, as they are formatted right away.
+            // The intent's coordinates win; the location's own are the fallback. Without either
+            // no coordinates are shown.
             if (mCoordinates == null) {
                 mCoordinates = mDestinationLocation.getCoordinates();
             }
-            gpsInfo.setText(formatter.formatLongitude(mCoordinates.getLongitude(), true) + " , "
-                    + formatter.formatLatitude(mCoordinates.getLatitude(), true));
+            if (mCoordinates != null) {
+                gpsInfo.setText(formatter.formatLongitude(mCoordinates.getLongitude(), true) + " , "
+                        + formatter.formatLatitude(mCoordinates.getLatitude(), true));
+            }
 
             mInputName = (EditText) findViewById(R.id.input_name);
             

@@ -19,6 +19,8 @@ import com.rentatec.nk.iface.NK_IObjectArray;
 import com.rentatec.nk.iface.NK_IPoiCatalog;
 import com.rentatec.nk.iface.NK_IPoiCategory;
 
+import java.util.ArrayList;
+
 /**
  * Lets the user pick the POI category for the direct-access entry given by the intent's data URI.
  */
@@ -100,7 +102,7 @@ public class SelectDirectCategoryActivity extends ListActivity
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id)
     {
-		NK_IPoiCategory category = mCategoryArray.getArrayObject(position);
+		NK_IPoiCategory category = ((SelectCategoryAdapter) getListAdapter()).getCategory(position);
 
 		if (hasSubcategories(category))
 		{
@@ -149,10 +151,9 @@ public class SelectDirectCategoryActivity extends ListActivity
     {
         int numCategories = categoryArray.getCount();
         
-        // The array is sized on the assumption that exactly 3 speed-camera categories exist. The
-        // loop writes at the source index i, so positions line up with mCategoryArray for clicks,
-        // but a non-camera category at index count-3 or later goes out of bounds.
-        String[] categoryList = new String[numCategories - 3]; // - 3, to avoid adding speed cams
+        // The speed cams are left out wherever they stand; SelectCategoryAdapter.getCategory maps
+        // the rows back to the array.
+        ArrayList<String> categoryList = new ArrayList<String>(); // to avoid adding speed cams
         
         for (int i = 0; i < numCategories; i++)
         {
@@ -160,9 +161,9 @@ public class SelectDirectCategoryActivity extends ListActivity
             final int curId = category.getIdentifier();
             final boolean isSpeedCam = PoiCategoryUtils.SPEED_CAMS_IDS.contains(curId);
             if (isSpeedCam) continue;
-            categoryList[i] = category.getName();
+            categoryList.add(category.getName());
         }
 
-        return categoryList;
+        return categoryList.toArray(new String[categoryList.size()]);
     }
 }

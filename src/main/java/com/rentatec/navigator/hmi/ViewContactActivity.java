@@ -232,9 +232,14 @@ public class ViewContactActivity extends ListActivity {
 	FreeSearchCallBack mFreeSearchListener;
 
 	private void startFreeAddressSearch(NK_ISearchResultItem regionItem) {
-		// A null region item starts no search and sends no message, so the progress dialog stays
-		// up.
-		if (regionItem != null) {
+		// A null region item (no region left to search) ends the search: the address is not found.
+		if (regionItem == null) {
+			if (mDialog != null) {
+				mDialog.dismiss();
+			}
+			new AlertDialog.Builder(ViewContactActivity.this).setMessage(R.string.TXT_NO_OUTLOOK_CONTACTS)
+			.setPositiveButton( R.string.TXT_BTN_POPUP_OK, null).show();
+		} else {
 			if (Config.DEBUG) Log.d(TAG, "start to search address in :" +
 					((NK_ILocation) regionItem.getLocations().getArrayObject(0)).getAttributeName(NK_AttributeName.NAME_COUNTRY_CODE));
 			mFreeSearchNode = mSearchFactory.createFreeTextSearch(regionItem);
@@ -309,20 +314,22 @@ public class ViewContactActivity extends ListActivity {
 		NK_ISearchResultItem item = null;
 		// The pre-increment advances past regions missing from the map. mLastRegionIndex ends at
 		// the index that was searched, or at REGION_SEARCH_ORDER.length if none was left, in which
-		// case nothing starts.
+		// case startFreeAddressSearch reports the address as not found.
 		while (item == null && ++mLastRegionIndex < REGION_SEARCH_ORDER.length) {
 			item = mRegionNodeMap.get(REGION_SEARCH_ORDER[mLastRegionIndex]);
 		}
 
-		if (item != null) {
-			startFreeAddressSearch(item);
-		}
+		startFreeAddressSearch(item);
 	}
 
 	private void searchAddressInHomeRegion() {
 		// Removing the home region afterwards means a later walk through REGION_SEARCH_ORDER will
-		// not search it a second time. A home code that is not in the map gives null, and
-		// startFreeAddressSearch then does nothing.
+		// not search it a second time. A home code that is not in the map goes on to the next
+		// region.
+		if (!mRegionNodeMap.containsKey(mHomeRegionCode)) {
+			searchAddressInNextRegion();
+			return;
+		}
 		startFreeAddressSearch(mRegionNodeMap.get(mHomeRegionCode));
 		mRegionNodeMap.remove(mHomeRegionCode);
 	}

@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.rentatec.navigator.R;
 import com.rentatec.navigator.provider.NaviTablesInfo;
+import com.rentatec.navigator.util.FavouriteAddrHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,9 +102,14 @@ public class AddressBookTest {
 		assertTrue(address(home).startsWith("Parkplatz Rathaus\n"));
 
 		Activity list = Host.click(Rows.back(), R.id.favorites);
-		Rows.contextItem(list, "Car park", R.id.menu_delete_home);
+		Rows.contextItem(list, "Car park", R.id.menu_delete_home); // the address stays
+		assertTrue(Host.idleUntil(() -> !isHome(list, "Car park")));
+		((EditText) list.findViewById(R.id.input)).setText("pe");
 		Rows.contextItem(list, "Petrol", R.id.menu_delete);
-		assertEquals(0, count(NaviTablesInfo.Favourites.CONTENT_URI));
+		assertEquals(View.VISIBLE, list.findViewById(R.id.input).getVisibility()); // to clear the filter
+		((EditText) list.findViewById(R.id.input)).setText("");
+		Rows.row(list, "Car park");
+		assertEquals(1, count(NaviTablesInfo.Favourites.CONTENT_URI));
 	}
 
 	@Test
@@ -174,12 +180,38 @@ public class AddressBookTest {
 	@Test
 	public void contactAddressToOverview() {
 		contact("Anna Berger", "Hauptstraße 88\n77794 Tannbach");
+		contact("Ben Kranz", "Lindenallee 5\n86551 Weidenfeld");
 		Activity contacts = Host.click(Host.toMainMenu(), R.id.contacts);
+		((EditText) contacts.findViewById(R.id.input)).setText("Ann");
+		assertTrue(Host.idleUntil(() -> ((ListActivity) contacts).getListView().getCount() == 1));
+		// the screen manages the list's cursor alone, which a restart requeries: no closed one
+		for (Cursor cursor : shadowOf(contacts).getManagedCursors()) {
+			assertFalse(cursor.isClosed());
+		}
 		assertTrue(Rows.text(Rows.row(contacts, "Anna Berger")).contains("07800 4711"));
 		Rows.click(Rows.click(contacts, "Anna Berger"), "Hauptstraße 88 77794 Tannbach");
 		// the address and the petrol station there
 		Activity found = Rows.await(FreeAddressActivity.class);
 		assertEquals("Hauptstraße 88\n77794 Tannbach|", address(Rows.click(found, "Hauptstraße 88")));
+	}
+
+	@Test
+	public void contactAddressIsSoughtPastAHomeOnNoMap() {
+		contact("Anna Berger", "Hauptstraße 88\n77794 Tannbach");
+		Activity menu = Host.toMainMenu();
+		shadowOf(menu).clickMenuItem(R.id.menu_coordinates);
+		Activity input = Host.click(Host.settle(), R.id.coordinate_dec_degree_button);
+		((EditText) input.findViewById(R.id.latitudeText)).setText("10");
+		((EditText) input.findViewById(R.id.longitudeText)).setText("10");
+		Activity overview = Host.click(input, R.id.done_button);
+		shadowOf(overview).clickMenuItem(R.id.MENU_ITEM_SAVE_AS_FAVOURITE);
+		Activity save = Host.settle();
+		((EditText) save.findViewById(R.id.input_name)).setText("Far");
+		Host.click(save, R.id.done_button);
+		shadowOf(overview).clickMenuItem(R.id.MENU_ITEM_REPLACE_HOME_ADDRESS);
+		assertTrue(FavouriteAddrHelper.hasHomeAddress(overview));
+		Rows.click(Rows.click(Host.click(menu, R.id.contacts), "Anna Berger"), "Hauptstraße 88 77794 Tannbach");
+		Rows.await(FreeAddressActivity.class);
 	}
 
 	@Test

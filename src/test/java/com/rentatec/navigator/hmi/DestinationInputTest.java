@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.ListActivity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.rentatec.navigator.R;
 import com.rentatec.navigator.hmi.widget.MapView;
+import com.rentatec.navigator.provider.NaviTablesInfo.Favourites;
 import com.rentatec.navigator.util.FavouriteAddrHelper;
 import com.rentatec.nk.iface.NK_AttributeName;
 
@@ -92,6 +94,8 @@ public class DestinationInputTest extends ScreenTest {
 	@Test
 	public void streetInTwoDistrictsOffersBoth() {
 		Activity a = tap(street("Weidenfeld", "Gartenstraße"), R.id.done_button);
+		// the one street goes to the chooser, which lists its locations
+		assertEquals(1, a.getIntent().getParcelableArrayExtra("items").length);
 		ListView list = ((ListActivity) a).getListView();
 		assertEquals(2, list.getCount());
 		View row = list.getAdapter().getView(1, null, list);
@@ -227,6 +231,22 @@ public class DestinationInputTest extends ScreenTest {
 		dialog(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(FavouriteAddrHelper.hasHomeAddress(a));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void overviewOfAFavouriteGoneMeanwhileSetsNoHome() {
+		Activity a = pick(street("Tannbach", "Hauptstraße"), "1");
+		tap(menuItem(a, R.id.MENU_ITEM_SAVE_AS_FAVOURITE), R.id.done_button);
+		a.getContentResolver().delete(Favourites.CONTENT_URI, null, null);
+		menuItem(a, R.id.MENU_ITEM_REPLACE_HOME_ADDRESS);
+		assertFalse(FavouriteAddrHelper.hasHomeAddress(a));
+		assertEquals("Route profile;Replace home address;", options(a));
+	}
+
+	@Test
+	public void homeOverviewWithoutAHomeCloses() {
+		menu.startActivity(new Intent(menu, DestinationOverviewActivity.class).setAction(Constants.ACTION_TAKE_ME_HOME));
+		assertTrue(Host.settle() == menu);
 	}
 
 	@Test

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ListActivity;
+import android.app.ProgressDialog;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.rentatec.navigator.R;
 import com.rentatec.navigator.hmi.googlels.GoogleShowResultsActivity;
+import com.rentatec.navigator.hmi.googlels.PoiGoogleActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import stubs.host.Host;
 
@@ -78,6 +91,29 @@ public class PoiSearchTest {
 		assertFalse(Rows.text(hotels).contains("Parkplatz"));
 	}
 
+	@Test
+	public void categoryChoiceLeavesOutSpeedCamsWhereverTheyStand() throws IOException {
+		// a map whose speed camera categories come first
+		String maps = System.getProperty("navinative.maps");
+		List<String> lines = Files.readAllLines(Paths.get(maps), StandardCharsets.UTF_8);
+		List<String> cams = lines.stream().filter(l -> l.startsWith("category|1677721")).collect(Collectors.toList());
+		lines.removeAll(cams);
+		lines.addAll(lines.indexOf("category|1||All categories") + 1, cams);
+		Path file = Files.createTempFile("maps", ".txt");
+		Files.write(file, lines, StandardCharsets.UTF_8);
+		System.setProperty("navinative.maps", file.toString());
+		try {
+			shadowOf(poiMenu()).clickMenuItem(1); // the edit item of the menu
+			Activity categories = Rows.click(Host.settle(), "Parking");
+			Rows.row(categories, "Hotels");
+			assertEquals("Petrol stations|Parking|Restaurants|Hotels|", Rows.text(((ListActivity) categories).getListView()));
+			assertTrue(Rows.click(categories, "Hotels") instanceof SelectDirectSubCategoryActivity);
+		} finally {
+			System.setProperty("navinative.maps", maps);
+			Files.delete(file);
+		}
+	}
+
 	private static Activity search(String text) {
 		Activity google = Host.click(poiMenu(), R.id.poi_menu_google);
 		EditText input = (EditText) google.findViewById(R.id.enter_google);
@@ -103,5 +139,18 @@ public class PoiSearchTest {
 		search("pizzeria");
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.TXT_AT_THE_MOMENT_NO_GPS),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse("the wait goes on", dialog instanceof ProgressDialog && dialog.isShowing());
+		}
+	}
+
+	@Test
+	public void googleSearchWithoutTheServiceIsNotTaken() {
+		Activity google = Host.click(poiMenu(), R.id.poi_menu_google);
+		((PoiGoogleActivity) google).onServiceDisconnected(null);
+		EditText input = (EditText) google.findViewById(R.id.enter_google);
+		input.setText("pizzeria");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(Host.settle() == google);
 	}
 }

@@ -70,6 +70,9 @@ public abstract class BaseRefiningSearchAdapter extends BaseGeoAdapter
     
     private void stopRefiningSearchTask(boolean wait)
     {
+        // The stopped search's queued items and deferred "more" row go with it.
+        mAmbiguousItems.clear();
+        mHasMoreResults = false;
         if (mRefiningSearchTask != null)
         {
             mRefiningSearchTask.abort();
@@ -108,9 +111,9 @@ public abstract class BaseRefiningSearchAdapter extends BaseGeoAdapter
             }
         });
 
-        // Each finished search pops one ambiguous item until the queue is empty. Only then does
-        // the base class finish normally.
-        if (mAmbiguousItems.isEmpty())
+        // Each finished search pops one ambiguous item until the queue is empty. Only then, or
+        // when the search was stopped, does the base class finish normally.
+        if (mAmbiguousItems.isEmpty() || result.getResultCode() == NK_SearchResultCode.SEARCH_ABORTED)
         {
             super.searchFinished(result);
             

@@ -21,8 +21,8 @@ public class SelectCategoryAdapter extends ArrayAdapter<String> {
     private NK_IObjectArray<NK_IPoiCategory> mCategoryArray;
 
     /**
-     * The strings and the category array are matched by position, so both must hold the same
-     * entries in the same order.
+     * The strings are the names of the array's categories other than the speed cams, in the
+     * array's order; a row's category is found by getCategory.
      */
     public SelectCategoryAdapter(Context context,
             int layout,
@@ -38,19 +38,25 @@ public class SelectCategoryAdapter extends ArrayAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = super.getView(position, convertView,
                 parent);
-        // Looked up by the same position as the string row; if the array is shorter than the
-        // strings this lookup runs out of range.
-        NK_IPoiCategory category = mCategoryArray.getArrayObject(position);
-        // For speed camera categories this method returns null rather than a row view.
-        if(PoiCategoryUtils.SPEED_CAMS_IDS.contains(category.getIdentifier())) {
-            // Remove speed cams
-            row = null;
-        } else {
-            ImageView image = (ImageView) row
-                    .findViewById(R.id.image);
-            Drawable icon = PoiCategoryUtils.getPoiIcon(category);
-            image.setImageDrawable(icon);
-        }
+        NK_IPoiCategory category = getCategory(position);
+        ImageView image = (ImageView) row
+                .findViewById(R.id.image);
+        Drawable icon = PoiCategoryUtils.getPoiIcon(category);
+        image.setImageDrawable(icon);
         return row;
+    }
+
+    /**
+     * The category of a row: the rows skip the speed cams wherever they stand in the array.
+     */
+    public NK_IPoiCategory getCategory(int position) {
+        for (int i = 0; i < mCategoryArray.getCount(); i++) {
+            NK_IPoiCategory category = mCategoryArray.getArrayObject(i);
+            // Remove speed cams
+            if (!PoiCategoryUtils.SPEED_CAMS_IDS.contains(category.getIdentifier()) && position-- == 0) {
+                return category;
+            }
+        }
+        return null;
     }
 }

@@ -92,9 +92,15 @@ public class PoiGoogleActivity extends Activity implements ServiceConnection {
 				finish();
 				break;
 			}
-			// location unknown
+			// location unknown: the wait ends and the message shows on the UI thread
 			case -10: {
-				((NaviApp) getApplication()).showMissingLocationDialog(PoiGoogleActivity.this);
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						dismissWaitDialogIfShowing();
+						((NaviApp) getApplication()).showMissingLocationDialog(PoiGoogleActivity.this);
+					}
+				});
 				break;
 				
 			}
@@ -122,14 +128,18 @@ public class PoiGoogleActivity extends Activity implements ServiceConnection {
 				case EditorInfo.IME_ACTION_SEND:
 				case EditorInfo.IME_ACTION_NEXT:
 				case EditorInfo.IME_ACTION_DONE:
+					// mService is null until onServiceConnected runs or after a disconnect; a search
+					// sent in that gap is not taken.
+					if (mService == null) {
+						return true;
+					}
 					showWaitDialog();
 					try {
-						// mService is null until onServiceConnected runs or after a disconnect, so
-						// a search sent in that gap would throw.
 						mService.googleLS(paramTextView.getText().toString(), mGoogleLSListener);
 					} catch (RemoteException e) {
 						Log.e(TAG, "ChromiumService error", e);
-						// A failed remote call ends the screen without dismissing the wait dialog.
+						// A failed remote call ends the screen.
+						dismissWaitDialogIfShowing();
 						finish();
 					}
 					return true;
