@@ -80,9 +80,10 @@ public class AddressFormater {
 		}
 
 		if (!TextUtils.isEmpty(city)) {
-			// The post code is appended even when empty or null whenever a city exists, so this
-			// can produce a leading space or "null".
-			line1.append(postCode).append(" ").append(city).append(", ");
+			if (!TextUtils.isEmpty(postCode)) {
+				line1.append(postCode).append(" ");
+			}
+			line1.append(city).append(", ");
 		}
 
 		if (!TextUtils.isEmpty(district)) {
@@ -128,17 +129,17 @@ public class AddressFormater {
 		String street = location.getAttributeName(NK_AttributeName.NAME_STREET);
 		String city = location.getAttributeName(NK_AttributeName.NAME_CITY);
 
-		// The split needs at least one comma in the text; without one, lines has a single entry
-		// and reading the second throws.
+		// Text without a comma (e.g. only a district) gives an empty line 2.
 		String[] lines = createFullInfo(location).split(",", 2);
 		result[LINE1_INDEX] = lines[LINE1_INDEX];
+		String line2 = lines.length > LINE2_INDEX ? lines[LINE2_INDEX] : "";
 
-		// With no street, the first part is the POI name or "postCode city", so the city is put
-		// back in front of the rest of line 2.
-		if (TextUtils.isEmpty(street)) {
-			result[LINE2_INDEX] = city + "," + lines[LINE2_INDEX];
+		// With no street, the first part is the POI name or "postCode city", so the city (if any)
+		// is put back in front of the rest of line 2.
+		if (TextUtils.isEmpty(street) && !TextUtils.isEmpty(city)) {
+			result[LINE2_INDEX] = city + "," + line2;
 		} else {
-			result[LINE2_INDEX] = lines[LINE2_INDEX].trim();
+			result[LINE2_INDEX] = line2.trim();
 		}
 
 		return result;
@@ -182,7 +183,7 @@ public class AddressFormater {
 				String district = location.getAttributeName(NK_AttributeName.NAME_DISTRICT);
 				// Skips a district that equals or contains the city name, so the city is not shown
 				// twice.
-				if (!TextUtils.isEmpty(district) && !district.equals(city) && !district.contains(city)) {
+				if (!TextUtils.isEmpty(district) && !district.equals(city) && (TextUtils.isEmpty(city) || !district.contains(city))) {
 					itemTitleBuilder.append(" ").append(district);
 				}
 			}

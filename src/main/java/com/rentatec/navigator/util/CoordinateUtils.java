@@ -11,7 +11,7 @@ import com.rentatec.nk.iface.NK_Coordinates;
 public class CoordinateUtils {
 
 	/**
-	 * Radius used by getAreaAsString when the given one is zero or negative.
+	 * Radius in meters used by getAreaAsString when the given one is zero or negative.
 	 */
 	public static final int DEFAULT_TMC_RADIUS = 50000;
 	/**
@@ -73,7 +73,7 @@ public class CoordinateUtils {
 		StringBuilder areaString = new StringBuilder();
 		// calculate the offsets
 		if (radius <= 0) {
-			radius = DEFAULT_TMC_RADIUS;
+			radius = Math.round(DEFAULT_TMC_RADIUS / 1609.344f); // meters to miles
 		}
 
 		float[] xyMin = calculateOffset(x, y, -radius, -radius);

@@ -40,7 +40,7 @@ public class Gps {
     private static Time mTime = new Time("GMT");
 
     /* Conversion factor from m/s to knots */
-    private static final float TOKNOTS = 1.9455F;
+    private static final float TOKNOTS = 1.943844F;
 
     /**
      * Limit in m/s, about 400 km/h. Faster readings are dropped from the speed field.
@@ -388,7 +388,7 @@ public class Gps {
             // them.
             if (speed < MAX_SPEED) {
                 // Whole knots are followed by exactly three truncated decimal digits, so 1.0 m/s
-                // gives "1.945".
+                // gives "1.943".
                 speed = speed * TOKNOTS;
                 int   integer = (int) speed;
                 sb.append(integer);

@@ -88,10 +88,15 @@ public class ImageUtils
 		}
 		
 		int[] dataArray = new int[nk_width * nk_height];
-		data.asIntBuffer().get(dataArray);
+		if (_image.getFormat() == NK_ImageFormat.FORMAT_RGB565) {
+			nkBitmap.copyPixelsFromBuffer(data);
+			nkBitmap.getPixels(dataArray, 0, nk_width, 0, 0, nk_width, nk_height);
+		}
+		else {
+			data.asIntBuffer().get(dataArray);
+			nkBitmap.setPixels(dataArray, 0, nk_width, 0, 0, nk_width, nk_height);
+		}
 		data.rewind();
-						
-		nkBitmap.setPixels(dataArray, 0, nk_width, 0, 0, nk_width, nk_height);
 		
 		//=== save the nk bitmap as lefthand part ====
 		int leftPartWidth = nk_width-5;
@@ -99,7 +104,7 @@ public class ImageUtils
 		
 		//=== now draw the righthand part manually ===
 		int rightEntries = (int) _desiredWidth - nk_width + 5;
-		for (int x=0; x<34; x++)
+		for (int x=0; x<nk_height; x++)
 			for (int y=rightEntries; y>=1; y--)
 			{
 	        	int pixel = nkBitmap.getPixel(nk_width-y, x);

@@ -58,7 +58,7 @@ public class MockLocation {
 
 	public void play(String _filename) {
 		Log.d(TAG, "playing " + _filename);
-		SharedPreferences sp = mCtxt.getSharedPreferences("debug_preferences", Context.MODE_WORLD_READABLE);
+		SharedPreferences sp = mCtxt.getSharedPreferences("debug_preferences", Context.MODE_PRIVATE);
 		mRepeatScenario = sp.getBoolean("repeat_scenario", true);
 		if(_filename.endsWith(".mock")) {
 			mReplayThread = new LocationPlayer(_filename);
@@ -168,7 +168,7 @@ public class MockLocation {
 			Location location = null;
 			String [] str;
 			str = _coor.split(",");
-			if(str.length != 3) return null;
+			if(str.length < 2 || str.length > 3) return null;
 			try {
 				float lon;
 				float lat;

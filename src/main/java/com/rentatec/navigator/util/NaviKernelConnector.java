@@ -246,21 +246,21 @@ public class NaviKernelConnector
 				mNaviKernel.getDiagnostics().startLogging(NK_LogLevel.LEVEL_DEBUG, logfile);
             }
           	
-			// Listeners are told before the status turns RUNNING; a listener registered in between
-			// is queued but not called again, since this loop has already run.
-			synchronized (mListeners) {
-	            for (INaviKernelConnectorListener listener : mListeners) {
-    	            listener.onNKConnected(mNaviKernel);
-        	    }
-	        }
+			// The status turns RUNNING before the listeners are told, so one registered from now on
+			// is called back at once instead of being queued after this loop.
  		    synchronized (mNaviKernelStatusLock) {
                 mNaviKernelStatus = NK_RUNNING;
+	        }
+			synchronized (mListeners) {
+	            for (INaviKernelConnectorListener listener : new ArrayList<INaviKernelConnectorListener>(mListeners)) {
+    	            listener.onNKConnected(mNaviKernel);
+        	    }
 	        }
  		}
 
 		private void notifyConnectFailure(int errorcode) {
 			synchronized (mListeners) {
-	            for (INaviKernelConnectorListener listener : mListeners) {
+	            for (INaviKernelConnectorListener listener : new ArrayList<INaviKernelConnectorListener>(mListeners)) {
     	            listener.onNKConnectionFailed(errorcode);
         	    }
 	        }

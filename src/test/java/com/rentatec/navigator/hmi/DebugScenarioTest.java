@@ -10,10 +10,16 @@ import android.provider.Settings;
 import com.rentatec.navigator.R;
 import com.rentatec.nk.iface.NK_IPosition;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import stubs.host.Host;
 import stubs.host.HostLocationManager;
@@ -22,6 +28,9 @@ import stubs.host.HostLocationManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostLocationManager.class)
 public class DebugScenarioTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
 	public void recordedMockScenarioPlaysBackIntoPositions() {
@@ -41,6 +50,23 @@ public class DebugScenarioTest {
 		assertTrue(Host.idleUntil(() -> {
 			NK_IPosition position = app.getNaviKernel().getGpsReceiver().getLastPosition();
 			return position != null && Math.abs(position.getCoordinates().getLatitude() - 48.139) < 1e-4;
+		}));
+		shadowOf(menu).clickMenuItem(R.id.menu_quit_app);
+	}
+
+	@Test
+	public void kmlScenarioWithoutAltitudesPlaysIntoPositions() throws IOException {
+		Host.setUp();
+		File kml = folder.newFile("trip.kml");
+		Files.write(kml.toPath(), "<kml><Point><coordinates>11.575,48.137</coordinates></Point></kml>".getBytes());
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("debug_preferences", 0).edit()
+				.putBoolean(DebugPreferenceActivity.SCENARIO_ENABLED, true)
+				.putString(DebugPreferenceActivity.SCENARIO, kml.getPath()).commit();
+		Activity menu = Host.toMainMenu();
+		final NaviApp app = (NaviApp) menu.getApplication();
+		assertTrue(Host.idleUntil(() -> {
+			NK_IPosition position = app.getNaviKernel().getGpsReceiver().getLastPosition();
+			return position != null && Math.abs(position.getCoordinates().getLatitude() - 48.137) < 1e-4;
 		}));
 		shadowOf(menu).clickMenuItem(R.id.menu_quit_app);
 	}

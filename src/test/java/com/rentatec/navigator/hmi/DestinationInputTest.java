@@ -134,6 +134,18 @@ public class DestinationInputTest extends ScreenTest {
 		assertEquals("Hauptstraße 52\n77794 Tannbach", text(a, R.id.address));
 	}
 
+	@Test
+	public void pointAwayFromEveryCityIsSavedAsRecentOnTheWay() {
+		Activity a = coordinates(R.id.coordinate_dec_degree_button);
+		EditText latitude = a.findViewById(R.id.latitudeText), longitude = a.findViewById(R.id.longitudeText);
+		erase(latitude);
+		erase(longitude);
+		type(latitude, "47.5");
+		type(longitude, "9.5");
+		tap(tap(a, R.id.done_button), R.id.start_navigation);
+		assertTrue(dialog(DialogInterface.BUTTON_POSITIVE) instanceof NavigationActivity);
+	}
+
 	/** Done on the decimal-degree input: the latitude and longitude that it hands to the search. */
 	private static float[] searched(Activity input) {
 		Host.click(input, R.id.done_button);

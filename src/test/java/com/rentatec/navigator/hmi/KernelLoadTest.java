@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.rentatec.navigator.R;
+import com.rentatec.navigator.util.NaviKernelConnector;
+import com.rentatec.nk.iface.NK_INaviKernel;
 import com.rentatec.nk.iface.NK_LogLevel;
 
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.host.Host;
 
@@ -46,6 +49,38 @@ public class KernelLoadTest {
 	@Test
 	public void kernelLoadLeadsThroughDisclaimerToMainMenu() {
 		assertTrue(Host.toMainMenu() instanceof MainMenuActivity);
+	}
+
+	/** Counts the kernels it is handed. */
+	private static class Listener implements NaviKernelConnector.INaviKernelConnectorListener {
+		final AtomicInteger connected = new AtomicInteger();
+
+		public void onNKLoading() {
+		}
+
+		public void onNKConnected(NK_INaviKernel naviKernel) {
+			connected.incrementAndGet();
+		}
+
+		public void onNKConnectionFailed(int errorcode) {
+		}
+	}
+
+	@Test
+	public void listenersMayLeaveAndJoinWhileTheyAreTold() {
+		final Listener joining = new Listener(), last = new Listener();
+		Listener leaving = new Listener() {
+			@Override
+			public void onNKConnected(NK_INaviKernel naviKernel) {
+				NaviKernelConnector.unregisterNKConnectListener(this);
+				NaviKernelConnector.registerNKConnectListener(joining);
+			}
+		};
+		NaviKernelConnector.registerNKConnectListener(leaving);
+		NaviKernelConnector.registerNKConnectListener(last);
+		assertTrue(Host.toMainMenu() instanceof MainMenuActivity);
+		assertEquals(1, joining.connected.get());
+		assertEquals(1, last.connected.get());
 	}
 
 	@Test
