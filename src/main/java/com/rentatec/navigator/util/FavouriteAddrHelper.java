@@ -1,6 +1,7 @@
 package com.rentatec.navigator.util;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
@@ -29,10 +30,12 @@ public class FavouriteAddrHelper {
     }
 
     /**
-     * Removes every row flagged as home, not just one.
+     * Clears the home flag of every row flagged as home, not just one; the favourites stay.
      */
     public static void deleteHomeAddress(Context context) {
-        context.getContentResolver().delete(Favourites.CONTENT_URI, "home=1", null);
+        ContentValues values = new ContentValues();
+        values.put(Favourites.IS_HOME_ADDRESS, 0);
+        context.getContentResolver().update(Favourites.CONTENT_URI, values, "home=1", null);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -280,6 +281,9 @@ public class DestinationInputTest extends ScreenTest {
 		menuItem(a, R.id.MENU_ITEM_DELETE_HOME_ADDRESS);
 		dialog(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(FavouriteAddrHelper.hasHomeAddress(a));
+		Cursor office = a.getContentResolver().query(Favourites.CONTENT_URI, null, "name=?", new String[] { "Office" }, null);
+		assertEquals(1, office.getCount()); // the favourite stays
+		office.close();
 		assertTrue(a.isFinishing());
 	}
 
