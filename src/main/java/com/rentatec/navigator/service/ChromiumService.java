@@ -92,17 +92,13 @@ public class ChromiumService extends Service {
 	// Ending string of part which contains parameters which can be repeated more times
 	private static final String CHROMIUM_REPEAT_PARAMETER_ENDING = "$";
 
-	// Key of the string argument (URL, query) that a call hands to the worker
+	// Key of the string argument (URL, query, serial code, product key) that a call hands to the worker
 	private static final String KEY_ARGUMENT = "argument";
     
     // Flag whether download process is canceled or not
     public static boolean downloadCanceled = false;
 
 	DefaultHttpClient mHttpClient;
-	
-	String mSerialCode; // set in activate() before sending Handler message
-	
-	String mProductKey; // set in registerTmoProduct() before sending Handler message
 	
 	private ChromiumSession mSession;
 	ServiceHandler mHandler;
@@ -167,10 +163,10 @@ public class ChromiumService extends Service {
 		}
 
 		public void activate(String serialCode, IActivationListener callback) throws RemoteException {
-			mSerialCode = serialCode;
 			Message msg = Message.obtain(mHandler);
 			msg.what = ID_ACTIVATE;
 			msg.obj = callback;
+			msg.getData().putString(KEY_ARGUMENT, serialCode);
 			msg.sendToTarget();
 		}
 
@@ -204,10 +200,10 @@ public class ChromiumService extends Service {
 
 		public void registerTmoProduct(String productKey,
 				ITmoRegistrationListener callback) throws RemoteException {
-			mProductKey = productKey;
 			Message msg = Message.obtain(mHandler);
 			msg.what = ID_REGISTER_TMO_PRODUCT;
 			msg.obj = callback;
+			msg.getData().putString(KEY_ARGUMENT, productKey);
 			msg.sendToTarget();
 		}
 
@@ -832,7 +828,7 @@ public class ChromiumService extends Service {
         request.addParameter("client_type", getClientType());
         request.addParameter("client_version", app.getClientVersion());
         request.addParameter("trial", false);
-        request.addParameter("serial_code", mSerialCode);
+        request.addParameter("serial_code", msg.getData().getString(KEY_ARGUMENT));
         
         // Send request
         ChromiumResponse response = mSession.send(request);
@@ -1200,7 +1196,7 @@ public class ChromiumService extends Service {
         regProductReq.addParameter("imei_code", app.getHardwareId());
         regProductReq.addParameter("client_type", getClientType());
         regProductReq.addParameter("client_version", app.getClientVersion());
-        regProductReq.addParameter("product_key", mProductKey);
+        regProductReq.addParameter("product_key", msg.getData().getString(KEY_ARGUMENT));
         regProductReq.addParameter("vat_country_code", getVatCountryCode());
         regProductReq.addParameter("partner_id", getPartnerId());
         regProductReq.addParameter("map_partner_id", getMapPartnerId());

@@ -259,6 +259,8 @@ public class NaviKernelConnector
  		}
 
 		private void notifyConnectFailure(int errorcode) {
+			// A failed registration code fetch ends too, so a later load takes its own config name.
+			sRegistrationCodeListener = null;
 			synchronized (mListeners) {
 	            for (INaviKernelConnectorListener listener : new ArrayList<INaviKernelConnectorListener>(mListeners)) {
     	            listener.onNKConnectionFailed(errorcode);

@@ -84,6 +84,19 @@ public class KernelLoadTest {
 	}
 
 	@Test
+	public void failedCodeFetchLeavesLaterLoadsTheirOwnConfig() {
+		// a folder where the kernel's config file belongs makes the fetch fail for lacking data
+		File conf = new File(app.getFilesDir(), "NaviKernelConf.ini");
+		assertTrue(new File(conf, "in").mkdirs());
+		final AtomicInteger codes = new AtomicInteger();
+		NaviKernelConnector.fetchRegistrationCode(code -> codes.incrementAndGet());
+		Host.settle();
+		assertTrue(new File(conf, "in").delete() && conf.delete());
+		assertTrue(Host.toMainMenu() instanceof MainMenuActivity);
+		assertEquals(0, codes.get());
+	}
+
+	@Test
 	public void storedActivationCodeIsRefusedByTheKernel() {
 		app.getSharedPreferences("install_preferences", 0).edit().putString("activationCode", "1234-5678").commit();
 		Activity top = Host.start(StartScreenActivity.class);

@@ -154,10 +154,10 @@ public class ChromiumServiceTest {
 
 	/**
 	 * Failed answers each give their error, more often than the client has connections to a server;
-	 * downloads queued while the worker is busy each fetch their own URL.
+	 * downloads and activations queued while the worker is busy each send their own URL or code.
 	 */
 	@Test
-	public void failedAnswersGiveTheirErrorAndDownloadsTheirOwnUrl() throws Exception {
+	public void failedAnswersGiveTheirErrorAndQueuedCallsTheirOwnArgument() throws Exception {
 		// the service's client sends every request through a server of this test, as its proxy
 		final List<String> requested = new CopyOnWriteArrayList<String>();
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
@@ -212,12 +212,23 @@ public class ChromiumServiceTest {
 				}
 			});
 		}
+		for (String code : new String[] { "1111", "2222" }) {
+			proxied.activate(code, new IActivationListener.Stub() {
+				public void onCompletion(int result) {
+					results.add(result);
+				}
+			});
+		}
 		busy.countDown();
 		for (int i = 0; i < 3; i++) {
 			assertEquals(-2, result());
 		}
+		result();
+		result();
 		assertEquals(List.of("http://localhost/maps.zip", "http://localhost/voice.zip", "http://localhost/pois.zip"),
-				requested);
+				requested.subList(0, 3));
+		assertTrue(requested.get(3).contains("serial_code=1111"));
+		assertTrue(requested.get(4).contains("serial_code=2222"));
 		server.stop(0);
 	}
 
