@@ -92,8 +92,8 @@ public class ChromiumResponse {
 	 */
 	public int getCmdStatusCode() {
 		// The command status is only meaningful for HTTP 200; any other transport status reads as
-		// -1, the same value as CHROMIUM_GENERAL_ERROR.
-		return mStatusCode == HTTP_SUCCESS ? mCmdStatusCode : -1;
+		// CHROMIUM_GENERAL_ERROR.
+		return mStatusCode == HTTP_SUCCESS ? mCmdStatusCode : CHROMIUM_GENERAL_ERROR;
 	}
 
 	/**
