@@ -886,7 +886,7 @@ public class ChromiumService extends Service {
         ChromiumResponse loginLiveResp = mSession.send(loginLiveReq);
         
         int statusCode = loginLiveResp.getStatusCode();
-        if (statusCode != 200) {
+        if (statusCode != ChromiumResponse.HTTP_SUCCESS) {
             try {
                 callback.onCompletion(statusCode);
             } catch (RemoteException e) {
@@ -896,7 +896,7 @@ public class ChromiumService extends Service {
         }
 
         int status = loginLiveResp.getCmdStatusCode();
-        if (status != 100) {
+        if (status != ChromiumResponse.CHROMIUM_SUCCESS) {
             try {
                 callback.onCompletion(status);
             } catch (RemoteException e) {
@@ -917,7 +917,7 @@ public class ChromiumService extends Service {
         ChromiumResponse contentListResp = mSession.send(contentListReq);
 
         statusCode = contentListResp.getStatusCode();
-        if (statusCode != 200) {
+        if (statusCode != ChromiumResponse.HTTP_SUCCESS) {
             try {
                 callback.onCompletion(statusCode);
             } catch (RemoteException e) {
@@ -927,7 +927,7 @@ public class ChromiumService extends Service {
         }
 
         status = contentListResp.getCmdStatusCode();
-        if (status != 100) {
+        if (status != ChromiumResponse.CHROMIUM_SUCCESS) {
             try {
                 callback.onCompletion(status);
             } catch (RemoteException e) {
@@ -942,7 +942,7 @@ public class ChromiumService extends Service {
         	contentInfos = getContentInfos(contentListResp);
         } catch (ResponseParsingException e) {
         	try {
-        		callback.onCompletion(-1);
+        		callback.onCompletion(ChromiumResponse.CHROMIUM_GENERAL_ERROR);
         	} catch (RemoteException e1) {
         		Log.d(TAG, "RemoteException in discover contents callback");
         	}
@@ -959,7 +959,7 @@ public class ChromiumService extends Service {
         ChromiumResponse contentUrlResp = mSession.send(contentUrlReq);
 
         statusCode = contentUrlResp.getStatusCode();
-        if (statusCode != 200) {
+        if (statusCode != ChromiumResponse.HTTP_SUCCESS) {
             try {
                 callback.onCompletion(statusCode);
             } catch (RemoteException e) {
@@ -969,7 +969,7 @@ public class ChromiumService extends Service {
         }
 
         status = contentUrlResp.getCmdStatusCode();
-        if (status != 100) {
+        if (status != ChromiumResponse.CHROMIUM_SUCCESS) {
             try {
                 callback.onCompletion(status);
             } catch (RemoteException e) {
@@ -983,7 +983,7 @@ public class ChromiumService extends Service {
             updateContentInfos(contentUrlResp, contentInfos);
             saveContentInfos(contentInfos);
         } catch (ResponseParsingException e) {
-            status = -1;
+            status = ChromiumResponse.CHROMIUM_GENERAL_ERROR;
         }
         
         try {
@@ -1016,11 +1016,11 @@ public class ChromiumService extends Service {
 			get = new HttpGet(msg.getData().getString(KEY_ARGUMENT));
             response = mHttpClient.execute(get);
             int httpStatus = response.getStatusLine().getStatusCode();
-            if (httpStatus != 200 || downloadCanceled) {
+            if (httpStatus != ChromiumResponse.HTTP_SUCCESS || downloadCanceled) {
             	Log.e(TAG, "HTTP status code: " + httpStatus);
             	get.abort();
                 if (callback != null) {
-                	callback.onCompletion(-2);
+                	callback.onCompletion(ChromiumResponse.NETWORK_ERROR);
                 }
                 return;
           	}
@@ -1079,14 +1079,14 @@ public class ChromiumService extends Service {
             	if (progress > 0) {
             		callback.onProgressUpdate(progress);
             	}
-            	callback.onCompletion(100);
+            	callback.onCompletion(ChromiumResponse.CHROMIUM_SUCCESS);
             }
             
         } catch (ClientProtocolException e) {
         	Log.e(TAG, "ClientProtocolException " + e);
         	if (callback != null) {
         		try {
-					callback.onCompletion(-1);
+					callback.onCompletion(ChromiumResponse.CHROMIUM_GENERAL_ERROR);
 				} catch (RemoteException e1) {
 					Log.e(TAG, "RemoteException in download callback");
 				}
@@ -1095,7 +1095,7 @@ public class ChromiumService extends Service {
 			Log.e(TAG, "IOException " + e);
 			if (callback != null) {
 				try {
-					callback.onCompletion(-1);
+					callback.onCompletion(ChromiumResponse.CHROMIUM_GENERAL_ERROR);
 				} catch (RemoteException e1) {
 					Log.e(TAG, "RemoteException in download callback");
 				}
@@ -1149,7 +1149,7 @@ public class ChromiumService extends Service {
         
         int statusCode = productListResp.getStatusCode();
         Log.d(TAG, "product_list got http status: " + statusCode);
-        if (statusCode != 200) {
+        if (statusCode != ChromiumResponse.HTTP_SUCCESS) {
             try {
                 callback.onCompletion(statusCode, null);
             } catch (RemoteException e) {
@@ -1159,7 +1159,7 @@ public class ChromiumService extends Service {
         }
         
         int status = productListResp.getCmdStatusCode();
-        if (status != 100) {
+        if (status != ChromiumResponse.CHROMIUM_SUCCESS) {
             try {
                 callback.onCompletion(status, null);
             } catch (RemoteException e) {
@@ -1173,7 +1173,7 @@ public class ChromiumService extends Service {
         try {
             productList = getProductList(productListResp);
         } catch (ResponseParsingException e) {
-            status = -1;
+            status = ChromiumResponse.CHROMIUM_GENERAL_ERROR;
         }
         
         try {
@@ -1278,7 +1278,7 @@ public class ChromiumService extends Service {
         ChromiumResponse loginLiveResp = mSession.send(loginLiveReq);
         
         int statusCode = loginLiveResp.getStatusCode();
-        if (statusCode != 200) {
+        if (statusCode != ChromiumResponse.HTTP_SUCCESS) {
             try {
                 callback.onCompletion(statusCode, null, null);
             } catch (RemoteException e) {
@@ -1288,7 +1288,7 @@ public class ChromiumService extends Service {
         }
 
         int status = loginLiveResp.getCmdStatusCode();
-        if (status != 100) {
+        if (status != ChromiumResponse.CHROMIUM_SUCCESS) {
             try {
                 callback.onCompletion(status, null, null);
             } catch (RemoteException e) {
@@ -1321,7 +1321,7 @@ public class ChromiumService extends Service {
 
         statusCode = googleResp.getStatusCode();
         Log.d(TAG, " Google HTTP statusCode: " + statusCode);
-        if (statusCode != 200) {
+        if (statusCode != ChromiumResponse.HTTP_SUCCESS) {
             try {
                 callback.onCompletion(statusCode, null, null);
             } catch (RemoteException e) {
@@ -1332,7 +1332,7 @@ public class ChromiumService extends Service {
 
         status = googleResp.getCmdStatusCode();
         Log.d(TAG, "Google CMD statusCode: " + status);
-        if (status != 100) {
+        if (status != ChromiumResponse.CHROMIUM_SUCCESS) {
             try {
                 callback.onCompletion(status, null, null);
             } catch (RemoteException e) {
@@ -1344,10 +1344,10 @@ public class ChromiumService extends Service {
         // Handle response
         try {
         	final String googleDisclaimer = googleResp.getNextLine();
-            callback.onCompletion(100, googleDisclaimer, getGoogleResultItems(googleResp));
+            callback.onCompletion(ChromiumResponse.CHROMIUM_SUCCESS, googleDisclaimer, getGoogleResultItems(googleResp));
         } catch (ResponseParsingException e) {
         	try {
-        		callback.onCompletion(-1, null, null);
+        		callback.onCompletion(ChromiumResponse.CHROMIUM_GENERAL_ERROR, null, null);
         	} catch (RemoteException e1) {
         		Log.d(TAG, "RemoteException in google LS callback");
         	}
