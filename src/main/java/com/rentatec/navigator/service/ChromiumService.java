@@ -244,8 +244,7 @@ public class ChromiumService extends Service {
         schemeRegistry.register(https);
         
         ClientConnectionManager manager = new ThreadSafeClientConnManager(params, schemeRegistry);
-        final DefaultHttpClient client = new DefaultHttpClient(manager, params);        
-		return client;		
+		return new DefaultHttpClient(manager, params);
 	}
 	
 	/**
@@ -337,7 +336,6 @@ public class ChromiumService extends Service {
      */
     String getNear() {
         NK_Coordinates coords = this.app.getLastKnownCoordinates();
-        String stringCoords = null;
 
         if(coords == null) {
             return(null);
@@ -345,8 +343,7 @@ public class ChromiumService extends Service {
 
         final double latitude = coords.getLatitude();
         final double longitude = coords.getLongitude();
-        stringCoords = latitude + ";" + longitude;
-        return stringCoords;
+        return latitude + ";" + longitude;
     }	
 	
 	/**

@@ -45,8 +45,7 @@ public class ChromiumRequest {
 	 * @param value value of this parameter.
 	 */
 	public void addParameter(String name, int value) {
-		String valueString = String.valueOf(value);
-		mParams.add(new NameValue(name, valueString));
+		mParams.add(new NameValue(name, String.valueOf(value)));
 	}
 
 	/**
@@ -56,8 +55,7 @@ public class ChromiumRequest {
 	 */
 	public void addParameter(String name, boolean value) {
 		// String.valueOf gives "true" or "false".
-		String valueString = String.valueOf(value);
-		mParams.add(new NameValue(name, valueString));
+		mParams.add(new NameValue(name, String.valueOf(value)));
 	}
 	
 	/**
