@@ -883,7 +883,7 @@ public class ChromiumService extends Service {
         ChromiumResponse loginLiveResp = mSession.send(loginLiveReq);
         
         int statusCode = loginLiveResp.getStatusCode();
-        if (statusCode != ChromiumResponse.HTTP_SUCCESS) {
+        if (statusCode != 200) {
             try {
                 callback.onCompletion(statusCode);
             } catch (RemoteException e) {
@@ -893,7 +893,7 @@ public class ChromiumService extends Service {
         }
 
         int status = loginLiveResp.getCmdStatusCode();
-        if (status != ChromiumResponse.CHROMIUM_SUCCESS) {
+        if (status != 100) {
             try {
                 callback.onCompletion(status);
             } catch (RemoteException e) {
@@ -1275,7 +1275,7 @@ public class ChromiumService extends Service {
         ChromiumResponse loginLiveResp = mSession.send(loginLiveReq);
         
         int statusCode = loginLiveResp.getStatusCode();
-        if (statusCode != ChromiumResponse.HTTP_SUCCESS) {
+        if (statusCode != 200) {
             try {
                 callback.onCompletion(statusCode, null, null);
             } catch (RemoteException e) {
@@ -1285,7 +1285,7 @@ public class ChromiumService extends Service {
         }
 
         int status = loginLiveResp.getCmdStatusCode();
-        if (status != ChromiumResponse.CHROMIUM_SUCCESS) {
+        if (status != 100) {
             try {
                 callback.onCompletion(status, null, null);
             } catch (RemoteException e) {
