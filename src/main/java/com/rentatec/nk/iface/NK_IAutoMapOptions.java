@@ -12,10 +12,10 @@ public interface NK_IAutoMapOptions extends NK_IObject
 
   /**
    * Sets the relative position of the position indicator in the map.
-   * @param param0 desired alignment
+   * @param mapAlignment desired alignment
    * @return success (currently this cannot fail)
    */
-  public boolean setMapAlignment(NK_MapAlignment param0);
+  public boolean setMapAlignment(NK_MapAlignment mapAlignment);
 
   /**
    * Gets the map orientation setting.
@@ -24,10 +24,10 @@ public interface NK_IAutoMapOptions extends NK_IObject
 
   /**
    * Sets the map orientation.
-   * @param param0 desired orientation setting
+   * @param mapOrientation desired orientation setting
    * @return success (currently this cannot fail)
    */
-  public boolean setMapOrientation(NK_MapOrientation param0);
+  public boolean setMapOrientation(NK_MapOrientation mapOrientation);
 
   /**
    * Gets the auto map refresh mode.
@@ -36,9 +36,9 @@ public interface NK_IAutoMapOptions extends NK_IObject
 
   /**
    * Sets the auto map refresh mode.
-   * @param param0 desired refresh mode
+   * @param refreshMode desired refresh mode
    * @return success (currently this cannot fail)
    */
-  public boolean setRefreshMode(NK_RefreshMode param0);
+  public boolean setRefreshMode(NK_RefreshMode refreshMode);
 
 }

@@ -25,9 +25,9 @@ public interface NK_IDrawingEngine extends NK_IObject
 
   /**
    * Sends the specified custom data to drawing engine.
-   * @param param0 string to be passed to DE
+   * @param data string to be passed to DE
    */
-  public boolean setCustomData(String param0);
+  public boolean setCustomData(String data);
 
   /**
     * Forces the drawing engine to redraw the image next time a map update is performed (e.g. by
@@ -42,13 +42,13 @@ public interface NK_IDrawingEngine extends NK_IObject
   /**
    * Attaches the given listener to this drawing engine.
    */
-  public boolean attachListener(NK_ImageType param0, NK_IDrawingListener param1);
+  public boolean attachListener(NK_ImageType imageType, NK_IDrawingListener listener);
 
   /**
    * Detaches the given listener from this drawing engine.
-   * @param param0 NK_ImageType
-   * @param param1 existing listener to remove
+   * @param imageType NK_ImageType
+   * @param listener existing listener to remove
    */
-  public boolean detachListener(NK_ImageType param0, NK_IDrawingListener param1);
+  public boolean detachListener(NK_ImageType imageType, NK_IDrawingListener listener);
 
 }

@@ -9,9 +9,9 @@ public interface NK_IDrawingListener extends NK_IListenerBase
     * Method called by the DrawingEngine when the drawing session has finished.
     * This method is called from within the drawing thread. You may peek other data, e.g. location, but you may not call methods
     * on that engine or other engines nor change databases nor send data to the remote broker.
-    * @param param0 specifies the image output
+    * @param result specifies the image output
     */
-  public void drawingFinished(NK_IDrawingResult param0);
+  public void drawingFinished(NK_IDrawingResult result);
 
   /**
     * Called by the DrawingEngine when the drawing session has started.
