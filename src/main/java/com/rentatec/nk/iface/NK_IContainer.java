@@ -10,5 +10,5 @@ public interface NK_IContainer extends NK_IContentElement
   public int getCount();
 
   /** Returns the child element with the given index. The first element has index 0. */
-  public NK_IContentElement getElement(int param0);
+  public NK_IContentElement getElement(int index);
 }

@@ -5,5 +5,5 @@ Content elements may be visited by an instance of NK_IContentVisitor if call its
 public interface NK_IContentElement extends NK_IObject
 {
   /** Method to accept a NK_IContentVisitor. */
-  public boolean accept(NK_IContentVisitor param0);
+  public boolean accept(NK_IContentVisitor visitor);
 }

@@ -20,7 +20,7 @@ public interface NK_ILaneInfo extends NK_IObject
   /**
    * Returns the lane object at the given indices.
    */
-  public NK_ILane getLane(int param0, int param1);
+  public NK_ILane getLane(int row, int column);
 
   /**
    * Returns the index of the active row.
