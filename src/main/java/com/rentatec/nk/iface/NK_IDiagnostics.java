@@ -21,20 +21,20 @@ public interface NK_IDiagnostics extends NK_IObject {
 	public boolean detachListener(NK_IDiagnosticsListener listener);
 
 	/** Sets whether a particular log info object shall be included. */
-	public boolean setLogFilter(NK_LogObject param0 /*forLogObject*/, boolean param1 /*enableLogging*/);
+	public boolean setLogFilter(NK_LogObject logObject, boolean enableLogging);
 
 	/** returns if a particular log info object is included.*/
-	public boolean getLogFilter(NK_LogObject param0 /*forLogObject*/);
+	public boolean getLogFilter(NK_LogObject logObject);
 
 	/** starts the logging of the changes of the elements in the kernel into a file.*/
-	public boolean startLogging(NK_LogLevel param0 /*logLevel*/, String param1 /*fileName*/);
+	public boolean startLogging(NK_LogLevel logLevel, String fileName);
 
 	/** starts the logging of the changes of the elements in the kernel into a log target.*/
-	public boolean startLogging(NK_LogLevel param0 /*logLevel*/, NK_ILogTarget param1 /*target*/);
+	public boolean startLogging(NK_LogLevel logLevel, NK_ILogTarget target);
 
 	/** stop the logging.*/
 	public boolean stopLogging();
 
 	/** write an log message into the Kernel(will be and error or warning message).*/
-	public boolean writeMessage(NK_LogLevel param0 /*logLevel*/, String param1 /*message*/);
+	public boolean writeMessage(NK_LogLevel logLevel, String message);
 }
