@@ -6,12 +6,12 @@ Audio sub interface of NaviKernel.
 public interface NK_IAudioSystem extends NK_IObject
 {
   /**
-   * Lets <NK_IAudioSystem> play the sound data referenced by <param0>.
+   * Lets <NK_IAudioSystem> play the sound data referenced by <sound>.
    *
    * @exception NK_Exception.
    * @return Returns @c false when the service has been deactivated, or a playback is currently active.
    */
-  public boolean playSound(NK_Sound param0);
+  public boolean playSound(NK_Sound sound);
 
   /**
    * Attaches the given listener to this audio system.
@@ -38,12 +38,12 @@ public interface NK_IAudioSystem extends NK_IObject
   public float getVolume();
 
   /**
-   * Sets the volume level to <param0>, in normalized units (1.0 means full volume, 0.0 means mute).
+   * Sets the volume level to <volume>, in normalized units (1.0 means full volume, 0.0 means mute).
    *
    * @exception NK_Exception.
    * @return @false on error.
    */
-  public boolean setVolume(float param0);
+  public boolean setVolume(float volume);
 
   /**
    * Using this method the calling code can iterate over the array of available speakers.
@@ -51,5 +51,5 @@ public interface NK_IAudioSystem extends NK_IObject
    * @exception NK_Exception.
    * @return Returns an object describing the available speakers for the given language.
    */
-  public NK_IObjectArray<NK_ISpeakerInfo> getSpeakers(NK_Language param0);
+  public NK_IObjectArray<NK_ISpeakerInfo> getSpeakers(NK_Language language);
 }

@@ -12,10 +12,10 @@ public interface NK_IBlocking extends NK_IObject
   public boolean getVisibility();
 
   /** Sets the visibility.
-   * @param param0 desired visibility flag
+   * @param visible desired visibility flag
    * @return success
    */
-  public boolean setVisibility(boolean param0);
+  public boolean setVisibility(boolean visible);
 
   /** Returns a bounding box containing the event. Errors are possible. */
   public NK_IBoundingBox createBoundingBox();

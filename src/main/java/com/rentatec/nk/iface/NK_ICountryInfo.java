@@ -7,10 +7,10 @@ public interface NK_ICountryInfo extends NK_IObject
 {
   /**
    * Defines the max allowed speed for the supplied category.
-   * @param param0 speed category
+   * @param category speed category
    * @return max allowed speed for the supplied category
    */
-  public NK_Speed getSpeedLimit(NK_SpeedCategory param0);
+  public NK_Speed getSpeedLimit(NK_SpeedCategory category);
 
   /**
    * Gets the actual drink/drive limit for this country.

@@ -7,17 +7,17 @@ public interface NK_IGpsReceiver extends NK_IObject {
     /**
      * Registers a stream mapped to a file containing GPS log for simulation purposes.
      */
-    public boolean start(String param0);
+    public boolean start(String dataFile);
 
     /**
      * Registers a stream containing NMEA-conform GPS data.
      */
-    public boolean start(NK_IDataSensor param0);
+    public boolean start(NK_IDataSensor dataSensor);
 
     /**
      * Simulates GPS data along the given route.
      */
-    public boolean start(NK_IRoute param0);
+    public boolean start(NK_IRoute route);
 
     /**
      * Stops any supply of GPS data.
@@ -35,11 +35,11 @@ public interface NK_IGpsReceiver extends NK_IObject {
      * Attaches the given listener to this GPS Receiver.
      *
      */
-    public boolean attachListener(NK_IPositionListener param0);
+    public boolean attachListener(NK_IPositionListener listener);
 
     /**
      * Detaches the given listerner to this GPS Receiver
      *
      */
-    public boolean detachListener(NK_IPositionListener param0);
+    public boolean detachListener(NK_IPositionListener listener);
 }

@@ -7,9 +7,9 @@ public interface NK_IGuidanceListener extends NK_IListenerBase
 {
   /**
    * Indication of an advice.
-   * @param param0 advice to announce
+   * @param context advice to announce
    */
-  public void adviceUpdated(NK_IAdviceContext param0);
+  public void adviceUpdated(NK_IAdviceContext context);
 
   /**
    * Called when guidance has started.
@@ -18,9 +18,9 @@ public interface NK_IGuidanceListener extends NK_IListenerBase
 
   /**
    * Called when guidance has stopped.
-   * @param param0 result
+   * @param result result
    */
-  public void guidanceStopped(NK_IGuidanceResult param0);
+  public void guidanceStopped(NK_IGuidanceResult result);
 
   /**
    * The avoid process has started.
@@ -36,8 +36,8 @@ public interface NK_IGuidanceListener extends NK_IListenerBase
 
   /**
    * Updates the current TMC guidance status.
-   * @param param0 collision status object.
+   * @param status collision status object.
    */
-  public void statusChanged(NK_ICollisionStatus param0);
+  public void statusChanged(NK_ICollisionStatus status);
   
 }

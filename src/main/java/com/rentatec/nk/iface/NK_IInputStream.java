@@ -7,6 +7,6 @@ public interface NK_IInputStream {
     /**
      * Returns true when enough bytes to fill the buffer could be read, otherwise false.
      */
-    public boolean read(byte[] par0);
+    public boolean read(byte[] data);
 
 }
