@@ -7,10 +7,10 @@ public class NK_Factory {
      * Only one factory may exist. Any later create call returns null, even though an instance is
      * available from getInstance.
      */
-    public static synchronized NK_Factory createLocalInstance(String serviceName) {
+    public static synchronized NK_Factory createLocalInstance(String libraryPath) {
         if (instance != null)
             return null;
-        ClientControl control = ClientControl.createLocalInstance(serviceName);
+        ClientControl control = ClientControl.createLocalInstance(libraryPath);
         // If the client control cannot be created, instance stays null and null is returned, so a
         // later create call can try again.
         if (control != null)
@@ -18,7 +18,7 @@ public class NK_Factory {
         return instance;
     }
 
-    public static synchronized NK_Factory createRemoteInstance(String remoteSpec)
+    public static synchronized NK_Factory createRemoteInstance(String host)
     {
         if (instance != null) {
             return null;
@@ -26,7 +26,7 @@ public class NK_Factory {
 
         // Unlike the local variant, the remote connection is created with an explicit 4000
         // argument.
-        final ClientControl control = ClientControl.createRemoteInstance(remoteSpec, 4000);
+        final ClientControl control = ClientControl.createRemoteInstance(host, 4000);
 
         if (control != null) {
             instance = new NK_Factory(control);
