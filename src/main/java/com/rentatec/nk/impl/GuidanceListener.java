@@ -23,10 +23,9 @@ public class GuidanceListener extends Listener<NK_IGuidanceListener>
             throws IOException
     {
         Event result = null;
-        final int eventId = in.readInt();
         // Ids 0 to 5 must match the sender. Cases 1, 4 and 5 read a payload object from the
         // stream; an unknown id reads nothing more and returns null.
-        switch( eventId )
+        switch( in.readInt() )
         {
             case 0:
                 result = new GuidanceStarted();

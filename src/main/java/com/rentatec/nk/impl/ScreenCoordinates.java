@@ -12,7 +12,6 @@ public class ScreenCoordinates implements ResultFactory<NK_ScreenCoordinates>
 	@Override
 	public NK_ScreenCoordinates create(ClientControl control, DataInputStream in) throws IOException
 	{
-		NK_ScreenCoordinates result = new NK_ScreenCoordinates(in.readInt(), in.readInt());
-		return result;
+		return new NK_ScreenCoordinates(in.readInt(), in.readInt());
 	}
 }

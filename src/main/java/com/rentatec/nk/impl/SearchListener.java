@@ -1,9 +1,6 @@
 package com.rentatec.nk.impl;
 
-import com.rentatec.nk.iface.NK_ICharacterSet;
 import com.rentatec.nk.iface.NK_ISearchListener;
-import com.rentatec.nk.iface.NK_ISearchResult;
-import com.rentatec.nk.iface.NK_ISearchResultItem;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -20,23 +17,19 @@ public class SearchListener extends Listener<NK_ISearchListener>
 	public Event createEvent(ClientControl control, DataInputStream in) throws IOException
 	{
 		Event result;
-		int method = in.readInt();
-		switch(method)
+		switch(in.readInt())
 		{
 		case 0:
 			result = new SearchStarted();
 			break;
 		case 1:
-			CharacterSet characterSet = CharacterSet.factory.create(control, in);
-			result = new NextValidCharactersUpdated(characterSet);
+			result = new NextValidCharactersUpdated(CharacterSet.factory.create(control, in));
 			break;
 		case 2:
-			SearchResultItem item = SearchResultItem.factory.create(control, in);
-			result = new ItemFound(item);
+			result = new ItemFound(SearchResultItem.factory.create(control, in));
 			break;
 		case 3:
-			SearchResult res = SearchResult.factory.create(control, in);
-			result = new SearchFinished(res);
+			result = new SearchFinished(SearchResult.factory.create(control, in));
 			break;
 		default:
 			result = null;
@@ -73,8 +66,7 @@ public class SearchListener extends Listener<NK_ISearchListener>
 		@Override
 		public void doFire()
 		{
-			NK_ICharacterSet characters = getParam();
-			getListener().nextValidCharactersUpdated(characters);
+			getListener().nextValidCharactersUpdated(getParam());
 		}
 
 		@Override
@@ -95,8 +87,7 @@ public class SearchListener extends Listener<NK_ISearchListener>
 		@Override
 		public void doFire()
 		{
-			NK_ISearchResultItem item = getParam();
-			getListener().itemFound(item);
+			getListener().itemFound(getParam());
 		}
 
 		@Override
@@ -117,8 +108,7 @@ public class SearchListener extends Listener<NK_ISearchListener>
 		@Override
 		public void doFire()
 		{
-			NK_ISearchResult result = getParam();
-			getListener().searchFinished(result);
+			getListener().searchFinished(getParam());
 		}
 
 		@Override

@@ -50,36 +50,31 @@ public class SearchNode extends ObjectBase implements NK_ISearchNode
 	public boolean setSearchString(String name) {
 		ArgumentList args = new ArgumentList();
 		args.add(name);
-		Boolean result = setSearchString.query(args);
-		return result.booleanValue();
+		return setSearchString.query(args).booleanValue();
 	}
 
 	@Override
 	public String getSearchString() {
-		String result = getSearchString.query();
-		return result;
+		return getSearchString.query();
 	}
 
 	@Override
 	public boolean addPoiCategory(NK_IPoiCategory category) {
 		ArgumentList args = new ArgumentList();
 		args.add(category);
-		Boolean result = addPoiCategory.query(args);
-		return result.booleanValue();
+		return addPoiCategory.query(args).booleanValue();
 	}
 
 	@Override
 	public boolean removePoiCategory(NK_IPoiCategory category) {
 		ArgumentList args = new ArgumentList();
 		args.add(category);
-		Boolean result = removePoiCategory.query(args);
-		return result.booleanValue();
+		return removePoiCategory.query(args).booleanValue();
 	}
 
 	@Override
 	public NK_IObjectIterator<NK_IPoiCategory> getPoiCategories() {
-		ObjectIterator<NK_IPoiCategory> result = getPoiCategories.query();
-		return result;
+		return getPoiCategories.query();
 	}
 
 	@Override
@@ -87,45 +82,38 @@ public class SearchNode extends ObjectBase implements NK_ISearchNode
 		ArgumentList args = new ArgumentList();
 		args.add(option);
 		args.add(value);
-		Boolean result = setSearchOption.query(args);
-		return result.booleanValue();
+		return setSearchOption.query(args).booleanValue();
 	}
 
 	@Override
 	public boolean getSearchOption(NK_SearchOption option) {
 		ArgumentList args = new ArgumentList();
 		args.add(option);
-		Boolean result = getSearchOption.query(args);
-		return result.booleanValue();
+		return getSearchOption.query(args).booleanValue();
 	}
 
 	@Override
 	public boolean attachListener(NK_ISearchListener listener) {
-		SearchListener l = new SearchListener(getUniqueId(), listener);
-		Boolean result = attachListener.query(l);
-		return result.booleanValue();
+		return attachListener.query(new SearchListener(getUniqueId(), listener));
 	}
 
 	@Override
 	public boolean detachListener(NK_ISearchListener listener) {
-		Boolean result = detachListener.query(listener);
-		return result.booleanValue();
+		return detachListener.query(listener);
 	}
 
 	@Override
 	public NK_IBackgroundTask search(int minCharactersUntilAutomaticSearch) {
 		ArgumentList args = new ArgumentList();
 		args.add(minCharactersUntilAutomaticSearch);
-		BackgroundTask result = search.query(args);
-		return result;
+		return search.query(args);
 	}
 
 	@Override
 	public NK_IBackgroundTask resumeSearch(int maxCount) {
 		ArgumentList args = new ArgumentList();
 		args.add(maxCount);
-		BackgroundTask result = resumeSearch.query(args);
-		return result;
+		return resumeSearch.query(args);
 	}
 
 	@Override

@@ -37,20 +37,17 @@ public class SearchResult extends ObjectBase implements NK_ISearchResult {
 
 	@Override
 	public NK_SearchResultCode getResultCode() {
-		NK_SearchResultCode result = getResultCode.query();
-		return result;
+		return getResultCode.query();
 	}
 
 	@Override
 	public NK_ICharacterSet getNextValidCharacters() {
-		NK_ICharacterSet result = getNextValidCharacters.query();
-		return result;
+		return getNextValidCharacters.query();
 	}
 
 	@Override
 	public NK_IObjectArray<NK_ISearchResultItem> getItems() {
-		ObjectArray<NK_ISearchResultItem> result = getItems.query();
-		return result;
+		return getItems.query();
 	}
 
 	@Override

@@ -56,64 +56,54 @@ public class SearchResultItem extends ObjectBase implements NK_ISearchResultItem
 
 	@Override
 	public String getName() {
-		String result = getName.query();
-		return result;
+		return getName.query();
 	}
 
 	@Override
 	public String getMatchedCharacters() {
-		String result = getMatchedCharacters.query();
-		return result;
+		return getMatchedCharacters.query();
 	}
 
 	@Override
 	public NK_Distance getDistance() {
-		NK_Distance result = getDistance.query();
-		return result;
+		return getDistance.query();
 	}
 
 	@Override
 	public NK_RoadSide getRoadSide() {
-		NK_RoadSide result = getRoadSide.query();
-		return result;
+		return getRoadSide.query();
 	}
 
 	@Override
 	public NK_IImage getIcon() {
-		NK_IImage result = getIcon.query();
-		return result;
+		return getIcon.query();
 	}
 
 	@Override
 	public NK_IPoiCategory getPoiCategory() {
-		NK_IPoiCategory result = getPoiCategory.query();
-		return result;
+		return getPoiCategory.query();
 	}
 
 	@Override
 	public NK_IObjectArray<NK_ILocation> getLocations() {
-		NK_IObjectArray<NK_ILocation> result = getLocations.query();
-		return result;
+		return getLocations.query();
 	}
 
 	@Override
 	public boolean setSelection(int index) {
 		ArgumentList args = new ArgumentList();
 		args.add(index);
-		Boolean result = setSelection.query(args);
-		return result.booleanValue();
+		return setSelection.query(args).booleanValue();
 	}
 
 	@Override
 	public boolean resetSelection() {
-		Boolean result = resetSelection.query();
-		return result.booleanValue();
+		return resetSelection.query().booleanValue();
 	}
 
 	@Override
 	public NK_ILocation getSelection() {
-		NK_ILocation result = getSelection.query();
-		return result;
+		return getSelection.query();
 	}
 
 	@Override

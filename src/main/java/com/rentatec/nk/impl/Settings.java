@@ -40,22 +40,19 @@ public class Settings extends ObjectBase implements NK_ISettings {
 	public boolean setMeasurementUnit(NK_MeasurementUnit unit) {
 		ArgumentList args = new ArgumentList();
 		args.add(unit);
-		boolean result = this.setMeasurementUnit.query(args).booleanValue();
-		return result;
+		return this.setMeasurementUnit.query(args).booleanValue();
 	}
 
 	@Override
 	public NK_MeasurementUnit getMeasurementUnit() {
-		NK_MeasurementUnit result = this.getMeasurementUnit.query();
-		return result;
+		return this.getMeasurementUnit.query();
 	}
 
 	@Override
 	public boolean setLanguage(NK_Language language) {
 		ArgumentList args = new ArgumentList();
 		args.add(language);
-		boolean result = this.setLanguage.query(args).booleanValue();
-		return result;
+		return this.setLanguage.query(args).booleanValue();
 	}
 
 	@Override
@@ -63,14 +60,12 @@ public class Settings extends ObjectBase implements NK_ISettings {
 		ArgumentList args = new ArgumentList();
 		args.add(language);
 		args.add(synthesizedSpeaker);
-		boolean result = this.setLanguageSpeaker.query(args).booleanValue();
-		return result;
+		return this.setLanguageSpeaker.query(args).booleanValue();
 	}
 
 	@Override
 	public NK_Language getLanguage() {
-		NK_Language result = this.getLanguage.query();
-		return result;
+		return this.getLanguage.query();
 	}
 
 	@Override
@@ -78,8 +73,7 @@ public class Settings extends ObjectBase implements NK_ISettings {
 		ArgumentList args = new ArgumentList();
 		args.add(section);
 		args.add(name);
-		String result = this.readString.query(args);
-		return result;
+		return this.readString.query(args);
 	}
 
 	@Override

@@ -42,14 +42,12 @@ public class SpeakerInfo extends ObjectBase implements NK_ISpeakerInfo {
 
 	@Override
 	public String getName() {
-		String result = this.getName.query();
-		return result;
+		return this.getName.query();
 	}
 
 	@Override
 	public boolean synthesized() {
-		boolean result = this.synthesized.query().booleanValue();
-		return result;
+		return this.synthesized.query().booleanValue();
 	}
 
 	@Override

@@ -15,7 +15,6 @@ public class Speed implements ResultFactory<NK_Speed> {
 	public NK_Speed create(ClientControl control, DataInputStream in) throws IOException {
 		int value = in.readInt();
 		int unit = in.readInt();
-		NK_Speed result = new NK_Speed(value, units[unit]);
-		return result;
+		return new NK_Speed(value, units[unit]);
 	}
 }

@@ -38,26 +38,22 @@ public class SpeedCamera extends ObjectBase implements NK_ISpeedCamera {
 
 	@Override
 	public NK_SpeedCameraType getType() {
-		NK_SpeedCameraType result = getType.query();
-		return result;
+		return getType.query();
 	}
 
 	@Override
 	public NK_Coordinates getCoordinates() {
-		NK_Coordinates result = getCoordinates.query();
-		return result;
+		return getCoordinates.query();
 	}
 
 	@Override
 	public NK_Speed getSpeedLimit() {
-		NK_Speed result = getSpeedLimit.query();
-		return result;
+		return getSpeedLimit.query();
 	}
 
 	@Override
 	public NK_Distance getDistance() {
-		NK_Distance result = getDistance.query();
-		return result;
+		return getDistance.query();
 	}
 
 	@Override
