@@ -1,9 +1,6 @@
 package com.rentatec.nk.impl;
 
-import com.rentatec.nk.iface.NK_IAdviceContext;
-import com.rentatec.nk.iface.NK_ICollisionStatus;
 import com.rentatec.nk.iface.NK_IGuidanceListener;
-import com.rentatec.nk.iface.NK_IGuidanceResult;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -78,7 +75,7 @@ public class GuidanceListener extends Listener<NK_IGuidanceListener>
         @Override
         public void doFire()
         {
-            getListener().guidanceStopped( (NK_IGuidanceResult) getParam() );
+            getListener().guidanceStopped( getParam() );
         }
 
         @Override
@@ -128,7 +125,7 @@ public class GuidanceListener extends Listener<NK_IGuidanceListener>
         @Override
         public void doFire()
         {
-            getListener().adviceUpdated( (NK_IAdviceContext) getParam() );
+            getListener().adviceUpdated( getParam() );
         }
 
         @Override
@@ -148,7 +145,7 @@ public class GuidanceListener extends Listener<NK_IGuidanceListener>
         @Override
         public void doFire()
         {
-            getListener().statusChanged( (NK_ICollisionStatus) getParam() );
+            getListener().statusChanged( getParam() );
         }
 
         @Override

@@ -1,8 +1,6 @@
 package com.rentatec.nk.impl;
 
 import com.rentatec.nk.iface.NK_IRoutingListener;
-import com.rentatec.nk.iface.NK_IRoutingProgress;
-import com.rentatec.nk.iface.NK_IRoutingResult;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -31,7 +29,7 @@ public class RoutingListener extends Listener<NK_IRoutingListener> {
 		@Override
 		public void doFire() {
     		// The parameter is the RoutingProgress read when the event was created.
-    		getListener().progressUpdated((NK_IRoutingProgress) getParam());
+    		getListener().progressUpdated(getParam());
 		}
 
 		@Override
@@ -47,7 +45,7 @@ public class RoutingListener extends Listener<NK_IRoutingListener> {
 
 		@Override
 		public void doFire() {
-    		getListener().calculationFinished((NK_IRoutingResult) getParam());
+    		getListener().calculationFinished(getParam());
 		}
 
 		@Override
