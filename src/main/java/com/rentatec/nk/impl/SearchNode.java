@@ -103,9 +103,9 @@ public class SearchNode extends ObjectBase implements NK_ISearchNode
 	}
 
 	@Override
-	public NK_IBackgroundTask search(int minCharactersUntilAutomaticSearch) {
+	public NK_IBackgroundTask search(int maxItems) {
 		ArgumentList args = new ArgumentList();
-		args.add(minCharactersUntilAutomaticSearch);
+		args.add(maxItems);
 		return search.query(args);
 	}
 
