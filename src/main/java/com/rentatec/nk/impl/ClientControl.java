@@ -79,9 +79,9 @@ public class ClientControl extends Thread implements Dispatcher {
 		listeners.set(id, listener);
 	}
 	
-	public synchronized Listener<?> getListener(int id, NK_IListenerBase cookie) {
+	public synchronized Listener<?> getListener(int uniqueId, NK_IListenerBase observer) {
 		for (Listener<?> listener : listeners)
-			if (listener != null && listener.matches(id, cookie))
+			if (listener != null && listener.matches(uniqueId, observer))
 				return listener;
 		return null;
 	}
