@@ -35,22 +35,22 @@ public class TrafficManager extends ObjectBase implements NK_ITrafficManager {
     /**
      * Synchronized with stop so sensor shutdown and restart are not interleaved between threads.
      */
-    public synchronized boolean start(NK_IDataSensor _sensor) {
+    public synchronized boolean start(NK_IDataSensor dataSensor) {
         // terminate previous sources
 	sensor.stop();
         // A null sensor starts the remote side on its own source; a DataBuffer is passed directly;
         // any other sensor is fed through a buffer created remotely.
-        if (_sensor == null) {
+        if (dataSensor == null) {
 	    return start.query();
-    	} else if (_sensor instanceof DataBuffer) {
+    	} else if (dataSensor instanceof DataBuffer) {
 	    ArgumentList params = new ArgumentList();
-		params.add((NK_IDataBuffer)_sensor);
+		params.add((NK_IDataBuffer)dataSensor);
             return startDataBuffer.query(params);
 	} else {
             // create a data buffer on remote side
             DataBuffer buffer = startCreateDataBuffer.query();
 	    // Returns false without starting the local sensor when no remote buffer was created.
-	    return (buffer != null) && sensor.start(_sensor, buffer);
+	    return (buffer != null) && sensor.start(dataSensor, buffer);
 	}
     }
 
