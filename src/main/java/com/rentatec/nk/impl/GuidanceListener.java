@@ -1,9 +1,6 @@
 package com.rentatec.nk.impl;
 
-import com.rentatec.nk.iface.NK_IAdviceContext;
-import com.rentatec.nk.iface.NK_ICollisionStatus;
 import com.rentatec.nk.iface.NK_IGuidanceListener;
-import com.rentatec.nk.iface.NK_IGuidanceResult;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -23,10 +20,9 @@ public class GuidanceListener extends Listener<NK_IGuidanceListener>
             throws IOException
     {
         Event result = null;
-        final int eventId = in.readInt();
         // Ids 0 to 5 must match the sender. Cases 1, 4 and 5 read a payload object from the
         // stream; an unknown id reads nothing more and returns null.
-        switch( eventId )
+        switch( in.readInt() )
         {
             case 0:
                 result = new GuidanceStarted();
@@ -79,7 +75,7 @@ public class GuidanceListener extends Listener<NK_IGuidanceListener>
         @Override
         public void doFire()
         {
-            getListener().guidanceStopped( (NK_IGuidanceResult) getParam() );
+            getListener().guidanceStopped( getParam() );
         }
 
         @Override
@@ -129,7 +125,7 @@ public class GuidanceListener extends Listener<NK_IGuidanceListener>
         @Override
         public void doFire()
         {
-            getListener().adviceUpdated( (NK_IAdviceContext) getParam() );
+            getListener().adviceUpdated( getParam() );
         }
 
         @Override
@@ -149,7 +145,7 @@ public class GuidanceListener extends Listener<NK_IGuidanceListener>
         @Override
         public void doFire()
         {
-            getListener().statusChanged( (NK_ICollisionStatus) getParam() );
+            getListener().statusChanged( getParam() );
         }
 
         @Override
