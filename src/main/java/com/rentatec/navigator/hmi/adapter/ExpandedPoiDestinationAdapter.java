@@ -43,7 +43,7 @@ public final class ExpandedPoiDestinationAdapter extends BaseRefiningSearchAdapt
 
         TextView text = (TextView) view.findViewById(R.id.text2);
         // Only items with a first location reach here, because the base class holds back the rest.
-        NK_ILocation location = (NK_ILocation) item.getLocations().getArrayObject(0);
+        NK_ILocation location = item.getLocations().getArrayObject(0);
         NK_Distance distance = item.getDistance();
         ValueFormatter valueFormatter = ValueFormatter.getInstance(mActivity);
         String distString = valueFormatter.formatDistance(distance);

@@ -37,7 +37,7 @@ public class StreetNumberItemAdapter extends BaseRefiningSearchAdapter {
 
     private String getAddressLine1Text(NK_ISearchResultItem item) {
         // Only the first location of the item is used; an item with no locations fails here.
-        NK_ILocation loc = (NK_ILocation) item.getLocations().getArrayObject(0);
+        NK_ILocation loc = item.getLocations().getArrayObject(0);
         String street = loc.getAttributeName(NK_AttributeName.NAME_STREET);
         String number = loc.getAttributeName(NK_AttributeName.NAME_HOUSE_NUMBER);
         String crossing = loc.getAttributeName(NK_AttributeName.NAME_CROSSING);
@@ -57,7 +57,7 @@ public class StreetNumberItemAdapter extends BaseRefiningSearchAdapter {
     }
 
     private String getAddressLine2Text(NK_ISearchResultItem item) {
-        NK_ILocation loc = (NK_ILocation) item.getLocations().getArrayObject(0);
+        NK_ILocation loc = item.getLocations().getArrayObject(0);
         String district = loc.getAttributeName(NK_AttributeName.NAME_DISTRICT);
         String city = loc.getAttributeName(NK_AttributeName.NAME_CITY);
         String postCode = loc.getAttributeName(NK_AttributeName.NAME_POST_CODE);
