@@ -27,7 +27,7 @@ public abstract class BaseRefiningSearchAdapter extends BaseGeoAdapter
 
     NK_IBackgroundTask            mRefiningSearchTask;
 
-    ArrayList<NK_ISearchResultItem> mAmbiguousItems  = new ArrayList<com.rentatec.nk.iface.NK_ISearchResultItem>();
+    ArrayList<NK_ISearchResultItem> mAmbiguousItems  = new ArrayList<NK_ISearchResultItem>();
 
     /**
      * This hides the base class's private handler. It is used only to post refining work and

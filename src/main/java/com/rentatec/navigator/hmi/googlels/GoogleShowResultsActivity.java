@@ -50,7 +50,7 @@ public class GoogleShowResultsActivity extends ListActivity {
 		// The adapter is attached before resultList is read, which is safe because getCount and
 		// getItem treat a null list as empty.
 		setListAdapter(googleAdapter);
-		resultList = getIntent().<GoogleResultItem>getParcelableArrayListExtra(PoiGoogleActivity.EXTRA_KEY_GOOGLE_RESULTS_LIST);
+		resultList = getIntent().getParcelableArrayListExtra(PoiGoogleActivity.EXTRA_KEY_GOOGLE_RESULTS_LIST);
 		// getExtras() is called unguarded, so this screen expects to be started with extras; a
 		// missing disclaimer extra only hides the disclaimer view.
 		mGoogleDisclaimer = (String) getIntent().getExtras().get(PoiGoogleActivity.EXTRA_KEY_GOOGLE_DISCLAIMER);

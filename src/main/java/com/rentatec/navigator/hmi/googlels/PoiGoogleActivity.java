@@ -55,7 +55,7 @@ public class PoiGoogleActivity extends Activity implements ServiceConnection {
 	Handler mHandler = new Handler() {
 		@SuppressWarnings("unchecked")
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if(msg.what == UPDATE_ADAPTER) {
 				final ArrayList<GoogleResultItem> resultList = (ArrayList<GoogleResultItem>) msg.obj;
 				final Intent intent = new Intent(PoiGoogleActivity.this, GoogleShowResultsActivity.class);
