@@ -204,7 +204,7 @@ public class GoogleShowResultsActivity extends ListActivity {
                 builder.setPositiveButton(R.string.TXT_BTN_POPUP_OK, new DialogInterface.OnClickListener() {
                     
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         
                     }
                 });

@@ -114,14 +114,14 @@ public class PoiGoogleActivity extends Activity implements ServiceConnection {
 	
 	private TextView.OnEditorActionListener mImeActionListener = new TextView.OnEditorActionListener() {
 		@Override
-		public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent) {
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			// Only one event per submission is handled; the key-down half and blank input are
 			// consumed without searching.
-			if((paramKeyEvent != null && paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) || paramTextView.getText().toString().trim().equals("")) {
+			if((event != null && event.getAction() == KeyEvent.ACTION_DOWN) || v.getText().toString().trim().equals("")) {
 				return true;
 			}
 			else {
-				switch (paramInt) {
+				switch (actionId) {
 				case EditorInfo.IME_NULL:
 				case EditorInfo.IME_ACTION_GO:
 				case EditorInfo.IME_ACTION_SEARCH:
@@ -135,7 +135,7 @@ public class PoiGoogleActivity extends Activity implements ServiceConnection {
 					}
 					showWaitDialog();
 					try {
-						mService.googleLS(paramTextView.getText().toString(), mGoogleLSListener);
+						mService.googleLS(v.getText().toString(), mGoogleLSListener);
 					} catch (RemoteException e) {
 						Log.e(TAG, "ChromiumService error", e);
 						// A failed remote call ends the screen.
