@@ -52,8 +52,8 @@ public class CoordinatesDecimalDegreesActivity extends Activity
 	private Button doneButton;
 	private float latitude;
 	private float longitude;
-	private boolean isSouthEnabled;
-	private boolean isWestEnabled;
+	private boolean isSouthSelected;
+	private boolean isWestSelected;
     private NaviApp mApp;
     private NK_INaviKernel mNaviKernel;
 	private NK_IDrawingEngine mDrawingEngine;
@@ -83,7 +83,7 @@ public class CoordinatesDecimalDegreesActivity extends Activity
 		{
 			// The hemisphere flags are kept so onConfigurationChanged can restore the button state
 			// after the layout is rebuilt.
-			isSouthEnabled = false;
+			isSouthSelected = false;
 			switchNorth();
 		}
 	};
@@ -94,7 +94,7 @@ public class CoordinatesDecimalDegreesActivity extends Activity
 		@Override
 		public void onClick(View v)
 		{
-			isSouthEnabled = true;
+			isSouthSelected = true;
 			switchSouth();
 		}
 	};
@@ -105,7 +105,7 @@ public class CoordinatesDecimalDegreesActivity extends Activity
 		@Override
 		public void onClick(View v)
 		{
-			isWestEnabled = true;
+			isWestSelected = true;
 			switchWest();
 		}
 	};
@@ -116,7 +116,7 @@ public class CoordinatesDecimalDegreesActivity extends Activity
 		@Override
 		public void onClick(View v)
 		{
-			isWestEnabled = false;
+			isWestSelected = false;
 			switchEast();
 		}
 	};
@@ -529,14 +529,14 @@ public class CoordinatesDecimalDegreesActivity extends Activity
 		setInitialValues();
 
 		// Go back to same button state if South or West were selected
-		if(isSouthEnabled && latitude >= 0)
+		if(isSouthSelected && latitude >= 0)
 		{
 			// setInitialValues sets buttons from the sign, which a latitude of 0 lacks. switchSouth
 			// then disables South and also negates latitude.
 			switchSouth();
 		}
 
-		if(isWestEnabled && longitude >= 0)
+		if(isWestSelected && longitude >= 0)
 		{
 			// switchWest likewise disables West and negates longitude.
 			switchWest();			
