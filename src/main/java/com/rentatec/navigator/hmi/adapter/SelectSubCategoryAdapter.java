@@ -59,8 +59,7 @@ public class SelectSubCategoryAdapter extends BaseAdapter {
     }
 
     private View newView(ViewGroup parent) {
-        View newView = mLayoutInflater.inflate(R.layout.image_text_checkable_list_item, parent, false);
-        return newView;
+        return mLayoutInflater.inflate(R.layout.image_text_checkable_list_item, parent, false);
     }
 
     private void bindView(View view, int position) {
