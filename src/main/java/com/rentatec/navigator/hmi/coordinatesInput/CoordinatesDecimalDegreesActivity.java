@@ -209,8 +209,8 @@ public class CoordinatesDecimalDegreesActivity extends Activity
 		}
 
 		// Only the magnitude is shown, e.g. -33.5 is displayed as "33.5" with South selected.
-		latitudeText.setText((new Float(Math.abs(latitude))).toString());
-		longitudeText.setText((new Float(Math.abs(longitude))).toString());
+		latitudeText.setText(Float.toString(Math.abs(latitude)));
+		longitudeText.setText(Float.toString(Math.abs(longitude)));
 	}
 	
 	/*

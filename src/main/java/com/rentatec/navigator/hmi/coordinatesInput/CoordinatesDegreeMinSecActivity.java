@@ -160,21 +160,21 @@ public class CoordinatesDegreeMinSecActivity extends Activity {
 		List<String> latitudeDegrees = new ArrayList<String>();
 		
 		for (int i = 0; i <= LATITUDE_MAX_DEGREE; i++) {			
-			latitudeDegrees.add(new String(i + "°"));
+			latitudeDegrees.add(i + "°");
 		}
 		
 		//set minutes spinner
 		String[] minutes = new String[60];
 		
 		for(int i = 0; i <= MINUTES_MAX; i++) {			
-			minutes[i] = new String(i + "'");
+			minutes[i] = i + "'";
 		}
 		
 		//set seconds spinner
 		String[] seconds = new String[60];
 		
 		for(int i = 0; i <= SECONDS_MAX; i++) {			
-			seconds[i] = new String(i + "\"");
+			seconds[i] = i + "\"";
 		}
 		
 		// The degree list starts in latitude range; switchToLongitude extends it on demand.
@@ -227,7 +227,7 @@ public class CoordinatesDegreeMinSecActivity extends Activity {
 		// Appends 91°..180° so the degree list covers longitude; together with switchToLatitude
 		// this keeps the adapter either 91 or 181 items long.
 		for (int i = LATITUDE_MAX_DEGREE + 1; i <= LONGITUDE_MAX_DEGREE; i++) {
-			spinnerAdapter.add(new String(i + "°"));
+			spinnerAdapter.add(i + "°");
 		}
 		
 		spinnerAdapter.notifyDataSetChanged();
