@@ -149,18 +149,18 @@ public class Pin {
         // Y
         {
             float latHeight = rightBottomCoords.getLatitude() - leftTopCoords.getLatitude();
-            float latToDo = this.mLatitude - leftTopCoords.getLatitude();
+            float latOffset = this.mLatitude - leftTopCoords.getLatitude();
 
             // Division by zero yields infinity or NaN when both corners share a latitude; the int
             // cast then gives Integer.MAX_VALUE or 0.
-            mDisplayY = (int) (screenHeight * latToDo / latHeight);
+            mDisplayY = (int) (screenHeight * latOffset / latHeight);
         }
         // X
         {
             float longWidth = rightBottomCoords.getLongitude() - leftTopCoords.getLongitude();
-            float longToDo = this.mLongitude - leftTopCoords.getLongitude();
+            float longOffset = this.mLongitude - leftTopCoords.getLongitude();
 
-            mDisplayX = (int) (screenWidth * longToDo / longWidth);
+            mDisplayX = (int) (screenWidth * longOffset / longWidth);
         }
     }
 
