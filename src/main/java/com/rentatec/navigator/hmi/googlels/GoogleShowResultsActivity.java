@@ -50,7 +50,7 @@ public class GoogleShowResultsActivity extends ListActivity {
 		// The adapter is attached before resultList is read, which is safe because getCount and
 		// getItem treat a null list as empty.
 		setListAdapter(googleAdapter);
-		resultList = getIntent().<GoogleResultItem>getParcelableArrayListExtra(PoiGoogleActivity.EXTRA_KEY_GOOGLE_RESULTS_LIST);
+		resultList = getIntent().getParcelableArrayListExtra(PoiGoogleActivity.EXTRA_KEY_GOOGLE_RESULTS_LIST);
 		// getExtras() is called unguarded, so this screen expects to be started with extras; a
 		// missing disclaimer extra only hides the disclaimer view.
 		mGoogleDisclaimer = (String) getIntent().getExtras().get(PoiGoogleActivity.EXTRA_KEY_GOOGLE_DISCLAIMER);
@@ -204,7 +204,7 @@ public class GoogleShowResultsActivity extends ListActivity {
                 builder.setPositiveButton(R.string.TXT_BTN_POPUP_OK, new DialogInterface.OnClickListener() {
                     
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         
                     }
                 });
