@@ -42,7 +42,7 @@ public class CommonMapMenuHelper {
 		final CheckBox mute = (CheckBox) contentView.findViewById(R.id.mute);
 		final SeekBar volumeBar = (SeekBar) contentView
 				.findViewById(R.id.volume_seekbar);
-		volumeBar.setMax(100);
+		volumeBar.setMax(NkAudioSystem.SOUND_MAX_VOLUME);
 		volumeBar.setEnabled(!isMute);
 		mute.setChecked(isMute);
 		mute.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 
+import com.rentatec.navigator.hmi.Constants;
 import com.rentatec.navigator.provider.NaviTablesInfo.Favourites;
 import com.rentatec.nk.iface.NK_Coordinates;
 
@@ -145,7 +146,6 @@ public class FavouriteAddrHelper {
      * are inlined as text rather than passed as selection arguments.
      */
     private static String buildSameCoordExprString(NK_Coordinates coordinates) {
-        double minErr = 0.00001;
         StringBuilder latitudeExpr = new StringBuilder();
         latitudeExpr.append("ABS(").
                         append("latitude").
@@ -153,7 +153,7 @@ public class FavouriteAddrHelper {
                         append(coordinates.getLatitude()).
                         append("))").
                         append(" < ").
-                        append(minErr);
+                        append(Constants.COORD_COMPARE_THRESHOLD);
 
         StringBuilder longitudeExpr = new StringBuilder();
         longitudeExpr.append("ABS(").
@@ -162,7 +162,7 @@ public class FavouriteAddrHelper {
                       append(coordinates.getLongitude()).
                       append("))").
                       append(" < ").
-                      append(minErr);
+                      append(Constants.COORD_COMPARE_THRESHOLD);
 
         return latitudeExpr.toString() + " AND " + longitudeExpr.toString();
     }

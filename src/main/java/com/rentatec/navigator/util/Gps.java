@@ -91,7 +91,7 @@ public class Gps {
     /* Start the GPS provider */
     public synchronized void start() {
         if (mProvider == Provider.OFF) {
-            SharedPreferences  preferences  = mCtxt.getSharedPreferences("debug_preferences", 0);
+            SharedPreferences  preferences  = mCtxt.getSharedPreferences("debug_preferences", Context.MODE_PRIVATE);
             boolean            enableMock   = preferences.getBoolean("log_recording_enabled", false);
             String             mockFilename = preferences.getString("log_filename", "");
 

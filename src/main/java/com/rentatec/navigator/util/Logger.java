@@ -20,7 +20,7 @@ public class Logger {
 	 * @param _ctxt Context
 	 */
 	public static void startRecording(Context _ctxt) {
-		SharedPreferences settings = _ctxt.getSharedPreferences("debug_preferences", 0);
+		SharedPreferences settings = _ctxt.getSharedPreferences("debug_preferences", Context.MODE_PRIVATE);
 		boolean isEnabled = settings.getBoolean("log_recording_enabled", false);
 		if(isEnabled) {
 			String filename = settings.getString("log_filename", null);

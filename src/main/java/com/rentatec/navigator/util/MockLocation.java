@@ -2,6 +2,7 @@ package com.rentatec.navigator.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -47,7 +48,7 @@ public class MockLocation {
 	public void enableTestProvider() {
 		try {
 			if(mLocationManager.getProvider(MOCK_PROVIDER) == null)
-				mLocationManager.addTestProvider(MOCK_PROVIDER, false, false, false, false, true, true, true, 1, 1);
+				mLocationManager.addTestProvider(MOCK_PROVIDER, false, false, false, false, true, true, true, Criteria.POWER_LOW, Criteria.ACCURACY_FINE);
 			mLocationManager.setTestProviderEnabled(MOCK_PROVIDER, true);
 		}
 		catch(SecurityException e) {
@@ -244,11 +245,11 @@ public class MockLocation {
 						lastEventTime = event.mNow;
 						
 						switch(event.mWhat) {
-						case 0: // location update
+						case SerializableLocationEvent.EVENT_LOCATION_CHANGED: // location update
 							mLocationManager.setTestProviderLocation(MOCK_PROVIDER, event.getLocation());
 							break;
 							
-						case 3: // status change
+						case SerializableLocationEvent.EVENT_STATUS_CHANGED: // status change
 							mLocationManager.setTestProviderStatus(MOCK_PROVIDER, event.mStatus, null, event.mNow);
 							break;
 						default:

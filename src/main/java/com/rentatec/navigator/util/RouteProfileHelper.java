@@ -57,19 +57,19 @@ public class RouteProfileHelper
 		NK_VehicleType vehicleType;
 
 		switch (Integer.parseInt(SpeedProfile)) {
-		case 0:
+		case Constants.SPEED_PROF_ORDINARY_CAR:
 			vehicleType = NK_VehicleType.VEHICLE_CAR;
 			break;
-		case 1:
+		case Constants.SPEED_PROF_TRUCK:
 			vehicleType = NK_VehicleType.VEHICLE_TRUCK;
 			break;
-		case 2:
+		case Constants.SPEED_PROF_MOTORBIKE:
 			vehicleType = NK_VehicleType.VEHICLE_MOTORBIKE;
 			break;
-		case 3:
+		case Constants.SPEED_PROF_BICYCLE:
 			vehicleType = NK_VehicleType.VEHICLE_BICYCLE;
 			break;
-		case 4:
+		case Constants.SPEED_PROF_PEDESTRAN:
 			vehicleType = NK_VehicleType.VEHICLE_PEDESTRIAN;
 			break;
 		default:
@@ -89,16 +89,16 @@ public class RouteProfileHelper
 		NK_RouteType routeType = NK_RouteType.ROUTE_FAST;
 
 		switch (Integer.parseInt(RouteTypeIndex)) {
-		case 0:
+		case Constants.ROUTE_TYPE_FAST:
 			routeType = NK_RouteType.ROUTE_FAST;
 			break;
-		case 1:
+		case Constants.ROUTE_TYPE_OPTIMUM:
 			routeType = NK_RouteType.ROUTE_OPTIMUM;
 			break;
-		case 2:
+		case Constants.ROUTE_TYPE_SHORT:
 			routeType = NK_RouteType.ROUTE_SHORT;
 			break;
-		case 3:
+		case Constants.ROUTE_TYPE_SCENIC:
 			routeType = NK_RouteType.ROUTE_SCENIC;
 			break;
 		default:
@@ -121,13 +121,13 @@ public class RouteProfileHelper
 	{
 		NK_Preference preferenceObj = NK_Preference.PREFERENCE_NORMAL;
 		switch (Integer.parseInt(preference)) {
-		case 0:
+		case Constants.ROAD_TYPE_PERMISSION_NORMAL:
 			preferenceObj = NK_Preference.PREFERENCE_NORMAL;
 			break;
-		case 1:
+		case Constants.ROAD_TYPE_PERMISSION_AVOID:
 			preferenceObj = NK_Preference.PREFERENCE_AVOID;
 			break;
-		case 2:
+		case Constants.ROAD_TYPE_PERMISSION_FORBID:
 			preferenceObj = NK_Preference.PREFERENCE_FORBID;
 			break;
 		default:
