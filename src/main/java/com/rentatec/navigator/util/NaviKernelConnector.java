@@ -322,7 +322,7 @@ public class NaviKernelConnector
          	writeRawFileToFileSystem(R.raw.all_poiwarner_eu, "all_poiwarner_eu.pom");
         		writeRawFileToFileSystem(R.raw.poiwarner_eu, "poiwarner_eu.nfs");
      		} else {
-	     		String[] pathsArray = "/data/data/com.rentatec.navigator/files/all_poiwarner_eu.pom#/data/data/com.rentatec.navigator/files/poiwarner_eu.nfs".split("#");
+	     		String[] pathsArray = Constants.SPEED_CAMS_FILES_PATHS.split("#");
 		 		for(String path: pathsArray) {
 		 			File file = new File(path);
 		 			if (file.exists()) {
