@@ -301,7 +301,7 @@ public class Gps {
         latitude *= 60;
         int    minutes          = (int) latitude;
         latitude -= minutes;
-        int    minutesInHundredsOfThousands   = (int) (latitude * 10000);
+        int    minuteTenThousandths   = (int) (latitude * 10000);
 
         if (degrees < 10) {
             sb.append('0');
@@ -314,16 +314,16 @@ public class Gps {
         sb.append(minutes);
         sb.append('.');
 
-        if (minutesInHundredsOfThousands < 1000) {
+        if (minuteTenThousandths < 1000) {
             sb.append('0');
         }
-        if (minutesInHundredsOfThousands < 100) {
+        if (minuteTenThousandths < 100) {
             sb.append('0');
         }
-        if (minutesInHundredsOfThousands < 10) {
+        if (minuteTenThousandths < 10) {
             sb.append('0');
         }
-        sb.append(minutesInHundredsOfThousands);
+        sb.append(minuteTenThousandths);
         sb.append(',');
         sb.append(hemisphere);
     }
@@ -344,7 +344,7 @@ public class Gps {
         longitude *= 60;
         int    minutes          = (int) longitude;
         longitude -= minutes;
-        int    minutesInHundredsOfThousands   = (int) (longitude * 10000);
+        int    minuteTenThousandths   = (int) (longitude * 10000);
 
         if (degrees < 100) {
             sb.append('0');
@@ -360,16 +360,16 @@ public class Gps {
         sb.append(minutes);
         sb.append('.');
 
-        if (minutesInHundredsOfThousands < 1000) {
+        if (minuteTenThousandths < 1000) {
             sb.append('0');
         }
-        if (minutesInHundredsOfThousands < 100) {
+        if (minuteTenThousandths < 100) {
             sb.append('0');
         }
-        if (minutesInHundredsOfThousands < 10) {
+        if (minuteTenThousandths < 10) {
             sb.append('0');
         }
-        sb.append(minutesInHundredsOfThousands);
+        sb.append(minuteTenThousandths);
         sb.append(',');
         sb.append(hemisphere);
     }

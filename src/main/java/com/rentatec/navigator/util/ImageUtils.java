@@ -18,13 +18,13 @@ public class ImageUtils
 	 * The bitmap of the given drawable is reused if it matches the image,
 	 * and a new BitmapDrawable is created around the resulting bitmap.
 	 * 
-	 * @param bitmap drawable whose bitmap may be reused.
+	 * @param drawable drawable whose bitmap may be reused.
 	 * @deprecated
 	 */
 	@Deprecated
-	public static BitmapDrawable createBitmapDrawable(NK_IImage image, BitmapDrawable bitmap) {
-		Bitmap nk_bitmap = createBitmap(image, bitmap != null ? bitmap.getBitmap() : null);
-		return nk_bitmap == null ? null : new BitmapDrawable(nk_bitmap);
+	public static BitmapDrawable createBitmapDrawable(NK_IImage image, BitmapDrawable drawable) {
+		Bitmap nkBitmap = createBitmap(image, drawable != null ? drawable.getBitmap() : null);
+		return nkBitmap == null ? null : new BitmapDrawable(nkBitmap);
 	}
 	
 	/**
@@ -104,11 +104,11 @@ public class ImageUtils
 		
 		//=== now draw the righthand part manually ===
 		int rightEntries = (int) _desiredWidth - nk_width + 5;
-		for (int x=0; x<nk_height; x++)
-			for (int y=rightEntries; y>=1; y--)
+		for (int y=0; y<nk_height; y++)
+			for (int x=rightEntries; x>=1; x--)
 			{
-	        	int pixel = nkBitmap.getPixel(nk_width-y, x);
-				_bitmap.setPixel(_desiredWidth-y, x, pixel);
+	        	int pixel = nkBitmap.getPixel(nk_width-x, y);
+				_bitmap.setPixel(_desiredWidth-x, y, pixel);
 			}
 		
 		return _bitmap;
