@@ -610,7 +610,7 @@ public class NaviApp extends Application {
         final NK_ITarget target = kernel.createTarget(location);
         TargetOutputStream output = new TargetOutputStream();
         serializer.storeTarget(target, output);
-        return output.getDate();
+        return output.getData();
     }
 
     /**

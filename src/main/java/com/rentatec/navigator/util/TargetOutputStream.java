@@ -8,7 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 /**
- * Collects bytes written by the kernel in memory; getDate returns a copy of everything written so
+ * Collects bytes written by the kernel in memory; getData returns a copy of everything written so
  * far.
  */
 public final class TargetOutputStream implements NK_IOutputStream
@@ -23,7 +23,7 @@ public final class TargetOutputStream implements NK_IOutputStream
 		mOutputStream = new ByteArrayOutputStream();
 	}
 
-	public byte[] getDate()
+	public byte[] getData()
 	{
 		return mOutputStream.toByteArray();
 	}
