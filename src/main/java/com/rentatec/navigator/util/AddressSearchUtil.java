@@ -69,8 +69,8 @@ public class AddressSearchUtil {
 		return farthestLocation;
 	}
 
-	public static AsyncTask findDemoOrigin(NK_INaviKernel mNaviKernel, NK_ILocation target, LocationFoundListener listener) {
-		return new SearchDemoOriginAsyncTask(mNaviKernel, target, listener).execute();
+	public static AsyncTask findDemoOrigin(NK_INaviKernel naviKernel, NK_ILocation target, LocationFoundListener listener) {
+		return new SearchDemoOriginAsyncTask(naviKernel, target, listener).execute();
 	}
 
 	/**
@@ -300,18 +300,18 @@ public class AddressSearchUtil {
 					if (loc == null) {
 						return false;
 					}
-					NK_Coordinates departuerCoor = mTarget.getCoordinates();
-					NK_Coordinates tempCoor = loc.getCoordinates();
+					NK_Coordinates targetCoor = mTarget.getCoordinates();
+					NK_Coordinates poiCoor = loc.getCoordinates();
 
-					double distance = CoordinateUtils.computeDistance(departuerCoor, tempCoor);
+					double distance = CoordinateUtils.computeDistance(targetCoor, poiCoor);
 					return distance > 3000;
 				}
 			};
 
-			int[] radiousSteps = new int[] { 4000, 5000, 8000 };
-			for (int i = 0; i < radiousSteps.length; i++) {
-				log("Searching POI in " + radiousSteps[i] + "m");
-				radius = new NK_Distance(radiousSteps[i], NK_MeasurementUnit.UNIT_METER);
+			int[] radiusSteps = new int[] { 4000, 5000, 8000 };
+			for (int i = 0; i < radiusSteps.length; i++) {
+				log("Searching POI in " + radiusSteps[i] + "m");
+				radius = new NK_Distance(radiusSteps[i], NK_MeasurementUnit.UNIT_METER);
 				NK_ISearchNode searchNode = searchFactory.createPoiSearch(new NK_Radius(targetCoord, radius));
 				SearchListener listener = new SearchListener();
 				searchNode.attachListener(listener);

@@ -67,10 +67,10 @@ public class Logger {
 	
     public static void flush() {
     	String[] FLUSH_CMD = {"/system/bin/logcat", "-c"};
-    	Process	mClearLog;
+    	Process	clearLog;
     	try {
-    		mClearLog = Runtime.getRuntime().exec(FLUSH_CMD);
-    		mClearLog.waitFor();
+    		clearLog = Runtime.getRuntime().exec(FLUSH_CMD);
+    		clearLog.waitFor();
     	} catch (InterruptedException e) {
     	} catch (IOException e) {
     	}

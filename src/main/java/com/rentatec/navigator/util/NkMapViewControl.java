@@ -140,9 +140,9 @@ public class NkMapViewControl {
     }
 
     public boolean isIn3dPerspective() {
-        float perspectveAngle = mViewControl.getPerspectiveAngle();
+        float perspectiveAngle = mViewControl.getPerspectiveAngle();
         // Any angle above zero counts as 3D, so both 63 and 65 degree settings qualify.
-        if (perspectveAngle > 0) {
+        if (perspectiveAngle > 0) {
             return true;
         }
         return false;
@@ -181,14 +181,14 @@ public class NkMapViewControl {
         NK_IPosition position = mNaviKernel.getGpsReceiver().getLastPosition();
 
         if (position != null) {
-            NK_MapStyle recommenedMapStyle = position.getRecommendedMapStyle();
+            NK_MapStyle recommendedMapStyle = position.getRecommendedMapStyle();
             NK_MapStyle oldStyle = mDrawingOptions.getMapStyle();
-            if (!recommenedMapStyle.equals(oldStyle)) {
-                mDrawingOptions.setMapStyle(recommenedMapStyle);
+            if (!recommendedMapStyle.equals(oldStyle)) {
+                mDrawingOptions.setMapStyle(recommendedMapStyle);
             }
             // Remembered even when unchanged so updateDayNightStyle does not redraw for the same
             // style.
-            mLastAutoMapStyle = recommenedMapStyle;
+            mLastAutoMapStyle = recommendedMapStyle;
         } else {
             mDrawingOptions.setMapStyle(NK_MapStyle.STYLE_DAY);
             mLastAutoMapStyle = NK_MapStyle.STYLE_DAY;

@@ -53,10 +53,10 @@ public class RouteProfileHelper
 	 */
 	public NK_VehicleType getSpeedProfile()
 	{
-		String SpeedProfile = mDefaultSharedPreferences.getString(PREF_KEY_SPEED_PROFILE, Constants.SPEED_PROF_DEFAULT);
+		String speedProfile = mDefaultSharedPreferences.getString(PREF_KEY_SPEED_PROFILE, Constants.SPEED_PROF_DEFAULT);
 		NK_VehicleType vehicleType;
 
-		switch (Integer.parseInt(SpeedProfile)) {
+		switch (Integer.parseInt(speedProfile)) {
 		case Constants.SPEED_PROF_ORDINARY_CAR:
 			vehicleType = NK_VehicleType.VEHICLE_CAR;
 			break;
@@ -85,10 +85,10 @@ public class RouteProfileHelper
 	 */
 	public NK_RouteType getRouteType()
 	{
-		String RouteTypeIndex = mDefaultSharedPreferences.getString(PREF_KEY_ROUTING_TYPES, Constants.ROUTE_TYPE_DEFAULT);
+		String routeTypeIndex = mDefaultSharedPreferences.getString(PREF_KEY_ROUTING_TYPES, Constants.ROUTE_TYPE_DEFAULT);
 		NK_RouteType routeType = NK_RouteType.ROUTE_FAST;
 
-		switch (Integer.parseInt(RouteTypeIndex)) {
+		switch (Integer.parseInt(routeTypeIndex)) {
 		case Constants.ROUTE_TYPE_FAST:
 			routeType = NK_RouteType.ROUTE_FAST;
 			break;

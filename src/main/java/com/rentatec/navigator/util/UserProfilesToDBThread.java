@@ -51,11 +51,11 @@ public class UserProfilesToDBThread extends Thread
 	/**
 	 * Returns null if the resource cannot be opened or read, which makes run skip that profile.
 	 */
-	private byte[] fileToByteArray(int ID)
+	private byte[] fileToByteArray(int resId)
 	{
 		byte[] buffer = null;
 		try {
-			InputStream is = context.getResources().openRawResource(ID);
+			InputStream is = context.getResources().openRawResource(resId);
 			// Sizes the buffer from available(), which for raw resources is taken as the full
 			// length.
 			buffer = new byte[is.available()];

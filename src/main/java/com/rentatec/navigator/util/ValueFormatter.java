@@ -262,7 +262,7 @@ public class ValueFormatter {
             // Below 100 m the value is rounded to tens, e.g. 87 gives "90 m". Above that it is
             // rounded to hundreds.
             if (value < DISTANCE_HUNDRED) {
-                result = roundToDecades(value) + " " + mContext.getString(R.string.TXT_M);
+                result = roundToTens(value) + " " + mContext.getString(R.string.TXT_M);
             } else {
                 final int intValue = roundToHundreds(value);
 
@@ -289,7 +289,7 @@ public class ValueFormatter {
                 result = Math.round(feetValue / (float) FEET_TO_MILE)
                         + " " + mContext.getString(R.string.TXT_MI);
             } else if (feetValue < DISTANCE_HUNDRED * FEET_TO_YARD) {
-                result = roundToDecades(feetValue / FEET_TO_YARD)
+                result = roundToTens(feetValue / FEET_TO_YARD)
                         + " " + mContext.getString(R.string.TXT_YD);
             } else if (feetValue < DISTANCE_TO_SHOW_YARD) {
                 result = roundToHundreds(feetValue / FEET_TO_YARD)
@@ -310,7 +310,7 @@ public class ValueFormatter {
         return Math.round(value / DISTANCE_HUNDRED) * DISTANCE_HUNDRED;
     }
 
-    private static int roundToDecades(float value) {
+    private static int roundToTens(float value) {
         return Math.round(value / 10) * 10;
     }
 }
