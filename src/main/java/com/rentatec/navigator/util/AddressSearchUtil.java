@@ -120,8 +120,7 @@ public class AddressSearchUtil {
 		default:
 			throw new IllegalArgumentException("Invalid bearing");
 		}
-		NK_Coordinates result = new NK_Coordinates(lon, lat);
-		return result;
+		return new NK_Coordinates(lon, lat);
 	}
 
 	public static AsyncTask findCoordinates(NK_INaviKernel naviKernel, LocationFoundListener listener, NK_Coordinates target) {

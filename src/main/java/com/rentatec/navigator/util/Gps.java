@@ -85,7 +85,7 @@ public class Gps {
 
     /* Query if the GPS is enable in the phone settings */
     public boolean isGpsEnabled() {
-        return mLocationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+        return mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     /* Start the GPS provider */
@@ -216,10 +216,10 @@ public class Gps {
             lastKnownLocation = mLocationManager.getLastKnownLocation("mock");
         }
         else if (mProvider == Provider.GPS) {
-            lastKnownLocation = mLocationManager.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
+            lastKnownLocation = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
             if (lastKnownLocation == null) {
-                lastKnownLocation = mLocationManager.getLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER);
+                lastKnownLocation = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
         }
 

@@ -103,7 +103,7 @@ public class ImageUtils
 		_bitmap.setPixels(dataArray, 0, nk_width, 0, 0, leftPartWidth, nk_height);
 		
 		//=== now draw the righthand part manually ===
-		int rightEntries = (int) _desiredWidth - nk_width + 5;
+		int rightEntries = _desiredWidth - nk_width + 5;
 		for (int y=0; y<nk_height; y++)
 			for (int x=rightEntries; x>=1; x--)
 			{

@@ -87,10 +87,10 @@ public class Logger {
 	}
 	
 	private static String getFilepath(String _file) {
-		String myFilename = Constants.LOG_PATH + java.io.File.separator + _file + ".logcat.log";
+		String myFilename = Constants.LOG_PATH + File.separator + _file + ".logcat.log";
 		int incr = 1;
 		while(new File(myFilename).exists()) {
-			myFilename = Constants.LOG_PATH + java.io.File.separator + _file + "_" + String.valueOf(incr++) + ".logcat.log";
+			myFilename = Constants.LOG_PATH + File.separator + _file + "_" + incr++ + ".logcat.log";
 		}
 		
 		return myFilename;

@@ -175,7 +175,7 @@ public class MockLocation {
 				float lat;
 				lon = Float.parseFloat(str[0]);
 				lat = Float.parseFloat(str[1]);
-				location = new android.location.Location(MOCK_PROVIDER);
+				location = new Location(MOCK_PROVIDER);
 				location.setSpeed(mDebugSpeed);
 				location.setLatitude(lat);
 				location.setLongitude(lon);

@@ -135,8 +135,7 @@ public class PoiCategoryUtils {
         } else {
             identifier = cursor.getInt(COLUMN_PARENT_IDENTIFIER_INDEX);
         }
-        final NK_IPoiCategory category = PoiCategoryUtils.findPoiCategory(activity, identifier);
-        return category;
+        return PoiCategoryUtils.findPoiCategory(activity, identifier);
     }
 
     /**
@@ -151,8 +150,7 @@ public class PoiCategoryUtils {
         if (center == null) {
             return null;
         }
-        final NK_Radius radius = new NK_Radius(center, distance);
-        return radius;
+        return new NK_Radius(center, distance);
     }
 
     public static Drawable getPoiIcon(NK_IPoiCategory category) {

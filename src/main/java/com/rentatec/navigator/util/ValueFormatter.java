@@ -286,7 +286,7 @@ public class ValueFormatter {
             float feetValue = value * (unit == NK_MeasurementUnit.UNIT_YARD ? FEET_TO_YARD : 1);
 
             if (feetValue >= FEET_TO_TEN_MILE) {
-                result = Math.round(feetValue / (float) FEET_TO_MILE)
+                result = Math.round(feetValue / FEET_TO_MILE)
                         + " " + mContext.getString(R.string.TXT_MI);
             } else if (feetValue < DISTANCE_HUNDRED * FEET_TO_YARD) {
                 result = roundToTens(feetValue / FEET_TO_YARD)
@@ -298,7 +298,7 @@ public class ValueFormatter {
                 // From half a mile up to ten miles, one decimal is shown, e.g. 7920 ft gives "1.5
                 // mi".
                 result = stringFormat("%.1f %s",
-                        feetValue / (float) FEET_TO_MILE,
+                        feetValue / FEET_TO_MILE,
                         mContext.getString(R.string.TXT_MI));
             }
         }
