@@ -35,9 +35,9 @@ public class Gps {
     /**
      * Shared by all instances and rebuilt for each sentence pair, so getNMEA is not reentrant.
      */
-    private static StringBuilder mStringBuilder = new StringBuilder(NMEA_MAX_LENGTH);
+    private static StringBuilder sStringBuilder = new StringBuilder(NMEA_MAX_LENGTH);
 
-    private static Time mTime = new Time("GMT");
+    private static Time sTime = new Time("GMT");
 
     /* Conversion factor from m/s to knots */
     private static final float TOKNOTS = 1.943844F;
@@ -234,14 +234,14 @@ public class Gps {
 
     /* static helper functions, used both by the GPS listener and for the fake NMEA */
     private static byte[] getNMEA(Location location, boolean addPRMCs) {
-        mTime.set(location.getTime());
+        sTime.set(location.getTime());
 
-        StringBuilder sb = mStringBuilder;
+        StringBuilder sb = sStringBuilder;
 
         sb.setLength(0);
 
         sb.append("$GPGGA,");
-        sb.append(getUtcTime(mTime));
+        sb.append(getUtcTime(sTime));
         sb.append(",");
         appendLatitude(location, sb);
         sb.append(",");
@@ -265,7 +265,7 @@ public class Gps {
         sb.append(',');
         appendBearing(location, sb);
         sb.append(',');
-        sb.append(getUtcDate(mTime));
+        sb.append(getUtcDate(sTime));
         sb.append(",,*##\r\n");
 
         byte[] buf = sb.toString().getBytes();
@@ -489,8 +489,8 @@ public class Gps {
                     mNmeaTimestamp = SystemClock.elapsedRealtime();
 
                     // Advances the fake fix time by the real time elapsed since the previous
-                    // sentence. Note that mTime already holds the time of the last sentence built.
-                    mFakeNmeaLocation.setTime(mTime.toMillis(false) + mNmeaTimestamp - previousTimestamp);
+                    // sentence. Note that sTime already holds the time of the last sentence built.
+                    mFakeNmeaLocation.setTime(sTime.toMillis(false) + mNmeaTimestamp - previousTimestamp);
 
                     sendFakeNmea(mFakeNmeaLocation);
                     break;

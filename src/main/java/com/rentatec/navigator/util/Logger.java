@@ -12,7 +12,7 @@ import java.io.IOException;
 
 public class Logger {
 	protected static final String TAG = "Logger";
-	static Process mLogcatProcess = null;
+	static Process sLogcatProcess = null;
 
 	
 	/**
@@ -57,7 +57,7 @@ public class Logger {
 				}
 				String[] start_logging_cmd = {"/system/bin/logcat", "-f", filename, "-v", "threadtime", "*:" + verbosity};
 				try {
-					mLogcatProcess = Runtime.getRuntime().exec(start_logging_cmd);
+					sLogcatProcess = Runtime.getRuntime().exec(start_logging_cmd);
 				} catch(IOException _e) {
 					_e.printStackTrace();
 				}
@@ -80,9 +80,9 @@ public class Logger {
 	 * Stop logging to file
 	 */
 	public static void stopRecording() {
-		if(mLogcatProcess != null) {
-			mLogcatProcess.destroy();
-			mLogcatProcess = null;
+		if(sLogcatProcess != null) {
+			sLogcatProcess.destroy();
+			sLogcatProcess = null;
 		}
 	}
 	
