@@ -35,9 +35,9 @@ public class Gps {
     /**
      * Shared by all instances and rebuilt for each sentence pair, so getNMEA is not reentrant.
      */
-    private static StringBuilder mStringBuilder = new StringBuilder(NMEA_MAX_LENGTH);
+    private static StringBuilder sStringBuilder = new StringBuilder(NMEA_MAX_LENGTH);
 
-    private static Time mTime = new Time("GMT");
+    private static Time sTime = new Time("GMT");
 
     /* Conversion factor from m/s to knots */
     private static final float TOKNOTS = 1.943844F;
@@ -85,13 +85,13 @@ public class Gps {
 
     /* Query if the GPS is enable in the phone settings */
     public boolean isGpsEnabled() {
-        return mLocationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+        return mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     /* Start the GPS provider */
     public synchronized void start() {
         if (mProvider == Provider.OFF) {
-            SharedPreferences  preferences  = mCtxt.getSharedPreferences("debug_preferences", 0);
+            SharedPreferences  preferences  = mCtxt.getSharedPreferences("debug_preferences", Context.MODE_PRIVATE);
             boolean            enableMock   = preferences.getBoolean("log_recording_enabled", false);
             String             mockFilename = preferences.getString("log_filename", "");
 
@@ -216,10 +216,10 @@ public class Gps {
             lastKnownLocation = mLocationManager.getLastKnownLocation("mock");
         }
         else if (mProvider == Provider.GPS) {
-            lastKnownLocation = mLocationManager.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
+            lastKnownLocation = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
             if (lastKnownLocation == null) {
-                lastKnownLocation = mLocationManager.getLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER);
+                lastKnownLocation = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
         }
 
@@ -234,14 +234,14 @@ public class Gps {
 
     /* static helper functions, used both by the GPS listener and for the fake NMEA */
     private static byte[] getNMEA(Location location, boolean addPRMCs) {
-        mTime.set(location.getTime());
+        sTime.set(location.getTime());
 
-        StringBuilder sb = mStringBuilder;
+        StringBuilder sb = sStringBuilder;
 
         sb.setLength(0);
 
         sb.append("$GPGGA,");
-        sb.append(getUtcTime(mTime));
+        sb.append(getUtcTime(sTime));
         sb.append(",");
         appendLatitude(location, sb);
         sb.append(",");
@@ -265,7 +265,7 @@ public class Gps {
         sb.append(',');
         appendBearing(location, sb);
         sb.append(',');
-        sb.append(getUtcDate(mTime));
+        sb.append(getUtcDate(sTime));
         sb.append(",,*##\r\n");
 
         byte[] buf = sb.toString().getBytes();
@@ -301,7 +301,7 @@ public class Gps {
         latitude *= 60;
         int    minutes          = (int) latitude;
         latitude -= minutes;
-        int    minutesInHundredsOfThousands   = (int) (latitude * 10000);
+        int    minuteTenThousandths   = (int) (latitude * 10000);
 
         if (degrees < 10) {
             sb.append('0');
@@ -314,16 +314,16 @@ public class Gps {
         sb.append(minutes);
         sb.append('.');
 
-        if (minutesInHundredsOfThousands < 1000) {
+        if (minuteTenThousandths < 1000) {
             sb.append('0');
         }
-        if (minutesInHundredsOfThousands < 100) {
+        if (minuteTenThousandths < 100) {
             sb.append('0');
         }
-        if (minutesInHundredsOfThousands < 10) {
+        if (minuteTenThousandths < 10) {
             sb.append('0');
         }
-        sb.append(minutesInHundredsOfThousands);
+        sb.append(minuteTenThousandths);
         sb.append(',');
         sb.append(hemisphere);
     }
@@ -344,7 +344,7 @@ public class Gps {
         longitude *= 60;
         int    minutes          = (int) longitude;
         longitude -= minutes;
-        int    minutesInHundredsOfThousands   = (int) (longitude * 10000);
+        int    minuteTenThousandths   = (int) (longitude * 10000);
 
         if (degrees < 100) {
             sb.append('0');
@@ -360,16 +360,16 @@ public class Gps {
         sb.append(minutes);
         sb.append('.');
 
-        if (minutesInHundredsOfThousands < 1000) {
+        if (minuteTenThousandths < 1000) {
             sb.append('0');
         }
-        if (minutesInHundredsOfThousands < 100) {
+        if (minuteTenThousandths < 100) {
             sb.append('0');
         }
-        if (minutesInHundredsOfThousands < 10) {
+        if (minuteTenThousandths < 10) {
             sb.append('0');
         }
-        sb.append(minutesInHundredsOfThousands);
+        sb.append(minuteTenThousandths);
         sb.append(',');
         sb.append(hemisphere);
     }
@@ -489,8 +489,8 @@ public class Gps {
                     mNmeaTimestamp = SystemClock.elapsedRealtime();
 
                     // Advances the fake fix time by the real time elapsed since the previous
-                    // sentence. Note that mTime already holds the time of the last sentence built.
-                    mFakeNmeaLocation.setTime(mTime.toMillis(false) + mNmeaTimestamp - previousTimestamp);
+                    // sentence. Note that sTime already holds the time of the last sentence built.
+                    mFakeNmeaLocation.setTime(sTime.toMillis(false) + mNmeaTimestamp - previousTimestamp);
 
                     sendFakeNmea(mFakeNmeaLocation);
                     break;

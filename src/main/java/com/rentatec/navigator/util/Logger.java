@@ -12,7 +12,7 @@ import java.io.IOException;
 
 public class Logger {
 	protected static final String TAG = "Logger";
-	static Process mLogcatProcess = null;
+	static Process sLogcatProcess = null;
 
 	
 	/**
@@ -20,7 +20,7 @@ public class Logger {
 	 * @param _ctxt Context
 	 */
 	public static void startRecording(Context _ctxt) {
-		SharedPreferences settings = _ctxt.getSharedPreferences("debug_preferences", 0);
+		SharedPreferences settings = _ctxt.getSharedPreferences("debug_preferences", Context.MODE_PRIVATE);
 		boolean isEnabled = settings.getBoolean("log_recording_enabled", false);
 		if(isEnabled) {
 			String filename = settings.getString("log_filename", null);
@@ -57,7 +57,7 @@ public class Logger {
 				}
 				String[] start_logging_cmd = {"/system/bin/logcat", "-f", filename, "-v", "threadtime", "*:" + verbosity};
 				try {
-					mLogcatProcess = Runtime.getRuntime().exec(start_logging_cmd);
+					sLogcatProcess = Runtime.getRuntime().exec(start_logging_cmd);
 				} catch(IOException _e) {
 					_e.printStackTrace();
 				}
@@ -67,10 +67,10 @@ public class Logger {
 	
     public static void flush() {
     	String[] FLUSH_CMD = {"/system/bin/logcat", "-c"};
-    	Process	mClearLog;
+    	Process	clearLog;
     	try {
-    		mClearLog = Runtime.getRuntime().exec(FLUSH_CMD);
-    		mClearLog.waitFor();
+    		clearLog = Runtime.getRuntime().exec(FLUSH_CMD);
+    		clearLog.waitFor();
     	} catch (InterruptedException e) {
     	} catch (IOException e) {
     	}
@@ -80,17 +80,17 @@ public class Logger {
 	 * Stop logging to file
 	 */
 	public static void stopRecording() {
-		if(mLogcatProcess != null) {
-			mLogcatProcess.destroy();
-			mLogcatProcess = null;
+		if(sLogcatProcess != null) {
+			sLogcatProcess.destroy();
+			sLogcatProcess = null;
 		}
 	}
 	
 	private static String getFilepath(String _file) {
-		String myFilename = Constants.LOG_PATH + java.io.File.separator + _file + ".logcat.log";
+		String myFilename = Constants.LOG_PATH + File.separator + _file + ".logcat.log";
 		int incr = 1;
 		while(new File(myFilename).exists()) {
-			myFilename = Constants.LOG_PATH + java.io.File.separator + _file + "_" + String.valueOf(incr++) + ".logcat.log";
+			myFilename = Constants.LOG_PATH + File.separator + _file + "_" + incr++ + ".logcat.log";
 		}
 		
 		return myFilename;
