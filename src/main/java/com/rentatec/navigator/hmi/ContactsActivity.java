@@ -67,8 +67,7 @@ public class ContactsActivity
         setContentView(R.layout.contacts);
         
         BottomTabBar statusBar = (BottomTabBar)findViewById(R.id.status_bar);
-        // The argument 3 is passed as is to initializeStatusButtons.
-        statusBar.initializeStatusButtons(3);
+        statusBar.initializeStatusButtons(BottomTabBar.CONTACTS_INDEX);
         
         Cursor cursor = managedQuery(Contacts.People.CONTENT_URI,
                                      PROJECTION,

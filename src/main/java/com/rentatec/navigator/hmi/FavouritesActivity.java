@@ -118,7 +118,7 @@ public class FavouritesActivity extends ListActivity {
         mStatusBar = (BottomTabBar) findViewById(R.id.status_bar);
         // The extra defaults to true, so the bar shows unless the caller turns it off.
         if (isStatusBarNeeded()) {
-            mStatusBar.initializeStatusButtons(1);
+            mStatusBar.initializeStatusButtons(BottomTabBar.FAVOURITES_INDEX);
         } else {
             mStatusBar.setVisibility(View.GONE);
         }

@@ -133,8 +133,8 @@ public class MainMenuActivity
    {
 
       // connection status images (GPS, M)
-      BottomTabBar gstb = (BottomTabBar) findViewById(R.id.status_bar);
-      gstb.initializeStatusButtons(0);
+      BottomTabBar statusBar = (BottomTabBar) findViewById(R.id.status_bar);
+      statusBar.initializeStatusButtons(BottomTabBar.MAIN_MENU_INDEX);
 
       ImageTextButton enterAddress = (ImageTextButton) findViewById(R.id.enter_address);
       enterAddress.setButtonAppearance(R.string.TXT_DESTINATION_INPUT, R.drawable.icon_new_dest);

@@ -56,7 +56,7 @@ public class RecentsActivity extends ListActivity {
             // The status bar is shown unless the caller sets EXTRA_KEY_IS_STATUS_BAR_NEEDED to
             // false.
             if (isStatusBarNeeded()) {
-                statusBar.initializeStatusButtons(2);
+                statusBar.initializeStatusButtons(BottomTabBar.RECENTS_INDEX);
             } else {
                 statusBar.setVisibility(View.GONE);
             }

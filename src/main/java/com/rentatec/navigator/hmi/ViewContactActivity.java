@@ -95,7 +95,7 @@ public class ViewContactActivity extends ListActivity {
 			finish();
 		} else {
 			setContentView( R.layout.view_contact );
-			((BottomTabBar) findViewById( R.id.status_bar )).initializeStatusButtons( 3 );
+			((BottomTabBar) findViewById( R.id.status_bar )).initializeStatusButtons( BottomTabBar.CONTACTS_INDEX );
 			mNameView = (TextView) findViewById( R.id.name );
 			mPhotoView = (ImageView) findViewById( R.id.photo );
 			mUri = getIntent().getData();
