@@ -68,7 +68,7 @@ public final class NavigationTopBarView extends FrameLayout implements Observer 
 				// arg1 carries the kind of change sent by update(): 3 is GPS signal, 1 is guiding
 				// started or stopped, 2 is a new route.
 				switch (msg.arg1) {
-					case 3: // GPS signal changed
+					case NavigationStatus.POSITION_UPDATED: // GPS signal changed
 						boolean hasGpsSignal = status.hasGpsSignal();
 						mNavigationStatusView.setVisibility(hasGpsSignal ? View.VISIBLE : View.GONE);
 						mNoGpsSignalView.setVisibility(hasGpsSignal ? View.GONE : View.VISIBLE);
@@ -93,14 +93,14 @@ public final class NavigationTopBarView extends FrameLayout implements Observer 
 						break;
 					// When guiding starts this case falls through into case 2 so the route texts
 					// are filled in at once; only a stop breaks out early.
-					case 1: // guiding started or stopped
+					case NavigationStatus.GUIDANCE_STATE_UPDATED: // guiding started or stopped
 						boolean isGuiding = status.isGuiding();
 						mNavigationStatusView.setClickable(isGuiding);						
 						if (!isGuiding) {
 						    setDisplayMode(DISPLAY_MODE_SPEED);
                             break;
 						}
-					case 2: // new route
+					case NavigationStatus.ADVICE_UPDATED: // new route
 						if(status.isFinalRouteSection()){
                             setTextMode(ONE_LINE_MODE);
                         } else {
@@ -113,9 +113,9 @@ public final class NavigationTopBarView extends FrameLayout implements Observer 
 						        ? status.getAirDistanceToFinalTarget() : formatDistanceString(status.getDistanceToFinalTarget());
 						mEtaToNextTargetText = formatTimeString(status.getEtaToNextTarget());
 						mEtaToFinalTargetText = formatTimeString(status.getEtaToFinalTarget());
-						// 0 is DISPLAY_MODE_SPEED; the speed text is not touched by a route
-						// change, so no redraw is needed in that mode.
-						if(mDisplayMode != 0){
+						// The speed text is not touched by a route change, so no redraw is
+						// needed in speed mode.
+						if(mDisplayMode != DISPLAY_MODE_SPEED){
 						    updateTextViews();
 						}
 						break;

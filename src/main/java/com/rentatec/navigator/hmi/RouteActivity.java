@@ -271,7 +271,7 @@ public class RouteActivity extends PreferenceActivity implements Preference.OnPr
         // Reacts only to status code 1, and only once guidance has stopped, by disabling whichever
         // block control is shown. The work runs on the UI thread because observers may be notified
         // from other threads.
-        if (((Integer) data).intValue() == 1) {
+        if (((Integer) data).intValue() == NavigationStatus.GUIDANCE_STATE_UPDATED) {
             if (!mNavigationStatus.isGuiding()) {
                 runOnUiThread(new Runnable() {
                     @Override

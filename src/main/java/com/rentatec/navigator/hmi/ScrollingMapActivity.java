@@ -724,7 +724,7 @@ public class ScrollingMapActivity extends Activity implements Observer
 		int event = ((Integer) data).intValue();
 		// Event 1 follows guiding state and event 4 follows calculation end. All other events are
 		// ignored.
-		if (event == 1) {
+		if (event == NavigationStatus.GUIDANCE_STATE_UPDATED) {
 			if (mNavigationStatus.isGuiding()) {
 				onNavigationStatusUpdated(true);
 			}
@@ -732,7 +732,7 @@ public class ScrollingMapActivity extends Activity implements Observer
 				onNavigationStatusUpdated(false);
 			}
 		}
-		else if (event == 4) {
+		else if (event == NavigationStatus.CALCULATION_STATE_UPDATED) {
 			if (mNavigationStatus.isCalculating()) {
 				onNavigationStatusUpdated(false);
 			}
