@@ -26,7 +26,7 @@ public class Constants
     public static final int SPEED_PROF_TRUCK = 1;
     public static final int SPEED_PROF_MOTORBIKE = 2;
     public static final int SPEED_PROF_BICYCLE = 3;
-    public static final int SPEED_PROF_PEDESTRAN = 4;
+    public static final int SPEED_PROF_PEDESTRIAN = 4;
     
     /**
      * String form of SPEED_PROF_ORDINARY_CAR, so changing that code changes the stored default

@@ -208,7 +208,7 @@ public class NavigationSettingsPreferenceActivity extends PreferenceActivity {
             NK_IPoiCategory category;
             // Result codes from InfoScreen: 1 shows the camera categories, 0 hides them, 2 hides
             // them and records the uninstall. Other codes change nothing but still commit.
-            if (resultCode == 1) {// yes
+            if (resultCode == InfoScreen.INFO_RESULT_CHECKED) {// yes
                 edit.putBoolean("speed_cams", true);
                 // Missing categories are skipped so a partial catalog does not fail.
                 for (final int i : PoiCategoryUtils.SPEED_CAMS_IDS) {
@@ -218,7 +218,7 @@ public class NavigationSettingsPreferenceActivity extends PreferenceActivity {
                     }
                 }
                 
-            } else if (resultCode == 0 || resultCode == 2) { // no or uninstall
+            } else if (resultCode == InfoScreen.INFO_RESULT_NOT_CHECKED || resultCode == InfoScreen.INFO_RESULT_BUTTON_OK) { // no or uninstall
                 edit.putBoolean("speed_cams", false);
                 for (final int i : PoiCategoryUtils.SPEED_CAMS_IDS) {
                     category = catalog.getCategory(i);
@@ -226,7 +226,7 @@ public class NavigationSettingsPreferenceActivity extends PreferenceActivity {
                         category.setVisibility(NK_Visibility.VISIBILITY_FALSE);
                     }
                 }
-                if (resultCode == 2) { // mark as uninstalled
+                if (resultCode == InfoScreen.INFO_RESULT_BUTTON_OK) { // mark as uninstalled
                     edit.putBoolean("speed_cams_uninstalled", true);
                 }
             }

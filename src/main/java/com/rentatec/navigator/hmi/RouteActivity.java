@@ -106,7 +106,7 @@ public class RouteActivity extends PreferenceActivity implements Preference.OnPr
             int numTargets = getIntent().getIntExtra(EXTRA_KEY_NUM_DESTINATIONS, 1);
             // Up to five interim destinations are allowed. For example, 6 targets means 5 interim
             // ones, so no more can be added.
-            if (numTargets - 1 < 5) {
+            if (numTargets - 1 < Constants.MAX_INTERIM_DESTINATIONS) {
                 // -1 for the final dest
                 addPreferencesFromResource(R.xml.route_opt_add_interim);
                 mAddInterimDestination = findPreference(PREF_ADD_INTERIM_DESTINATION);

@@ -24,7 +24,7 @@ public class RouteProfileActivity extends PreferenceActivity {
         public boolean onPreferenceChange(Preference preference, Object newValue) {
             /* Speed profiles 3 and 4 disable the car-only route options */
             int speedProfile = Integer.parseInt((String) newValue);
-            if (speedProfile == 3 || speedProfile == 4)
+            if (speedProfile == Constants.SPEED_PROF_BICYCLE || speedProfile == Constants.SPEED_PROF_PEDESTRIAN)
                 RouteProfileActivity.this.enableCarOnlyRouteProfiles(false);
             else
                 RouteProfileActivity.this.enableCarOnlyRouteProfiles(true);
@@ -33,14 +33,14 @@ public class RouteProfileActivity extends PreferenceActivity {
             // gives 3); 3, 4 and any other value leave the route type unchanged.
             switch (speedProfile)
             {
-                case 0:
-                    mRouteType.setValue(Integer.toString(1));
+                case Constants.SPEED_PROF_ORDINARY_CAR:
+                    mRouteType.setValue(Integer.toString(Constants.ROUTE_TYPE_OPTIMUM));
                     break;
-                case 1:
-                    mRouteType.setValue(Integer.toString(0));
+                case Constants.SPEED_PROF_TRUCK:
+                    mRouteType.setValue(Integer.toString(Constants.ROUTE_TYPE_FAST));
                     break;
-                case 2:
-                    mRouteType.setValue(Integer.toString(3));
+                case Constants.SPEED_PROF_MOTORBIKE:
+                    mRouteType.setValue(Integer.toString(Constants.ROUTE_TYPE_SCENIC));
                     break;
                 default:      
                     break;
@@ -87,7 +87,7 @@ public class RouteProfileActivity extends PreferenceActivity {
                 int speedProfile = Integer.parseInt(value);
     
                 /* Speed profiles 3 and 4 disable the car-only route options */
-                if (speedProfile == 3 || speedProfile == 4)
+                if (speedProfile == Constants.SPEED_PROF_BICYCLE || speedProfile == Constants.SPEED_PROF_PEDESTRIAN)
                     enableCarOnlyRouteProfiles(false);
             }
         }

@@ -55,10 +55,9 @@ public class SaveDestinationActivity extends Activity {
     private final class SaveKeyListener implements View.OnKeyListener {
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             boolean handled = false;
-            // Acts on key release only (action 1 is ACTION_UP), so one press saves once instead of
-            // on both down and up.
+            // Acts on key release only, so one press saves once instead of on both down and up.
             if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
-                    && 1 == event.getAction()) {
+                    && KeyEvent.ACTION_UP == event.getAction()) {
                 performAction();
                 handled = true;
             }
