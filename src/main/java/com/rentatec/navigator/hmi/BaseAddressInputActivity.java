@@ -179,7 +179,7 @@ public abstract class BaseAddressInputActivity extends ListActivity
             return false;
         }
 
-        NK_ILocation loc = (NK_ILocation) resultItem.getLocations().getArrayObject(0);
+        NK_ILocation loc = resultItem.getLocations().getArrayObject(0);
         return loc != null;
     }
 
@@ -199,7 +199,7 @@ public abstract class BaseAddressInputActivity extends ListActivity
     {
         Intent intent = new Intent(this, DestinationOverviewActivity.class);
         intent.setAction(mAction);
-        NK_ILocation loc = (NK_ILocation) resultItem.getLocations().getArrayObject(0);
+        NK_ILocation loc = resultItem.getLocations().getArrayObject(0);
         byte[] b = mApp.serializeLocation(loc);
         intent.putExtra("location", b);
         startActivityForResult(intent, 0);

@@ -9,10 +9,8 @@ import android.widget.ImageButton;
 
 import com.rentatec.navigator.R;
 import com.rentatec.navigator.util.ImageUtils;
-import com.rentatec.navigator.util.ParcelableResultItem;
 import com.rentatec.nk.iface.NK_AttributeName;
 import com.rentatec.nk.iface.NK_ICharacterSet;
-import com.rentatec.nk.iface.NK_ILocation;
 import com.rentatec.nk.iface.NK_ISearchListener;
 import com.rentatec.nk.iface.NK_ISearchNode;
 import com.rentatec.nk.iface.NK_ISearchResult;
@@ -106,11 +104,11 @@ public abstract class BaseSearchRegionActivity extends BaseAddressInputActivity 
         }
 
         if (requestCode == REQ_CODE_START_REGION_INPUT_ACTIVITY) {
-            mParcelableResultItem = (ParcelableResultItem) data.getParcelableExtra("result_item");
+            mParcelableResultItem = data.getParcelableExtra("result_item");
             mRegionNode = mParcelableResultItem.getResultItem();
             // Reads the country code from the first location of the picked region; the result item
             // must carry at least one location.
-            final String newRegionCode = ((NK_ILocation)mRegionNode.getLocations().getArrayObject(0)).getAttributeName(NK_AttributeName.NAME_COUNTRY_CODE);
+            final String newRegionCode = mRegionNode.getLocations().getArrayObject(0).getAttributeName(NK_AttributeName.NAME_COUNTRY_CODE);
             
             // Calls onRegionSet only when the country actually changed, so picking the same
             // country again does not reset the subclass search.
@@ -194,7 +192,7 @@ public abstract class BaseSearchRegionActivity extends BaseAddressInputActivity 
         public void itemFound(NK_ISearchResultItem item) {
             // Only the item whose country code equals the stored code ends the search. Other items
             // are ignored.
-            if ( item != null && mRegionCode.equals(((NK_ILocation)item.getLocations().getArrayObject(0)).getAttributeName(NK_AttributeName.NAME_COUNTRY_CODE)) ) {
+            if ( item != null && mRegionCode.equals(item.getLocations().getArrayObject(0).getAttributeName(NK_AttributeName.NAME_COUNTRY_CODE)) ) {
                 mRegionNode = item;
                 runOnUiThread(new EndOfSearch());
             }

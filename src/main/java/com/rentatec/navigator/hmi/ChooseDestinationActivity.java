@@ -87,11 +87,11 @@ public class ChooseDestinationActivity extends ListActivity
         {
             // position indexes the locations of item 0 here, and the result items otherwise. This
             // must match the indexing in getView.
-            locationStream = mApp.serializeLocation((NK_ILocation) mSearchResultItems[0].getLocations().getArrayObject(position));
+            locationStream = mApp.serializeLocation(mSearchResultItems[0].getLocations().getArrayObject(position));
         }
         else
         {
-            locationStream = mApp.serializeLocation((NK_ILocation) mSearchResultItems[position].getLocations().getArrayObject(0));
+            locationStream = mApp.serializeLocation(mSearchResultItems[position].getLocations().getArrayObject(0));
         }
         intent.putExtra("location", locationStream);
         intent.setAction(mAction);
@@ -143,11 +143,11 @@ public class ChooseDestinationActivity extends ListActivity
             {
                 final NK_ISearchResultItem searchResultItem = mSearchResultItems[position];
                 
-                location = (NK_ILocation)searchResultItem.getLocations().getArrayObject(0);
+                location = searchResultItem.getLocations().getArrayObject(0);
             }
             else
             {
-                location = (NK_ILocation) mSearchResultItems[0].getLocations().getArrayObject(position);
+                location = mSearchResultItems[0].getLocations().getArrayObject(position);
             }
             
             district     = location.getAttributeName(NK_AttributeName.NAME_DISTRICT);

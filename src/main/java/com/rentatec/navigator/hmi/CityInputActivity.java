@@ -123,7 +123,7 @@ public class CityInputActivity extends BaseSearchRegionActivity
     }
 
     private boolean shouldEnableExtendedPostalCode(final NK_ISearchResultItem regionItem) {
-        final NK_ILocation resultItemlocation = (NK_ILocation)regionItem.getLocations().getArrayObject(0);
+        final NK_ILocation resultItemlocation = regionItem.getLocations().getArrayObject(0);
         if ( resultItemlocation == null ) {
             return false;
         }
@@ -148,7 +148,7 @@ public class CityInputActivity extends BaseSearchRegionActivity
     }
     
     private String querytLastCity(final NK_ISearchResultItem regionItem) {
-        final NK_ILocation resultItemlocation = (NK_ILocation)regionItem.getLocations().getArrayObject(0);
+        final NK_ILocation resultItemlocation = regionItem.getLocations().getArrayObject(0);
         if ( resultItemlocation == null ) {
             return null;
         }

@@ -124,12 +124,12 @@ public class ContactsActivity
             TextView text = (TextView) view.findViewById(R.id.name);
             TextView number = (TextView) view.findViewById(R.id.number);
             TextView label = (TextView) view.findViewById(R.id.label);
-            View dummy = (View) view.findViewById(R.id.panel);
+            View numberPanel = view.findViewById(R.id.panel);
             text.setText(cursor.getString(COLUMN_NAME_INDEX));
             String phoneNumber = cursor.getString(COLUMN_NUMBER_INDEX);
             if (!TextUtils.isEmpty(phoneNumber)) {
                 number.setText(phoneNumber);
-                dummy.setVisibility(View.VISIBLE);
+                numberPanel.setVisibility(View.VISIBLE);
                 // A contact can have a number but no type; in that case the label is hidden
                 // instead of showing stale text from a reused row.
                 if (!cursor.isNull(COLUMN_TYPE_INDEX)) {
@@ -141,7 +141,7 @@ public class ContactsActivity
                 }
             } else {
                 // The label is not reset here; it stays hidden because its panel is GONE.
-                dummy.setVisibility(View.GONE);
+                numberPanel.setVisibility(View.GONE);
             }
         }
         

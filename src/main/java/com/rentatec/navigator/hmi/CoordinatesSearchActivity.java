@@ -125,7 +125,7 @@ public class CoordinatesSearchActivity extends Activity implements NK_ISearchLis
 
             // Takes the first location of the first item; this assumes each item has at least one
             // location.
-            mLocation = (NK_ILocation) firstItem.getLocations().getArrayObject(0);
+            mLocation = firstItem.getLocations().getArrayObject(0);
             
             Intent intent = new Intent();
             intent.putExtra(Constants.INTENT_EXTRA_KEY_LOCATION, mApp.serializeLocation(mLocation));

@@ -65,7 +65,7 @@ public class FreeAddressActivity extends ListActivity
     
     private void startDestinationOverview(NK_ISearchResultItem resultItem) {
         // Only the first location is used; a null one is logged and the click is ignored.
-        NK_ILocation location = (NK_ILocation) 
+        NK_ILocation location =
             resultItem.getLocations().getArrayObject(0);
         if (location == null) {
             Log.d(TAG, "not unique address return");
@@ -124,7 +124,7 @@ public class FreeAddressActivity extends ListActivity
             
             NK_ISearchResultItem resultItem = mItems.getArrayObject(position);
             // An item without a first location (no unique address) shows its name alone.
-            NK_ILocation location = (NK_ILocation) 
+            NK_ILocation location =
                 resultItem.getLocations().getArrayObject(0);
             String name = resultItem.getName();
             if (location == null) {

@@ -65,7 +65,7 @@ public class GpsInfoActivity extends Activity
             mSpeed = (TextView) findViewById(R.id.gps_speed);
             mSaveButton = (Button) findViewById(R.id.save_position);
             mSaveButton.setOnClickListener(this);
-            mNaviKernel = ((NaviApp) getApplication()).getNaviKernel();
+            mNaviKernel = mApp.getNaviKernel();
             mGpsTimeFormat = getResources().getString(R.string.gps_time_format);
             mTime = new Time();
         }
@@ -178,7 +178,7 @@ public class GpsInfoActivity extends Activity
             showMessage(R.string.TXT_NO_RESULTS);
         else {
             NK_ISearchResultItem resultItem = results.getArrayObject(0);
-            NK_ILocation location = (NK_ILocation) resultItem.getLocations().getArrayObject(0);
+            NK_ILocation location = resultItem.getLocations().getArrayObject(0);
             byte[] data = mApp.serializeLocation(location);
             Intent intent = new Intent();
             intent.setClass(this, SaveDestinationActivity.class);

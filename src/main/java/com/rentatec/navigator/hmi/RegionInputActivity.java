@@ -35,9 +35,9 @@ public class RegionInputActivity extends BaseAddressInputActivity {
     protected void performSearchResultSelected(NK_ISearchResultItem selectedItem) {
         // Only the first location of the selected item is read, and its country code becomes the
         // region code.
-        NK_ILocation lo = (NK_ILocation) selectedItem.getLocations().getArrayObject(0);
-        String countrycode = lo.getAttributeName(NK_AttributeName.NAME_COUNTRY_CODE);
-        mApp.setRegionCode(countrycode);
+        NK_ILocation location = selectedItem.getLocations().getArrayObject(0);
+        String countryCode = location.getAttributeName(NK_AttributeName.NAME_COUNTRY_CODE);
+        mApp.setRegionCode(countryCode);
         mApp.setRegionItem(selectedItem);
 
         // return to previously launched activity

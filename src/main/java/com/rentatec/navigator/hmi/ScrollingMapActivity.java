@@ -682,7 +682,7 @@ public class ScrollingMapActivity extends Activity implements Observer
 	    //For interim we can only handle addresses
         NK_ISearchResultItem item = mSearchResultItemsList.get(0);
     	
-    	byte[] serializatedLocation = mApp.serializeLocation((NK_ILocation) item.getLocations().getArrayObject(0));
+    	byte[] serializatedLocation = mApp.serializeLocation(item.getLocations().getArrayObject(0));
     	intent.putExtra("location", serializatedLocation);
     	
     	if (isNavigating() && "android.intent.action.rentatec.ADD_INTERIM".equals(mAction))

@@ -146,7 +146,7 @@ public class ViewContactActivity extends ListActivity {
 				break;
 			case MSG_REGION_FOUND: {
 				NK_ISearchResultItem item = (NK_ISearchResultItem) msg.obj;
-				String regionCode = ((NK_ILocation) item.getLocations().getArrayObject(0)).getAttributeName(NK_AttributeName.NAME_COUNTRY_CODE);
+				String regionCode = item.getLocations().getArrayObject(0).getAttributeName(NK_AttributeName.NAME_COUNTRY_CODE);
 				// Regions are stored by their country code from the first location. Anything other
 				// than the locale country waits in the map for the fallback order.
 				if (Locale.getDefault().getISO3Country().equals(regionCode)) {//found local country  
@@ -241,7 +241,7 @@ public class ViewContactActivity extends ListActivity {
 			.setPositiveButton( R.string.TXT_BTN_POPUP_OK, null).show();
 		} else {
 			if (Config.DEBUG) Log.d(TAG, "start to search address in :" +
-					((NK_ILocation) regionItem.getLocations().getArrayObject(0)).getAttributeName(NK_AttributeName.NAME_COUNTRY_CODE));
+					regionItem.getLocations().getArrayObject(0).getAttributeName(NK_AttributeName.NAME_COUNTRY_CODE));
 			mFreeSearchNode = mSearchFactory.createFreeTextSearch(regionItem);
 			mFreeSearchNode.setSearchString(mAddress);
 			if (mFreeSearchListener == null)
@@ -335,7 +335,7 @@ public class ViewContactActivity extends ListActivity {
 	}
 
 	private void startDestinationOverview(NK_ISearchResultItem resultItem) {
-		NK_ILocation loc = (NK_ILocation) resultItem.getLocations().getArrayObject(0);
+		NK_ILocation loc = resultItem.getLocations().getArrayObject(0);
 		if (loc == null) {
 			//No unique address found.
 			Log.d(TAG, "not unique address return");
