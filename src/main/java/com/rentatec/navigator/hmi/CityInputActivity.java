@@ -82,7 +82,7 @@ public class CityInputActivity extends BaseSearchRegionActivity
     {
         // The last city is looked up per region so the hint and empty-filter default follow the
         // chosen country.
-        mLastCity = querytLastCity(regionItem);
+        mLastCity = queryLastCity(regionItem);
         
         if ( !TextUtils.isEmpty(mLastCity) ) {
         	setInputHint(mLastCity);
@@ -135,7 +135,7 @@ public class CityInputActivity extends BaseSearchRegionActivity
         final String cityName = resultNode.getName();
         
         final ContentValues values = new ContentValues(2);
-        // Stored under the display name mRegionName. querytLastCity looks it up by the location's
+        // Stored under the display name mRegionName. queryLastCity looks it up by the location's
         // NAME_COUNTRY attribute, so both must yield the same string.
         values.put("region", mRegionName);
         values.put("city", cityName);
@@ -147,7 +147,7 @@ public class CityInputActivity extends BaseSearchRegionActivity
 		setInputHint(cityName);
     }
     
-    private String querytLastCity(final NK_ISearchResultItem regionItem) {
+    private String queryLastCity(final NK_ISearchResultItem regionItem) {
         final NK_ILocation resultItemlocation = regionItem.getLocations().getArrayObject(0);
         if ( resultItemlocation == null ) {
             return null;

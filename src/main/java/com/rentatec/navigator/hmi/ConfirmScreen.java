@@ -33,7 +33,7 @@ public class ConfirmScreen extends Activity implements android.view.View.OnClick
      * Intent-Key to pass a boolean whether the screen can be closed with the
      * back key. Defaults to true.
      */
-    public static final String INTENT_KEY_BOOLEAN_CANCALABLE = "cancelable";
+    public static final String INTENT_KEY_BOOLEAN_CANCELABLE = "cancelable";
     
     private boolean mCancelable;
 
@@ -48,7 +48,7 @@ public class ConfirmScreen extends Activity implements android.view.View.OnClick
         Intent intent = getIntent();
         
         // whether the back key may close this screen
-        mCancelable = intent.getBooleanExtra(INTENT_KEY_BOOLEAN_CANCALABLE, true);
+        mCancelable = intent.getBooleanExtra(INTENT_KEY_BOOLEAN_CANCELABLE, true);
 
         StringBuilder st = new StringBuilder();
 

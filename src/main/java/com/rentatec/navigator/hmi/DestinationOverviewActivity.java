@@ -510,9 +510,9 @@ public class DestinationOverviewActivity extends Activity
          NK_Coordinates coordinates = CoordinateUtils.extractCoordinatesFromIntent(getIntent());
          if(coordinates != null)
          {
-            ValueFormatter formater = ValueFormatter.getInstance(this);
-            String longitude = formater.formatLongitude(coordinates.getLongitude(), true);
-            String latitude = formater.formatLatitude(coordinates.getLatitude(), true);
+            ValueFormatter formatter = ValueFormatter.getInstance(this);
+            String longitude = formatter.formatLongitude(coordinates.getLongitude(), true);
+            String latitude = formatter.formatLatitude(coordinates.getLatitude(), true);
             // Landscape puts longitude and latitude on separate lines. Portrait joins them with a
             // comma.
             if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -676,12 +676,12 @@ public class DestinationOverviewActivity extends Activity
       MenuItem saveAsHomeAddress = menu.findItem(R.id.MENU_ITEM_SAVE_AS_HOME_ADDRESS);
       MenuItem deleteHome = menu.findItem(R.id.MENU_ITEM_DELETE_HOME_ADDRESS);
       MenuItem replaceHome = menu.findItem(R.id.MENU_ITEM_REPLACE_HOME_ADDRESS);
-      MenuItem saveAsFaourite = menu.findItem(R.id.MENU_ITEM_SAVE_AS_FAVOURITE);
+      MenuItem saveAsFavourite = menu.findItem(R.id.MENU_ITEM_SAVE_AS_FAVOURITE);
       // in general: only one menu item should be visible
       saveAsHomeAddress.setVisible(false);
       deleteHome.setVisible(false);
       replaceHome.setVisible(false);
-      saveAsFaourite.setVisible(false);
+      saveAsFavourite.setVisible(false);
       if("android.intent.action.rentatec.VIEW_FAVOURITE".equals(mAction) || mLocationIsFavourite)
       {
          // For a favourite, the choice is to delete home if it is already home, otherwise to
@@ -701,7 +701,7 @@ public class DestinationOverviewActivity extends Activity
             deleteHome.setVisible(true);
          else
          {
-            saveAsFaourite.setVisible(true);
+            saveAsFavourite.setVisible(true);
          }
       }
       return super.onPrepareOptionsMenu(menu);

@@ -635,8 +635,8 @@ public class NaviApp extends Application {
      */
     public NK_ILocation getHomeLocation() {
         final NK_ILocation item;
-        final String[] PROJECTCTION = new String[] { "geo_item" };
-        final Cursor cursor = getContentResolver().query(NaviTablesInfo.Favourites.CONTENT_URI, PROJECTCTION,
+        final String[] PROJECTION = new String[] { "geo_item" };
+        final Cursor cursor = getContentResolver().query(NaviTablesInfo.Favourites.CONTENT_URI, PROJECTION,
                 "home=1", null, null);
 
         // Only the first row with home=1 is used. Any further rows are ignored.

@@ -671,7 +671,7 @@ public class NavigationActivity extends Activity
 		if (requestCode != REQ_CODE_ROUTE_OPTIONS || !mInitialized) {
 			return;
 		}
-		if (resultCode == RouteActivity.CODE_REALEASING_BLOCKING) {
+		if (resultCode == RouteActivity.CODE_RELEASING_BLOCKING) {
 			if (mBlocking != null) {
 				mRouteCalculator.removeBlocking(mBlocking);
 				mBlocking = null;

@@ -30,7 +30,7 @@ public class NavigationBottomBarView extends LinearLayout implements Observer {
 
     private TextPaint mPaint;
     
-    private boolean mSizedChanged;
+    private boolean mSizeChanged;
     
     private static final int MAX_FONT_SIZE = 30;
     private static final int MIN_FONT_SIZE = 15;
@@ -81,7 +81,7 @@ public class NavigationBottomBarView extends LinearLayout implements Observer {
         super.onSizeChanged(w, h, oldw, oldh);
         // Forces the next setText to refit even if the text is unchanged, since the available
         // width changed.
-        mSizedChanged = true;
+        mSizeChanged = true;
         updateText();
     }
 
@@ -115,10 +115,10 @@ public class NavigationBottomBarView extends LinearLayout implements Observer {
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        if (text.equals(mTextView.getText()) && !mSizedChanged) {
+        if (text.equals(mTextView.getText()) && !mSizeChanged) {
             return;
         }
-        mSizedChanged = false;
+        mSizeChanged = false;
         // 20 pixels of margin; in current-street mode 50 more are reserved for the cursor, e.g.
         // width 300 gives 280 or 230.
         int viewWidth = getWidth() - 20;

@@ -61,7 +61,7 @@ public class NavigationSettingsPreferenceActivity extends PreferenceActivity {
         public boolean onPreferenceChange(Preference preference, Object newValue) {
             // Stores the chosen value under the key of the current unit, so km/h and mph choices
             // survive switching units.
-            peresistInsideCitySpeedTolerance((String) newValue);
+            persistInsideCitySpeedTolerance((String) newValue);
             return true;
         }
     };
@@ -70,7 +70,7 @@ public class NavigationSettingsPreferenceActivity extends PreferenceActivity {
             Preference.OnPreferenceChangeListener() {
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
-            peresistOutsideCitySpeedTolerance((String) newValue);
+            persistOutsideCitySpeedTolerance((String) newValue);
             return true;
         }
     };
@@ -102,7 +102,7 @@ public class NavigationSettingsPreferenceActivity extends PreferenceActivity {
         }
     };
 
-    private void peresistInsideCitySpeedTolerance(String valueString) {
+    private void persistInsideCitySpeedTolerance(String valueString) {
         SharedPreferences pref = getPreferenceManager().getSharedPreferences();
         SharedPreferences.Editor editor = pref.edit();
         // The key comes from the currently saved unit; metric maps to km/h, everything else to
@@ -120,7 +120,7 @@ public class NavigationSettingsPreferenceActivity extends PreferenceActivity {
         editor.commit();
     }
 
-    private void peresistOutsideCitySpeedTolerance(String valueString) {
+    private void persistOutsideCitySpeedTolerance(String valueString) {
         SharedPreferences pref = getPreferenceManager().getSharedPreferences();
         SharedPreferences.Editor editor = pref.edit();
         final int mode = Integer.parseInt(mDistanceUnit.getValue());

@@ -31,10 +31,10 @@ public final class NavigationTopBarView extends FrameLayout implements Observer 
 	private static final boolean DBG = false;
 	
 	/**
-	 * DISPLAY_MODE_UNSPECIFED is never a real mode, so the first setDisplayMode call always counts
+	 * DISPLAY_MODE_UNSPECIFIED is never a real mode, so the first setDisplayMode call always counts
 	 * as a change and sets up the icon and text.
 	 */
-	private static final int DISPLAY_MODE_UNSPECIFED = -1;
+	private static final int DISPLAY_MODE_UNSPECIFIED = -1;
 	private static final int DISPLAY_MODE_SPEED = 0;
 	public static final int DISPLAY_MODE_DISTANCE = 1;
     private static final int DISPLAY_MODE_TIME = 2;
@@ -53,7 +53,7 @@ public final class NavigationTopBarView extends FrameLayout implements Observer 
 	
 	View mNavigationStatusView;
 	View mNoGpsSignalView;
-	private int mDisplayMode = DISPLAY_MODE_UNSPECIFED;
+	private int mDisplayMode = DISPLAY_MODE_UNSPECIFIED;
 	private int mCurrentTextMode;
 	private Activity mContext;
 	/**

@@ -61,7 +61,7 @@ public class RouteActivity extends PreferenceActivity implements Preference.OnPr
     /**
      * Result code indicating blocking releasing
      */
-    public static final int CODE_REALEASING_BLOCKING = RESULT_FIRST_USER + 1;
+    public static final int CODE_RELEASING_BLOCKING = RESULT_FIRST_USER + 1;
 
     @Override
     protected void onCreate(Bundle icicle) {
@@ -198,7 +198,7 @@ public class RouteActivity extends PreferenceActivity implements Preference.OnPr
 
         if (preference == mUnBlockPreference) {
             // ask the caller to release the blocking
-            setResult(CODE_REALEASING_BLOCKING);
+            setResult(CODE_RELEASING_BLOCKING);
             finish();
         } else if (preference == mSkipInterimDestination) {
             intent.putExtra(EXTRA_KEY_SKIP_NEXT_INTERIM_DST, true);

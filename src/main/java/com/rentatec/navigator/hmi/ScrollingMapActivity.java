@@ -682,8 +682,8 @@ public class ScrollingMapActivity extends Activity implements Observer
 	    //For interim we can only handle addresses
         NK_ISearchResultItem item = mSearchResultItemsList.get(0);
     	
-    	byte[] serializatedLocation = mApp.serializeLocation(item.getLocations().getArrayObject(0));
-    	intent.putExtra("location", serializatedLocation);
+    	byte[] serializedLocation = mApp.serializeLocation(item.getLocations().getArrayObject(0));
+    	intent.putExtra("location", serializedLocation);
     	
     	if (isNavigating() && "android.intent.action.rentatec.ADD_INTERIM".equals(mAction))
 		{
