@@ -53,7 +53,7 @@ import java.util.Calendar;
  */
 public class DestinationOverviewActivity extends Activity
 {
-   private static final int RESULT_CODE_SAVE_FAVOURITE = 1;
+   private static final int REQ_CODE_SAVE_FAVOURITE = 1;
 
    private MapView mMapView;
 
@@ -779,7 +779,7 @@ public class DestinationOverviewActivity extends Activity
       // from the EDIT_HOME save, closes this screen too.
       if(resultCode == RESULT_OK)
       {
-         if(RESULT_CODE_SAVE_FAVOURITE == requestCode)
+         if(REQ_CODE_SAVE_FAVOURITE == requestCode)
          {
             if(data != null)
             {
@@ -880,6 +880,6 @@ public class DestinationOverviewActivity extends Activity
          // For a coordinate search, the location extra is replaced with the location held here.
          i.putExtra("location", mApp.serializeLocation(mLocation));
       }
-      startActivityForResult(i, RESULT_CODE_SAVE_FAVOURITE);
+      startActivityForResult(i, REQ_CODE_SAVE_FAVOURITE);
    }
 }

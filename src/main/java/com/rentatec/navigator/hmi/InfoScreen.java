@@ -79,16 +79,16 @@ public class InfoScreen extends Activity implements View.OnClickListener {
         if (checkboxText != null) {
             checkbox.setText(checkboxText);
             checkbox.setOnCheckedChangeListener(mCheckedChangeListener);
-            boolean mResultChecked =
+            boolean resultChecked =
                 intent.getBooleanExtra(INTENT_KEY_CHECKBOX_CHECKED, true);
             // The result is set directly as well because the listener is not called if setChecked
             // leaves the state unchanged; for example a false extra on a box that starts
             // unchecked.
-            if (mResultChecked)
+            if (resultChecked)
                 setResult(INFO_RESULT_CHECKED);
             else
                 setResult(INFO_RESULT_NOT_CHECKED);
-            checkbox.setChecked(mResultChecked);
+            checkbox.setChecked(resultChecked);
         } else {
             checkbox.setVisibility(View.GONE);
         }
@@ -111,17 +111,17 @@ public class InfoScreen extends Activity implements View.OnClickListener {
         LayoutInflater inflater = LayoutInflater.from(this);
         View alertView = inflater.inflate(
                 R.layout.text_view_keep_screen_on, null, false);
-        TextView prefer = (TextView) alertView.findViewById(R.id.message);
+        TextView messageView = (TextView) alertView.findViewById(R.id.message);
         
         String message = getIntent().getStringExtra(INTENT_KEY_CONFIRM_MESSAGE);
         // Both a null and an empty confirmation text fall back to the default prompt.
         if (message != null && !message.equals("")) {
-            prefer.setText(message);
+            messageView.setText(message);
         } else {
-            prefer.setText(R.string.TXT_PREFER);
+            messageView.setText(R.string.TXT_PREFER);
         }
         
-        AlertDialog settingsAutoPowerOffAlert = new AlertDialog.Builder(this)
+        AlertDialog confirmAlert = new AlertDialog.Builder(this)
         .setNegativeButton(R.string.TXT_BTN_CANCEL, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -136,7 +136,7 @@ public class InfoScreen extends Activity implements View.OnClickListener {
         .setView(alertView)
         .create();
        
-        settingsAutoPowerOffAlert.show();
+        confirmAlert.show();
     }
     
     /**

@@ -143,8 +143,8 @@ public class MainMenuActivity
 
       ImageTextButton searchPoi = (ImageTextButton) findViewById(R.id.search_poi);
       searchPoi.setButtonAppearance(R.string.TXT_SEARCH_SPECIAL_DESTINATION, R.drawable.icon_poi_search);
-      Intent intent1 = new Intent(this, PoiMenuActivity.class);
-      searchPoi.setIntent(intent1);
+      Intent poiMenuIntent = new Intent(this, PoiMenuActivity.class);
+      searchPoi.setIntent(poiMenuIntent);
 
       mHome = (ImageTextButton) findViewById(R.id.take_me_home);
       mHome.setButtonAppearance(R.string.TXT_HOME, R.drawable.icon_home);
@@ -212,9 +212,9 @@ public class MainMenuActivity
 
       ImageTextButton showMap = (ImageTextButton) findViewById(R.id.show_map);
       showMap.setButtonAppearance(R.string.TXT_SHOW_MAP, R.drawable.icon_show_map);
-      Intent intent2 = new Intent();
-      intent2.setClass(this, ShowMapActivity.class);
-      showMap.setIntent(intent2);
+      Intent showMapIntent = new Intent();
+      showMapIntent.setClass(this, ShowMapActivity.class);
+      showMap.setIntent(showMapIntent);
 
    }
 

@@ -201,10 +201,10 @@ public class NavigationSettingsPreferenceActivity extends PreferenceActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
         case REQ_CODE_SAFETY_CAM_INFO:
-            NaviApp mApp = (NaviApp) getApplication();
-            NK_IPoiCatalog catalog = mApp.getNaviKernel().getPoiCatalog();
-            SharedPreferences mInstallPrefs = getSharedPreferences("install_preferences", MODE_PRIVATE);
-            SharedPreferences.Editor edit = mInstallPrefs.edit();
+            NaviApp app = (NaviApp) getApplication();
+            NK_IPoiCatalog catalog = app.getNaviKernel().getPoiCatalog();
+            SharedPreferences installPrefs = getSharedPreferences("install_preferences", MODE_PRIVATE);
+            SharedPreferences.Editor edit = installPrefs.edit();
             NK_IPoiCategory category;
             // Result codes from InfoScreen: 1 shows the camera categories, 0 hides them, 2 hides
             // them and records the uninstall. Other codes change nothing but still commit.

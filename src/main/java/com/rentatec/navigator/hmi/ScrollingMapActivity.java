@@ -224,20 +224,20 @@ public class ScrollingMapActivity extends Activity implements Observer
 		});
         
         //Extract the target list and resolution passed by the intent.
-        ParcelableResult _target_list = intent.getParcelableExtra("target_list");
-        String _my_routes_resolution = intent.getStringExtra("my_routes_resolution");
-        if (_my_routes_resolution != null) {
+        ParcelableResult targetListExtra = intent.getParcelableExtra("target_list");
+        String resolutionExtra = intent.getStringExtra("my_routes_resolution");
+        if (resolutionExtra != null) {
             // Float.parseFloat throws on text that is not a number, so the extra must hold a plain
             // float string.
-            this.myRoutesResolution = Float.parseFloat(_my_routes_resolution);
+            this.myRoutesResolution = Float.parseFloat(resolutionExtra);
         }
         
         // Navigation status is observed only when a target list was passed. Without one,
         // isNavigating() stays false and the route button stays disabled.
-        if (_target_list != null) {
+        if (targetListExtra != null) {
         	mNavigationStatus = NavigationStatus.getInstance();
             mNavigationStatus.addObserver(this);
-            mTargetList = (NK_ITargetList) _target_list.getResultObject();
+            mTargetList = (NK_ITargetList) targetListExtra.getResultObject();
             
         	// A non-null route bounding box means a route exists, so the route button is enabled
         	// at once instead of waiting for a status event.
@@ -498,7 +498,7 @@ public class ScrollingMapActivity extends Activity implements Observer
 				}
 			});
 			synchronized(mSearchResultItemsList) {
-				String longestDestination = null;
+				String destinationName = null;
 				
 				//Clear all the possiblly exist items.
 				mSearchResultItemsList.clear();
@@ -517,14 +517,14 @@ public class ScrollingMapActivity extends Activity implements Observer
 					if (i == 0)
 					{
 						//Use the item name, falling back to the address of its first location.
-						longestDestination = item.getName();
-						if (TextUtils.isEmpty(longestDestination))
+						destinationName = item.getName();
+						if (TextUtils.isEmpty(destinationName))
 						{
 							NK_IObjectArray<?> locations = item.getLocations();
 							NK_ILocation location = (NK_ILocation) locations.getArrayObject(0);
 							if (location != null)
 							{
-		                		longestDestination = AddressFormater.createOverViewAddress(location, true);							
+		                		destinationName = AddressFormater.createOverViewAddress(location, true);							
 							}
 						}
 					}
@@ -532,7 +532,7 @@ public class ScrollingMapActivity extends Activity implements Observer
 	            
 	            // Called with null when there are no items or no usable name. In that case
 	            // showPinPositionBubble shows nothing.
-	            showPinPositionBubble(longestDestination);
+	            showPinPositionBubble(destinationName);
 			}
 			
 		}
@@ -593,14 +593,14 @@ public class ScrollingMapActivity extends Activity implements Observer
 		}
 	}
 
-    private void showPinPositionBubble(final String longestDestination) {
+    private void showPinPositionBubble(final String destinationName) {
     	runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
 				// No bubble is shown for an empty text or while the activity is finishing, since a
 				// popup on a closing window cannot be displayed.
-				if (!TextUtils.isEmpty(longestDestination) && !isFinishing())
+				if (!TextUtils.isEmpty(destinationName) && !isFinishing())
 				{
 					mHasSelectPosition = false;
 					View popupWindowView = getLayoutInflater().inflate(R.layout.destination_info, null);
@@ -626,7 +626,7 @@ public class ScrollingMapActivity extends Activity implements Observer
 					});
 					
 					mDestinationTextView = (TextView) popupWindowView.findViewById(R.id.destination_general_text);
-	        		mDestinationTextView.setText(longestDestination);
+	        		mDestinationTextView.setText(destinationName);
 	            	if (hasMultiDestinations()) {
 	            		View moreDest = popupWindowView.findViewById(R.id.more_destinations);
 	            		moreDest.setVisibility(View.VISIBLE);
@@ -649,14 +649,14 @@ public class ScrollingMapActivity extends Activity implements Observer
         intent.setClass(this, ChooseDestinationActivity.class);
 
         int itemCount = mSearchResultItemsList.size();
-        ParcelableResultItem[] pr_array = new ParcelableResultItem[itemCount];
+        ParcelableResultItem[] resultItems = new ParcelableResultItem[itemCount];
         
         for (int i = 0; i < itemCount; i++) {
         	NK_ISearchResultItem item = mSearchResultItemsList.get(i);
-        	pr_array[i] = new ParcelableResultItem(item);
+        	resultItems[i] = new ParcelableResultItem(item);
 		}
         
-        intent.putExtra("items", pr_array);
+        intent.putExtra("items", resultItems);
         // The add-interim action is passed on in its variant form so the next screen adds a stop
         // instead of a destination.
         if ("android.intent.action.rentatec.ADD_INTERIM".equals(mAction))
