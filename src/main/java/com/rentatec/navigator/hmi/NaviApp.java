@@ -193,8 +193,7 @@ public class NaviApp extends Application {
 
         if (navikernel != null) {
 
-            Application app = this;
-            NkMapViewControl.initInstance(navikernel, app).setAutoMapPerspectiveAngle();
+            NkMapViewControl.initInstance(navikernel, this).setAutoMapPerspectiveAngle();
             NkMapViewControl.getInstance().initDayNightStyle();
             updateDistanceUnitToNaviKernel();
 

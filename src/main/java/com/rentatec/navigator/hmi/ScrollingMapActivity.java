@@ -587,8 +587,7 @@ public class ScrollingMapActivity extends Activity implements Observer
 				
 				int xOffset = (mPinX > width / 2) ? -popupWindowWidth : popupWindowWidth;
 				
-				int xOffSet = xOffset;
-				mPopupWindow.showAtLocation(mMapView, Gravity.CENTER_VERTICAL, xOffSet, 0);
+				mPopupWindow.showAtLocation(mMapView, Gravity.CENTER_VERTICAL, xOffset, 0);
 			}
 		}
 	}
