@@ -257,24 +257,24 @@ public class DebugPreferenceActivity extends PreferenceActivity
 		
 		File mock_directory = new File(Constants.MOCK_PATH);
 		
-		ArrayList<String> arrayList = new ArrayList<String>();
-		ArrayList<String> arrayListValues = new ArrayList<String>();
+		ArrayList<String> scenarioNames = new ArrayList<String>();
+		ArrayList<String> scenarioPaths = new ArrayList<String>();
 		
 		if (mock_directory.isDirectory()) {
 	        File[] children = mock_directory.listFiles();
 	        for (int i = 0; i < children.length; i++) {
 	        	String fname = children[i].getName().toLowerCase();
 	        	if (fname.endsWith(MOCK_EXT) || fname.endsWith(NMEA_EXT) || fname.endsWith(KML_EXT)) {
-					arrayList.add(fname);
-					arrayListValues.add(children[i].getAbsolutePath());
+					scenarioNames.add(fname);
+					scenarioPaths.add(children[i].getAbsolutePath());
 				}
 	        }
 	     }
-	     int size = arrayList.size();
+	     int size = scenarioNames.size();
 	     if (size > 0){
 	    	 
-	    	 mScenario.setEntries(arrayList.toArray(new String[size]));
-	    	 mScenario.setEntryValues(arrayListValues.toArray(new String[size]));
+	    	 mScenario.setEntries(scenarioNames.toArray(new String[size]));
+	    	 mScenario.setEntryValues(scenarioPaths.toArray(new String[size]));
 	    	 String value = mScenario.getValue();
 	    	 if (value == null || !(new File(value)).exists()) {
 	    		 mScenario.setValueIndex(0); 

@@ -232,7 +232,7 @@ public class DestinationOverviewActivity extends Activity
    {
 
       Cursor cursor = null;
-      final String[] PROJECTION_MAP =
+      final String[] PROJECTION =
       {
          "_id"
       };
@@ -244,7 +244,7 @@ public class DestinationOverviewActivity extends Activity
          infoLines[0], infoLines[1]
       };
 
-      cursor = mContentResolver.query(NaviTablesInfo.Recents.CONTENT_URI, PROJECTION_MAP, selection, selectionArgs, null);
+      cursor = mContentResolver.query(NaviTablesInfo.Recents.CONTENT_URI, PROJECTION, selection, selectionArgs, null);
 
       try
       {

@@ -19,7 +19,7 @@ import java.io.IOException;
  */
 public class InterimDestinationsHelper
 {
-   private static final String NAME = "destinations.dat";
+   private static final String FILE_NAME = "destinations.dat";
    
    /**
     * Stamped first in the file. restoreTargetList deletes any file whose first int differs, so
@@ -38,7 +38,7 @@ public class InterimDestinationsHelper
 
    public boolean targetListExists()
    {
-      return mApp.getFileStreamPath(NAME).exists();
+      return mApp.getFileStreamPath(FILE_NAME).exists();
    }
 
    public void saveTargetList(NK_ITargetList targetList)
@@ -63,7 +63,7 @@ public class InterimDestinationsHelper
       {
          // MODE_PRIVATE truncates, so a shorter list fully replaces the old file. If writing fails
          // midway, the partial file stays and restore reads as much as it can.
-         out = new DataOutputStream(mApp.openFileOutput(NAME, Activity.MODE_PRIVATE));
+         out = new DataOutputStream(mApp.openFileOutput(FILE_NAME, Activity.MODE_PRIVATE));
          out.writeInt(VERSION);
          out.writeInt(cnt);
          for (int i = 0; i < cnt; ++i)
@@ -108,7 +108,7 @@ public class InterimDestinationsHelper
       DataInputStream in = null;
       try
       {
-         in = new DataInputStream(mApp.openFileInput(NAME));
+         in = new DataInputStream(mApp.openFileInput(FILE_NAME));
          int version = in.readInt();
          if (VERSION == version)
          {
@@ -136,7 +136,7 @@ public class InterimDestinationsHelper
             {
                Log.e(LOG_TAG, "met IOException when close.", e);
             }
-            mApp.deleteFile(NAME);
+            mApp.deleteFile(FILE_NAME);
          }
       } catch (FileNotFoundException e)
       {
@@ -166,7 +166,7 @@ public class InterimDestinationsHelper
    {
       if (targetListExists())
       {
-         mApp.deleteFile(NAME);
+         mApp.deleteFile(FILE_NAME);
       }
    }
 
