@@ -160,7 +160,7 @@ public class NavigationBottomBarView extends LinearLayout implements Observer {
     public void update(Observable observable, Object data) {
         // Observable callbacks can come from any thread; posting to a handler moves view updates
         // to the thread that created this view. data must be an Integer reason code.
-        Message msg = mWorkingHandler.obtainMessage(1000);
+        Message msg = mWorkingHandler.obtainMessage(NavigationTopBarView.NAVIGATION_STATUS_CHANGED);
         msg.obj = observable;
         msg.arg1 = ((Integer) data).intValue();
         msg.sendToTarget();
@@ -170,7 +170,7 @@ public class NavigationBottomBarView extends LinearLayout implements Observer {
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what != 1000) {
+            if (msg.what != NavigationTopBarView.NAVIGATION_STATUS_CHANGED) {
                 return;
             }
             NavigationStatus status = (NavigationStatus)msg.obj ;

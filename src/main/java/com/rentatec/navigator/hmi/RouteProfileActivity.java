@@ -1,5 +1,6 @@
 package com.rentatec.navigator.hmi;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -70,7 +71,7 @@ public class RouteProfileActivity extends PreferenceActivity {
             mTollRoads = (AutoSummaryListPreference) findPreference(helper.PREF_KEY_TOLLROAD);
             mResidentsOnlyStreets = findPreference(helper.PREF_KEY_RESIDENTS_ONLY_STREETS);
 
-            getListView().setBackgroundColor(0xFF000000); // black color
+            getListView().setBackgroundColor(Color.BLACK);
             getListView().setKeepScreenOn(true);
         }
     }
