@@ -53,7 +53,7 @@ import java.util.Calendar;
  */
 public class DestinationOverviewActivity extends Activity
 {
-   private static final int RESULT_CODE_SAVE_FAVOURITE = 1;
+   private static final int REQ_CODE_SAVE_FAVOURITE = 1;
 
    private MapView mMapView;
 
@@ -232,7 +232,7 @@ public class DestinationOverviewActivity extends Activity
    {
 
       Cursor cursor = null;
-      final String[] PROJECTION_MAP =
+      final String[] PROJECTION =
       {
          "_id"
       };
@@ -244,7 +244,7 @@ public class DestinationOverviewActivity extends Activity
          infoLines[0], infoLines[1]
       };
 
-      cursor = mContentResolver.query(NaviTablesInfo.Recents.CONTENT_URI, PROJECTION_MAP, selection, selectionArgs, null);
+      cursor = mContentResolver.query(NaviTablesInfo.Recents.CONTENT_URI, PROJECTION, selection, selectionArgs, null);
 
       try
       {
@@ -510,9 +510,9 @@ public class DestinationOverviewActivity extends Activity
          NK_Coordinates coordinates = CoordinateUtils.extractCoordinatesFromIntent(getIntent());
          if(coordinates != null)
          {
-            ValueFormatter formater = ValueFormatter.getInstance(this);
-            String longitude = formater.formatLongitude(coordinates.getLongitude(), true);
-            String latitude = formater.formatLatitude(coordinates.getLatitude(), true);
+            ValueFormatter formatter = ValueFormatter.getInstance(this);
+            String longitude = formatter.formatLongitude(coordinates.getLongitude(), true);
+            String latitude = formatter.formatLatitude(coordinates.getLatitude(), true);
             // Landscape puts longitude and latitude on separate lines. Portrait joins them with a
             // comma.
             if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -676,12 +676,12 @@ public class DestinationOverviewActivity extends Activity
       MenuItem saveAsHomeAddress = menu.findItem(R.id.MENU_ITEM_SAVE_AS_HOME_ADDRESS);
       MenuItem deleteHome = menu.findItem(R.id.MENU_ITEM_DELETE_HOME_ADDRESS);
       MenuItem replaceHome = menu.findItem(R.id.MENU_ITEM_REPLACE_HOME_ADDRESS);
-      MenuItem saveAsFaourite = menu.findItem(R.id.MENU_ITEM_SAVE_AS_FAVOURITE);
+      MenuItem saveAsFavourite = menu.findItem(R.id.MENU_ITEM_SAVE_AS_FAVOURITE);
       // in general: only one menu item should be visible
       saveAsHomeAddress.setVisible(false);
       deleteHome.setVisible(false);
       replaceHome.setVisible(false);
-      saveAsFaourite.setVisible(false);
+      saveAsFavourite.setVisible(false);
       if("android.intent.action.rentatec.VIEW_FAVOURITE".equals(mAction) || mLocationIsFavourite)
       {
          // For a favourite, the choice is to delete home if it is already home, otherwise to
@@ -701,7 +701,7 @@ public class DestinationOverviewActivity extends Activity
             deleteHome.setVisible(true);
          else
          {
-            saveAsFaourite.setVisible(true);
+            saveAsFavourite.setVisible(true);
          }
       }
       return super.onPrepareOptionsMenu(menu);
@@ -779,7 +779,7 @@ public class DestinationOverviewActivity extends Activity
       // from the EDIT_HOME save, closes this screen too.
       if(resultCode == RESULT_OK)
       {
-         if(RESULT_CODE_SAVE_FAVOURITE == requestCode)
+         if(REQ_CODE_SAVE_FAVOURITE == requestCode)
          {
             if(data != null)
             {
@@ -880,6 +880,6 @@ public class DestinationOverviewActivity extends Activity
          // For a coordinate search, the location extra is replaced with the location held here.
          i.putExtra("location", mApp.serializeLocation(mLocation));
       }
-      startActivityForResult(i, RESULT_CODE_SAVE_FAVOURITE);
+      startActivityForResult(i, REQ_CODE_SAVE_FAVOURITE);
    }
 }

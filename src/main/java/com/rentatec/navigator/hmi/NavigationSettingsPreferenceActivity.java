@@ -61,7 +61,7 @@ public class NavigationSettingsPreferenceActivity extends PreferenceActivity {
         public boolean onPreferenceChange(Preference preference, Object newValue) {
             // Stores the chosen value under the key of the current unit, so km/h and mph choices
             // survive switching units.
-            peresistInsideCitySpeedTolerance((String) newValue);
+            persistInsideCitySpeedTolerance((String) newValue);
             return true;
         }
     };
@@ -70,7 +70,7 @@ public class NavigationSettingsPreferenceActivity extends PreferenceActivity {
             Preference.OnPreferenceChangeListener() {
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
-            peresistOutsideCitySpeedTolerance((String) newValue);
+            persistOutsideCitySpeedTolerance((String) newValue);
             return true;
         }
     };
@@ -102,7 +102,7 @@ public class NavigationSettingsPreferenceActivity extends PreferenceActivity {
         }
     };
 
-    private void peresistInsideCitySpeedTolerance(String valueString) {
+    private void persistInsideCitySpeedTolerance(String valueString) {
         SharedPreferences pref = getPreferenceManager().getSharedPreferences();
         SharedPreferences.Editor editor = pref.edit();
         // The key comes from the currently saved unit; metric maps to km/h, everything else to
@@ -120,7 +120,7 @@ public class NavigationSettingsPreferenceActivity extends PreferenceActivity {
         editor.commit();
     }
 
-    private void peresistOutsideCitySpeedTolerance(String valueString) {
+    private void persistOutsideCitySpeedTolerance(String valueString) {
         SharedPreferences pref = getPreferenceManager().getSharedPreferences();
         SharedPreferences.Editor editor = pref.edit();
         final int mode = Integer.parseInt(mDistanceUnit.getValue());
@@ -201,14 +201,14 @@ public class NavigationSettingsPreferenceActivity extends PreferenceActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
         case REQ_CODE_SAFETY_CAM_INFO:
-            NaviApp mApp = (NaviApp) getApplication();
-            NK_IPoiCatalog catalog = mApp.getNaviKernel().getPoiCatalog();
-            SharedPreferences mInstallPrefs = getSharedPreferences("install_preferences", MODE_PRIVATE);
-            SharedPreferences.Editor edit = mInstallPrefs.edit();
+            NaviApp app = (NaviApp) getApplication();
+            NK_IPoiCatalog catalog = app.getNaviKernel().getPoiCatalog();
+            SharedPreferences installPrefs = getSharedPreferences("install_preferences", MODE_PRIVATE);
+            SharedPreferences.Editor edit = installPrefs.edit();
             NK_IPoiCategory category;
             // Result codes from InfoScreen: 1 shows the camera categories, 0 hides them, 2 hides
             // them and records the uninstall. Other codes change nothing but still commit.
-            if (resultCode == 1) {// yes
+            if (resultCode == InfoScreen.INFO_RESULT_CHECKED) {// yes
                 edit.putBoolean("speed_cams", true);
                 // Missing categories are skipped so a partial catalog does not fail.
                 for (final int i : PoiCategoryUtils.SPEED_CAMS_IDS) {
@@ -218,7 +218,7 @@ public class NavigationSettingsPreferenceActivity extends PreferenceActivity {
                     }
                 }
                 
-            } else if (resultCode == 0 || resultCode == 2) { // no or uninstall
+            } else if (resultCode == InfoScreen.INFO_RESULT_NOT_CHECKED || resultCode == InfoScreen.INFO_RESULT_BUTTON_OK) { // no or uninstall
                 edit.putBoolean("speed_cams", false);
                 for (final int i : PoiCategoryUtils.SPEED_CAMS_IDS) {
                     category = catalog.getCategory(i);
@@ -226,7 +226,7 @@ public class NavigationSettingsPreferenceActivity extends PreferenceActivity {
                         category.setVisibility(NK_Visibility.VISIBILITY_FALSE);
                     }
                 }
-                if (resultCode == 2) { // mark as uninstalled
+                if (resultCode == InfoScreen.INFO_RESULT_BUTTON_OK) { // mark as uninstalled
                     edit.putBoolean("speed_cams_uninstalled", true);
                 }
             }

@@ -61,7 +61,7 @@ public class RouteActivity extends PreferenceActivity implements Preference.OnPr
     /**
      * Result code indicating blocking releasing
      */
-    public static final int CODE_REALEASING_BLOCKING = RESULT_FIRST_USER + 1;
+    public static final int CODE_RELEASING_BLOCKING = RESULT_FIRST_USER + 1;
 
     @Override
     protected void onCreate(Bundle icicle) {
@@ -106,7 +106,7 @@ public class RouteActivity extends PreferenceActivity implements Preference.OnPr
             int numTargets = getIntent().getIntExtra(EXTRA_KEY_NUM_DESTINATIONS, 1);
             // Up to five interim destinations are allowed. For example, 6 targets means 5 interim
             // ones, so no more can be added.
-            if (numTargets - 1 < 5) {
+            if (numTargets - 1 < Constants.MAX_INTERIM_DESTINATIONS) {
                 // -1 for the final dest
                 addPreferencesFromResource(R.xml.route_opt_add_interim);
                 mAddInterimDestination = findPreference(PREF_ADD_INTERIM_DESTINATION);
@@ -198,7 +198,7 @@ public class RouteActivity extends PreferenceActivity implements Preference.OnPr
 
         if (preference == mUnBlockPreference) {
             // ask the caller to release the blocking
-            setResult(CODE_REALEASING_BLOCKING);
+            setResult(CODE_RELEASING_BLOCKING);
             finish();
         } else if (preference == mSkipInterimDestination) {
             intent.putExtra(EXTRA_KEY_SKIP_NEXT_INTERIM_DST, true);
@@ -271,7 +271,7 @@ public class RouteActivity extends PreferenceActivity implements Preference.OnPr
         // Reacts only to status code 1, and only once guidance has stopped, by disabling whichever
         // block control is shown. The work runs on the UI thread because observers may be notified
         // from other threads.
-        if (((Integer) data).intValue() == 1) {
+        if (((Integer) data).intValue() == NavigationStatus.GUIDANCE_STATE_UPDATED) {
             if (!mNavigationStatus.isGuiding()) {
                 runOnUiThread(new Runnable() {
                     @Override

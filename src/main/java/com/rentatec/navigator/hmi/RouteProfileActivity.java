@@ -1,5 +1,6 @@
 package com.rentatec.navigator.hmi;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -24,7 +25,7 @@ public class RouteProfileActivity extends PreferenceActivity {
         public boolean onPreferenceChange(Preference preference, Object newValue) {
             /* Speed profiles 3 and 4 disable the car-only route options */
             int speedProfile = Integer.parseInt((String) newValue);
-            if (speedProfile == 3 || speedProfile == 4)
+            if (speedProfile == Constants.SPEED_PROF_BICYCLE || speedProfile == Constants.SPEED_PROF_PEDESTRIAN)
                 RouteProfileActivity.this.enableCarOnlyRouteProfiles(false);
             else
                 RouteProfileActivity.this.enableCarOnlyRouteProfiles(true);
@@ -33,14 +34,14 @@ public class RouteProfileActivity extends PreferenceActivity {
             // gives 3); 3, 4 and any other value leave the route type unchanged.
             switch (speedProfile)
             {
-                case 0:
-                    mRouteType.setValue(Integer.toString(1));
+                case Constants.SPEED_PROF_ORDINARY_CAR:
+                    mRouteType.setValue(Integer.toString(Constants.ROUTE_TYPE_OPTIMUM));
                     break;
-                case 1:
-                    mRouteType.setValue(Integer.toString(0));
+                case Constants.SPEED_PROF_TRUCK:
+                    mRouteType.setValue(Integer.toString(Constants.ROUTE_TYPE_FAST));
                     break;
-                case 2:
-                    mRouteType.setValue(Integer.toString(3));
+                case Constants.SPEED_PROF_MOTORBIKE:
+                    mRouteType.setValue(Integer.toString(Constants.ROUTE_TYPE_SCENIC));
                     break;
                 default:      
                     break;
@@ -70,7 +71,7 @@ public class RouteProfileActivity extends PreferenceActivity {
             mTollRoads = (AutoSummaryListPreference) findPreference(helper.PREF_KEY_TOLLROAD);
             mResidentsOnlyStreets = findPreference(helper.PREF_KEY_RESIDENTS_ONLY_STREETS);
 
-            getListView().setBackgroundColor(0xFF000000); // black color
+            getListView().setBackgroundColor(Color.BLACK);
             getListView().setKeepScreenOn(true);
         }
     }
@@ -87,7 +88,7 @@ public class RouteProfileActivity extends PreferenceActivity {
                 int speedProfile = Integer.parseInt(value);
     
                 /* Speed profiles 3 and 4 disable the car-only route options */
-                if (speedProfile == 3 || speedProfile == 4)
+                if (speedProfile == Constants.SPEED_PROF_BICYCLE || speedProfile == Constants.SPEED_PROF_PEDESTRIAN)
                     enableCarOnlyRouteProfiles(false);
             }
         }
