@@ -69,7 +69,7 @@ public class RouteProfileHelper
 		case Constants.SPEED_PROF_BICYCLE:
 			vehicleType = NK_VehicleType.VEHICLE_BICYCLE;
 			break;
-		case Constants.SPEED_PROF_PEDESTRAN:
+		case Constants.SPEED_PROF_PEDESTRIAN:
 			vehicleType = NK_VehicleType.VEHICLE_PEDESTRIAN;
 			break;
 		default:
