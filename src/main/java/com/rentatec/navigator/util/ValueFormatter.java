@@ -62,13 +62,12 @@ public class ValueFormatter {
     public float coordinateDMSToDecimalDegrees(String degrees,
                                                String minutes,
                                                String seconds) {
-        // The code points 176, 39 and 34 are '°', '\'' and '"'. Each part must contain its symbol,
-        // or substring throws on index -1. Example: "48°", "30'", "36\"" gives 48 + 0.5 + 0.01 =
-        // 48.51.
-        final int degreesIndex = degrees.indexOf(176);
+        // Each part must contain its symbol, or substring throws on index -1. Example: "48°", "30'",
+        // "36\"" gives 48 + 0.5 + 0.01 = 48.51.
+        final int degreesIndex = degrees.indexOf('°');
         final float result = new Float(degrees.substring(0, degreesIndex))
-                + new Float(minutes.substring(0, minutes.indexOf(39))) / 60
-                + new Float(seconds.substring(0, seconds.indexOf(34))) / 3600;
+                + new Float(minutes.substring(0, minutes.indexOf('\''))) / 60
+                + new Float(seconds.substring(0, seconds.indexOf('"'))) / 3600;
 
         return result;
     }
