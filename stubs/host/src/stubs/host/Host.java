@@ -403,7 +403,9 @@ public final class Host {
 		for (ShadowActivity.IntentForResult s; (s = shadowOf(app).getNextStartedActivityForResult()) != null;) {
 			started.add(0, s);
 		}
-		shadowOf(app).clearNextStartedActivities();
+		// drained, not cleared: a service's callback may start a screen from its own thread meanwhile
+		while (shadowOf(app).getNextStartedActivity() != null) {
+		}
 		boolean changed = !started.isEmpty();
 		for (ShadowActivity.IntentForResult s : started) {
 			launch(s.intent, sStack.isEmpty() ? null : sStack.get(sStack.size() - 1), s.requestCode);
